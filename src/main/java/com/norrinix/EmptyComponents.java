@@ -1,0 +1,13 @@
+package com.norrinix;
+
+import java.util.Collections;
+import java.util.Set;
+
+public final class EmptyComponents implements ComponentRegistry {
+    @Override
+    @NonNull2
+    public Set<ModuleInfo> getModules() {
+        // Always empty, so this registry contributes no modules.
+        return Collections.emptySet();
+    }
+}

@@ -1,0 +1,60 @@
+package com.norrinix;
+
+import android.content.Context;
+
+import com.norrinix.thirdparty.fastjson.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * Callback Of HuaYi Request.
+ */
+public class HuaYiRequestCallback extends BaseAdapter.BaseRequestCallback {
+
+    public final HuaYiAdapter adapter;
+
+    public HuaYiRequestCallback(HuaYiAdapter adapter, Context context, AdRequestParams params) {
+        adapter.super(context, params);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public Request buildRequest() {
+        return new Request.Builder()
+                .a("content-type", "application/json")
+                .a("Content-Encrypt", "AES")
+                .a("User-Agent", HuaYiAdapter.getUserAgent(adapter))
+                .url(HuaYiAdapter.requestUrlOf(adapter, params))
+                .c(HuaYiAdapter.requestBodyOf(adapter, params))
+                .build();
+    }
+
+    @Override
+    public boolean isBadRequest(Response response) {
+        return response.code() == 400;
+    }
+
+    @Override
+    public AdLoadHelper parseErrorResponse(AdRequestParams params, Response response) {
+        AdLoadHelper.AdLoadCallback callback = params.getCallback();
+        try {
+            byte[] bs = response.body().bytes();
+            String resBody = new String(bs);
+            Logger.debug("QKHuaYiSDKWrapper_1.35", "resBody:" + resBody);
+
+            JSONObject appResponse = JSON.parseObject(resBody);
+            int code = appResponse.getIntValue("error_code");
+            String msg = appResponse.getString("error_msg");
+            return adapter.buildNoAdResult(callback, params.getAdspaceId(), code, msg);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return adapter.buildExceptionResult(params, e);
+        }
+    }
+
+    @Override
+    public AdLoadHelper parseResponse(AdRequestParams params, Response response)
+            throws IOException {
+        return HuaYiAdapter.parseResponseOf(adapter, params, response);
+    }
+}

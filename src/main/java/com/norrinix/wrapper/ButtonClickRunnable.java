@@ -1,0 +1,22 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * Main-thread task for a button click; it reaches the host as an ordinary onNativeAdClick, the
+ * same as a plain click.
+ */
+public class ButtonClickRunnable implements MainThreadPoster.Task {
+    public final NativeAdInteractionListener owner;
+
+    public ButtonClickRunnable(NativeAdInteractionListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.listener.onNativeAdClick(owner.callback);
+        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onAdClicked. uuid: " + owner.adInfo.getUuid());
+    }
+}

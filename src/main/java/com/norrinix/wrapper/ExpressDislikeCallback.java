@@ -1,0 +1,25 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * Main-thread task that forwards a dislike to the requester's express listener, along with the
+ * handler's express ad and the value.
+ */
+public class ExpressDislikeCallback implements MainThreadPoster.Task {
+
+    public final DislikeHandler dislikeHandler;
+    public final String value;
+
+    public ExpressDislikeCallback(DislikeHandler handler, String value) {
+        this.dislikeHandler = handler;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        dislikeHandler.scope.requester.expressListener.onDislike(dislikeHandler.expressAd, value);
+        Logger.info(TTSDKWrapper.getTag(), "reaper_callback NativeExpressAdListener#onDislike. value: " + value);
+    }
+}

@@ -1,0 +1,102 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.AdClickEvent;
+import com.norrinix.AdInfo2;
+import com.norrinix.AdShowEvent;
+import com.norrinix.EventDispatcher;
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+import com.norrinix.loader.listener.NativeExpressAdCallBack;
+import com.norrinix.loader.listener.NativeExpressAdListener;
+import com.norrinix.wrapper.KSSDKWrapper.KsAdRequester;
+import com.kwad.sdk.api.KsFeedAd;
+
+/**
+ * interaction listener.
+ */
+public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener {
+    public final KsAdRequester requester;
+    public final AdInfo2 adInfo;
+    public final NativeExpressAdListener listener;
+    public final NativeExpressAdCallBack callBack;
+
+    public FeedAdInteractionListener(
+            KsAdRequester requester,
+            AdInfo2 adInfo, NativeExpressAdListener listener,
+            NativeExpressAdCallBack callBack) {
+        this.requester = requester;
+        this.adInfo = adInfo;
+        this.listener = listener;
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void onAdClicked() {
+        // A null adInfo drops the click entirely: no app callback is made and no AdClickEvent is
+        // sent.
+        if (adInfo != null) {
+            Logger.b(KSSDKWrapper.getLogTag(), "onAdClicked Title: " + adInfo.I0());
+            // 点击ad回调
+            if (listener != null) {
+                // The app callback is posted to the main thread. The click event below is
+                // dispatched even when there is no listener.
+                MainThreadPoster.a(new FeedAdClickTask(this));
+            } else {
+                Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: "
+                        + adInfo.J0());
+            }
+            AdClickEvent adClickEvent = new AdClickEvent();
+            adClickEvent.adInfo = adInfo;
+            adClickEvent.type = 1;
+            EventDispatcher.a().a(requester.wrapper.appContext, adClickEvent);
+        }
+    }
+
+    @Override
+    public void onAdShow() {
+        // A null adInfo drops the show entirely: no app callback, no report and no dispatch.
+        if (adInfo != null) {
+            Logger.b(KSSDKWrapper.getLogTag(), "onAdShow Title: " + adInfo.I0());
+            // 广告展示回调
+            if (listener != null) {
+                MainThreadPoster.a(new FeedAdShowTask(this));
+            } else {
+                Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: "
+                        + adInfo.J0());
+            }
+            AdShowEvent adShowEvent = new AdShowEvent();
+            adShowEvent.adInfo = adInfo;
+            adShowEvent.type = 1;
+            // The show event is reported and dispatched on whatever thread called onAdShow, not
+            // through the main thread poster.
+            adShowEvent.report();
+            EventDispatcher.a().a(requester.wrapper.appContext, adShowEvent);
+        }
+    }
+
+    @Override
+    public void onDislikeClicked() {
+        // A dislike only reaches the app listener; no event is dispatched.
+        if (adInfo != null) {
+            Logger.b(KSSDKWrapper.getLogTag(), "onDislikeClicked Title: " + adInfo.I0());
+            // 负反馈回调
+            if (listener != null) {
+                MainThreadPoster.a(new FeedDislikeTask(this));
+            } else {
+                Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onDislikeClicked. "
+                        + "uuid: " + adInfo.J0());
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadTipsDialogDismiss() {
+        // Download tip dialog callbacks are only logged.
+        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogDismiss Title: " + adInfo.I0());
+    }
+
+    @Override
+    public void onDownloadTipsDialogShow() {
+        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogShow Title: " + adInfo.I0());
+    }
+}

@@ -1,0 +1,23 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * Delivers the full-screen click to the host load callback on the main thread. It is posted only
+ * when loadCallback was non-null.
+ */
+public class FullScreenClickRunnable implements MainThreadPoster.Task {
+    public final FullScreenVideoListener videoListener;
+
+    public FullScreenClickRunnable(FullScreenVideoListener listener) {
+        this.videoListener = listener;
+    }
+
+    @Override
+    public void run() {
+        videoListener.listener.loadCallback.onAdClicked(videoListener.listener.callBack);
+        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick"
+                + " reaper_callback onAdClicked. uuid: " + videoListener.info.getUuid());
+    }
+}

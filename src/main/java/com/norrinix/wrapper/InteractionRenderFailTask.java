@@ -1,0 +1,27 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * Hands the render failure message and code to the listener on the main thread. Posted only when
+ * the listener is non-null.
+ */
+public class InteractionRenderFailTask implements MainThreadPoster.Task {
+
+    public final InteractionExpressInteractionListener outer;
+    public final String message;
+    public final int code;
+
+    public InteractionRenderFailTask(InteractionExpressInteractionListener self, String message, int code) {
+        outer = self;
+        this.message = message;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        outer.loader.listener.onRenderFail(outer.back, message, code);
+        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onRenderFail. uuid: " + outer.info.getUuid());
+    }
+}

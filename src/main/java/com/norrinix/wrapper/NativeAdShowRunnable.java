@@ -1,0 +1,20 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+public class NativeAdShowRunnable  implements MainThreadPoster.Task{
+    private final NativeAdInteractionListener outer;
+
+    public NativeAdShowRunnable(NativeAdInteractionListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        // Posted only when listener is non-null. It runs on the main thread and logs the uuid
+        // afterwards.
+        outer.listener.onNativeAdShow(outer.callback);
+        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onAdShow. uuid: " + outer.info.getUuid());
+    }
+}

@@ -1,0 +1,90 @@
+package com.norrinix.wrapper;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.norrinix.AdItem;
+import com.norrinix.AdLoadHelper;
+import com.norrinix.Logger;
+import com.norrinix.loader.AdInfoBase;
+import com.norrinix.loader.listener.BannerAdListener;
+
+import java.util.List;
+
+/**
+ * 广告加载回调监听器
+ */
+public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListener {
+    public final TTSDKWrapper.TTAdRequester owner;
+    public final Activity activity;
+    public final BannerAdListener listener;
+    public final AdLoadHelper.AdLoadCallback callback;
+
+    public NativeExpressLoadListener(TTSDKWrapper.TTAdRequester owner, Activity activity,
+                                     BannerAdListener listener, AdLoadHelper.AdLoadCallback callback) {
+        this.owner = owner;
+        this.activity = activity;
+        this.listener = listener;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onError : "
+                + "code = " + code + " , " + "msg = " + message);
+        // Set before the timeout check, so it is true on both error paths.
+        owner.failed = true;
+        // A late error goes only through the expired-failure path. The on-time failure callback is
+        // skipped.
+        if (owner.isTimedOut()) { // over time
+            owner.handleExpiredFailure();
+            return;
+        }
+        owner.onAdRequestFailedCallback(activity, "AD_LOAD_FAILED_ON_TIME",
+                String.valueOf(code), message);
+    }
+
+    @Override
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+        owner.failed = true;
+        // A null or empty list ends as success without ads, before the timeout is looked at.
+        if (null == list || list.isEmpty()) {
+            owner.handleSuccessWithoutAd(activity);
+            return;
+        }
+        // Read once, so the expired-success step and the final report agree even if the deadline
+        // passes during the loop.
+        boolean bTimeout = owner.isTimedOut();
+        if (bTimeout) {
+            owner.handleExpiredSuccess();
+        }
+        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad adSize : "
+                + list.size());
+        for (TTNativeExpressAd ad : list) {
+            AdItem info = owner.request.createInfo();
+            TTSDKWrapper.TTAdRequester.attachMediaExtra(owner, info, ad.getMediaExtraInfo());
+
+            AdInfoBase adInfo = new AdInfoBase();
+            adInfo.setParams(info.getParams());
+            BannerExpressAdCallback back = new BannerExpressAdCallback(this, ad, info, adInfo);
+            ad.setExpressInteractionListener(new BannerExpressInteractionListener(this, back, info));
+            back.registerAdInfo(info);
+            // Interaction type 4 switches the item to ad type 2 and marks it as an interaction ad.
+            if (4 == ad.getInteractionType()) {
+                info.setAdType(2);
+                TTSDKWrapper.TTAdRequester.markInteractionAd(owner, info, ad);
+            }
+            TTSDKWrapper.applyImageMode(owner.wrapper, ad.getImageMode(), info);
+            callback.addAd(info);
+        }
+        // A late load is reported through the requester. An on-time load completes the callback
+        // and hands every collected ad to the listener.
+        if (bTimeout) {
+            owner.reportResult(callback);
+        } else {
+            callback.complete(true);
+            owner.listener.onAdLoaded(activity, callback.getAds());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.norrinix.wrapper;
+
+import android.os.PowerManager;
+
+/**
+ * Runnable that passes the callback and PowerManager to BaiduNativeAdCallBack.registerScreenState
+ * when it runs.
+ */
+public class PowerManagerTask implements Runnable {
+    private final BaiduNativeAdCallBack callback;
+    private final PowerManager manager;
+
+    public PowerManagerTask(final BaiduNativeAdCallBack callback, final PowerManager manager) {
+        this.callback = callback;
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        BaiduNativeAdCallBack.registerScreenState(callback, manager);
+    }
+}

@@ -1,0 +1,22 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * The video-cached event reaches the host as onRenderSuccess of the load callback, delivered on
+ * the main thread.
+ */
+public class RewardCachedRunnable implements MainThreadPoster.Task {
+    public final FullScreenVideoLoadListener listener;
+
+    public RewardCachedRunnable(FullScreenVideoLoadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.loadCallback.onRenderSuccess(listener.callBack);
+        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoCached reaper_callback onRewardVideoCached.");
+    }
+}

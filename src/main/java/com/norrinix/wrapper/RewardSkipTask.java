@@ -1,0 +1,25 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * Forwards the skip event to the reward callback.
+ */
+
+public class RewardSkipTask implements MainThreadPoster.Task {
+
+    public final RewardVideoInteractionListener interactionListener;
+
+    public RewardSkipTask(RewardVideoInteractionListener interactionListener) {
+        this.interactionListener = interactionListener;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the main thread. rewardCallBack is dereferenced without a null check, so it must
+        // be set before this task is posted.
+        interactionListener.rewardLoadListener.rewardCallBack.onSkippedVideo();
+        Logger.d(TTSDKWrapper.getTag(),  "reaper_callback onSkippedVideo. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
+    }
+}

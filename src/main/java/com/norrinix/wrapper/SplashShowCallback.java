@@ -1,0 +1,22 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * Main-thread task that forwards the SDK's show of the splash to the listener's onSplashAdShow.
+ */
+public class SplashShowCallback implements MainThreadPoster.Task {
+
+    public final SplashInteractionListener2 handler;
+
+    public SplashShowCallback(SplashInteractionListener2 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        handler.display.loadListener.listener.onSplashAdShow();
+        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onSplashAdShow. uuid: " + handler.display.adInfo.getUuid());
+    }
+}

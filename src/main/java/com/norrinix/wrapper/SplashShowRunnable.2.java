@@ -1,0 +1,26 @@
+package com.norrinix.wrapper;
+
+import com.norrinix.Logger;
+import com.norrinix.MainThreadPoster;
+
+/**
+ * Forwards the start of splash display. It is only posted after the app listener was checked
+ * non-null.
+ */
+public class SplashShowRunnable implements MainThreadPoster.Task {
+
+    public final SplashInteractionListener2 listener;
+
+    public SplashShowRunnable(SplashInteractionListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The app callback goes first, and the uuid log follows it.
+        listener.adCallback.loadListener.listener.onSplashAdShow();
+        Logger.debug(KSSDKWrapper.getLogTag(),
+                "reaper_callback onSplashAdShow." + " uuid: "
+                        + listener.adCallback.adInfo.getUuid());
+    }
+}
