@@ -2,7 +2,8 @@ package com.norrinix;
 
 import android.graphics.Bitmap;
 
-import com.norrinix.thirdparty.support.annotation.RestrictTo;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
 
 /**
  * 广告的图片信息

@@ -3,7 +3,7 @@ package com.norrinix;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.norrinix.thirdparty.support.annotation.RestrictTo;
+import androidx.annotation.RestrictTo;
 
 import java.util.ArrayList;
 

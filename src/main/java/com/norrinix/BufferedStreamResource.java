@@ -31,7 +31,7 @@ public final class BufferedStreamResource implements ResourceLoader<InputStream>
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public InputStream rewindAndGet() throws IOException {
         // Every call rewinds, so each consumer starts reading from byte 0.
         stream.reset();
@@ -47,13 +47,13 @@ public final class BufferedStreamResource implements ResourceLoader<InputStream>
         }
 
         @Override
-        @NonNull2
+        @NonNull
         public ResourceLoader<InputStream> build(InputStream is) {
             return new BufferedStreamResource(is, pool);
         }
 
         @Override
-        @NonNull2
+        @NonNull
         public Class<InputStream> getDataClass() {
             return InputStream.class;
         }

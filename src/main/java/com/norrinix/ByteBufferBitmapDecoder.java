@@ -15,13 +15,13 @@ public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitm
     }
 
     @Override
-    public boolean handles(@NonNull2 ByteBuffer source, @NonNull2 Options options) {
+    public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) {
         return downsampler.handles(source);
     }
 
     @Override
-    public Resource<Bitmap> decode(@NonNull2 ByteBuffer source, int width, int height,
-                                        @NonNull2 Options options)
+    public Resource<Bitmap> decode(@NonNull ByteBuffer source, int width, int height,
+                                        @NonNull Options options)
             throws IOException {
         // The buffer is read through a stream view, so decoding takes the same Downsampler path as
         // stream input.

@@ -3,7 +3,7 @@ package com.norrinix;
 import android.os.Build;
 import android.os.CancellationSignal;
 
-import com.norrinix.thirdparty.support.v4.os.OperationCanceledException;
+import android.os.OperationCanceledException;
 
 /**
  * Helper for implementing a {@link android.os.CancellationSignal}

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.os.Build;
 import android.widget.EdgeEffect;
 
+import androidx.annotation.RequiresApi;
+
 /**
  * Helper for accessing features in {@link EdgeEffect}.
  */
@@ -135,7 +137,7 @@ public final class EdgeEffectCompat {
     /**
      * Instantiated only by the static initializer when SDK_INT is at least 21.
      */
-    @RequiresApiLevel(21)
+    @RequiresApi(21)
     public static class EdgeEffectApi21Impl extends EdgeEffectBaseImpl {
         @Override
         public void pullDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {

@@ -5,7 +5,7 @@ import java.util.Set;
 
 public final class EmptyComponents implements ComponentRegistry {
     @Override
-    @NonNull2
+    @NonNull
     public Set<ModuleInfo> getModules() {
         // Always empty, so this registry contributes no modules.
         return Collections.emptySet();

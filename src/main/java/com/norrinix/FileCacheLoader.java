@@ -130,7 +130,7 @@ public class FileCacheLoader implements FetcherGenerator, DataFetcher.Callback<O
     }
 
     @Override
-    public void onLoadFailed(@NonNull2 Exception e) {
+    public void onLoadFailed(@NonNull Exception e) {
         callback.onDataFetcherFailed(dataKey, e, loadData.fetcher, DataSource.RESOURCE_DISK_CACHE);
     }
 }

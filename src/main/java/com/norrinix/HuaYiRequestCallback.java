@@ -2,7 +2,8 @@ package com.norrinix;
 
 import android.content.Context;
 
-import com.norrinix.thirdparty.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 

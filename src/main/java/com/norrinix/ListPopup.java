@@ -2,7 +2,7 @@ package com.norrinix;
 
 import android.widget.ListView;
 
-import com.norrinix.thirdparty.support.annotation.RestrictTo;
+import androidx.annotation.RestrictTo;
 
 /**
  * Popup contract exposing its ListView, restricted to the library group.

@@ -4,13 +4,15 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.annotation.NonNull;
+
 public final class ListViewCompat {
 
     /**
      * Below API 19, scrolling is emulated by re-placing the first visible item with its top
      * shifted by -y. With no children it does nothing.
      */
-    public static void scrollListBy(@NonNull2 ListView listView, int y) {
+    public static void scrollListBy(@NonNull ListView listView, int y) {
         if (Build.VERSION.SDK_INT >= 19) {
             listView.scrollListBy(y);
         } else {
@@ -34,7 +36,7 @@ public final class ListViewCompat {
      * An empty list cannot scroll. Positive direction checks below, negative direction checks
      * above.
      */
-    public static boolean canScrollList(@NonNull2 ListView listView, int direction) {
+    public static boolean canScrollList(@NonNull ListView listView, int direction) {
         if (Build.VERSION.SDK_INT >= 19) {
             return listView.canScrollList(direction);
         }

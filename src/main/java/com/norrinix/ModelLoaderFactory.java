@@ -12,8 +12,8 @@ public interface ModelLoaderFactory<T, Y> {
      *
      * @param multiFactory The factory that can be used to build other {@link ModelLoader}s.
      */
-    @NonNull2
-    ModelLoader<T, Y> build(@NonNull2 MultiFactory multiFactory);
+    @NonNull
+    ModelLoader<T, Y> build(@NonNull MultiFactory multiFactory);
 
     void teardown();
 }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.norrinix.common.Device;
 import com.norrinix.common.ReaperJSONObject;
-import com.norrinix.thirdparty.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * One shared set of privacy states. Each is STATE_UNSET (0), STATE_ALLOWED (1) or STATE_DENIED
@@ -235,7 +236,7 @@ public class PrivacyRightsControl {
                 reset();
                 return;
             }
-            JSONObject privacyRightsControlJson = JsonParser
+            JSONObject privacyRightsControlJson = JSON
                     .parseObject(privacyRightsControl);
             // Keys are applied in this order. If a later key throws (for example, a value that is
             // not numeric), the fields already assigned keep their new values and the rest stay

@@ -6,7 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.norrinix.thirdparty.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class ReaperConfigDatabase {
                 // The policy is built only from non-empty "pol" text. Otherwise it keeps its
                 // default.
                 if (!TextUtils.isEmpty(pol)) {
-                    adSlotConfig.policy = AdPolicy.fromJson(JsonParser.parseObject(pol));
+                    adSlotConfig.policy = AdPolicy.fromJson(JSON.parseObject(pol));
                 }
             }
 

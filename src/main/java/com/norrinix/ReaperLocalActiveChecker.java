@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norrinix.common.Device;
-import com.norrinix.thirdparty.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 检查本地激活状态并计算闲置天数
@@ -98,7 +99,7 @@ public class ReaperLocalActiveChecker {
     public static void checkIdleReset(Context context, String global_reset_day, String time_stamp) {
         String activeTime = ActiveStore.getString(context, ActiveKeys.KEY_ACTIVE_TIME);
         if (!TextUtils.isEmpty(activeTime)) {
-            JSONObject activeTimeJSON = JsonParser.parseObject(activeTime);
+            JSONObject activeTimeJSON = JSON.parseObject(activeTime);
             String reset_flag = activeTimeJSON.getString(ActiveKeys.KEY_RESET_FLAG);
             Logger.debug("the reset_flag is : " + reset_flag);
             if (reset_flag.equals(ActiveKeys.RESET_FLAG_NOT_RESET)) {

@@ -1,7 +1,7 @@
 package com.norrinix.common;
 
 import com.norrinix.Logger;
-import com.norrinix.thirdparty.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashMap;
 

@@ -13,8 +13,8 @@ import com.bytedance.sdk.openadsdk.TTImage;
 import com.norrinix.AdInfo2;
 import com.norrinix.ImageLoader;
 import com.norrinix.Logger;
-import com.norrinix.NonNull2;
-import com.norrinix.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.norrinix.ScreenUtils;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.listener.NativeDrawFeedAdCallBack;
@@ -111,8 +111,8 @@ public class NativeDrawAdCallBack extends NativeVideo2TemplateVideoAdCallBack {
         return container;
     }
 
-    private void registerViews(@NonNull2 ViewGroup parent,
-                               @NonNull2 List<View> clickViews,
+    private void registerViews(@NonNull ViewGroup parent,
+                               @NonNull List<View> clickViews,
                                @Nullable List<View> creativeViews) {
         ad.registerViewForInteraction(parent, clickViews, creativeViews,
                 new NativeDrawInteractionListener(this));

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.norrinix.Nullable;
+import androidx.annotation.Nullable;
 import com.norrinix.NotificationController;
 
 /**

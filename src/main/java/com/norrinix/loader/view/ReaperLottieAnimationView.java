@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.norrinix.KeyPath;
 import com.norrinix.LottieProperty;
-import com.norrinix.Nullable;
+import androidx.annotation.Nullable;
 import com.norrinix.SimpleColorFilter;
 import com.norrinix.ValueCallbackAdapter;
 import com.norrinix.loader.R;
