@@ -281,7 +281,7 @@ public class AdSlotConfig {
         if (TextUtils.isEmpty(adReqOrder)) {
             // When the config gives no order, a debug system property decides, defaulting to
             // ORDER.
-            return Device.getStringProperty("debug.reaper.req.order", ORDER_MODE);
+            return Device.getSystemProperty("debug.reaper.req.order", ORDER_MODE);
         }
         return adReqOrder;
     }
@@ -382,7 +382,7 @@ public class AdSlotConfig {
         // The debug property applies only in debug builds when the field is empty. Otherwise an
         // empty or bad value fails to parse and gives 0, meaning no day limit.
         if (Logger.DEBUG && TextUtils.isEmpty(showDays)) {
-            strShowDays = Device.getStringProperty("debug.reaper.show.days", "0");
+            strShowDays = Device.getSystemProperty("debug.reaper.show.days", "0");
         }
         int result = 0;
         try {
@@ -400,7 +400,7 @@ public class AdSlotConfig {
         // limit.
         String strShowHours = showHours;
         if (Logger.DEBUG && TextUtils.isEmpty(showHours)) {
-            strShowHours = Device.getStringProperty("debug.reaper.show.hours", "0");
+            strShowHours = Device.getSystemProperty("debug.reaper.show.hours", "0");
         }
         int result = 0;
         try {
@@ -417,7 +417,7 @@ public class AdSlotConfig {
         // Same fallback: an empty or unparsable value gives 0, meaning no interval.
         String strShowInterval = showInterval;
         if (Logger.DEBUG && TextUtils.isEmpty(showInterval)) {
-            strShowInterval = Device.getStringProperty("debug.reaper.show.interval", "0");
+            strShowInterval = Device.getSystemProperty("debug.reaper.show.interval", "0");
         }
         int result = 0;
         try {

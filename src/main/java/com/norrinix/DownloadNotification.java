@@ -114,65 +114,65 @@ public class DownloadNotification {
 
         final RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.reaper_appdownloader_notification_layout);
 
-        view.setImageViewResource(R.ViewIds.app_icon, R.drawable.reaper_notification_downloading);
+        view.setImageViewResource(R.id.app_icon, R.drawable.reaper_notification_downloading);
 
         final String appName = TextUtils.isEmpty(task.T()) ? task.X() : task.T();
-        view.setTextViewText(R.ViewIds.app_name, appName);
-        view.setProgressBar(R.ViewIds.download_progress, 100, progress, false);
+        view.setTextViewText(R.id.app_name, appName);
+        view.setProgressBar(R.id.download_progress, 100, progress, false);
 
         // This is null when U() is not positive, and the branches below then hide app_size.
         final String toastContent = buildSizeText(task);
 
         // Both branches set the background visibility, so every rebuilt view states it explicitly.
         if (hasQikuRelease()) {
-            view.setTextColor(R.ViewIds.app_name, context.getResources().getColor(android.R.color.white));
-            view.setTextColor(R.ViewIds.done_text, Color.parseColor("#FF666666"));
-            view.setTextColor(R.ViewIds.app_size, Color.parseColor("#FF666666"));
-            view.setViewVisibility(R.ViewIds.background, View.GONE);
+            view.setTextColor(R.id.app_name, context.getResources().getColor(android.R.color.white));
+            view.setTextColor(R.id.done_text, Color.parseColor("#FF666666"));
+            view.setTextColor(R.id.app_size, Color.parseColor("#FF666666"));
+            view.setViewVisibility(R.id.background, View.GONE);
         } else {
-            view.setViewVisibility(R.ViewIds.background, View.VISIBLE);
+            view.setViewVisibility(R.id.background, View.VISIBLE);
         }
 
         // Only in the completed state is the whole row clickable; in the other states only the
         // button is.
         if (completed) {
-            view.setOnClickPendingIntent(R.ViewIds.download_notify_root, toggleIntent);
-            view.setOnClickPendingIntent(R.ViewIds.download_btn, toggleIntent);
-            view.setViewVisibility(R.ViewIds.download_progress, View.GONE);
-            view.setViewVisibility(R.ViewIds.download_status, View.GONE);
-            view.setTextViewText(R.ViewIds.download_action, context.getResources().getString(R.string.reaper_notification_download_done));
-            view.setViewVisibility(R.ViewIds.app_size, View.GONE);
-            view.setViewVisibility(R.ViewIds.done_text, View.VISIBLE);
+            view.setOnClickPendingIntent(R.id.download_notify_root, toggleIntent);
+            view.setOnClickPendingIntent(R.id.download_btn, toggleIntent);
+            view.setViewVisibility(R.id.download_progress, View.GONE);
+            view.setViewVisibility(R.id.download_status, View.GONE);
+            view.setTextViewText(R.id.download_action, context.getResources().getString(R.string.reaper_notification_download_done));
+            view.setViewVisibility(R.id.app_size, View.GONE);
+            view.setViewVisibility(R.id.done_text, View.VISIBLE);
         } else if (paused || retrying) {
-            view.setOnClickPendingIntent(R.ViewIds.download_btn, toggleIntent);
-            view.setImageViewResource(R.ViewIds.app_icon, R.drawable.reaper_notification_download_end);
-            view.setViewVisibility(R.ViewIds.download_progress, View.VISIBLE);
-            view.setViewVisibility(R.ViewIds.download_status, View.VISIBLE);
+            view.setOnClickPendingIntent(R.id.download_btn, toggleIntent);
+            view.setImageViewResource(R.id.app_icon, R.drawable.reaper_notification_download_end);
+            view.setViewVisibility(R.id.download_progress, View.VISIBLE);
+            view.setViewVisibility(R.id.download_status, View.VISIBLE);
             // Paused and retrying share this status text, and only the action text tells them
             // apart.
-            view.setTextViewText(R.ViewIds.download_status, context.getResources().getString(R.string.reaper_notification_status_pause));
+            view.setTextViewText(R.id.download_status, context.getResources().getString(R.string.reaper_notification_status_pause));
             if (paused) {
-                view.setTextViewText(R.ViewIds.download_action, context.getResources().getString(R.string.reaper_notification_download_pause));
+                view.setTextViewText(R.id.download_action, context.getResources().getString(R.string.reaper_notification_download_pause));
             } else {
-                view.setTextViewText(R.ViewIds.download_action, context.getResources().getString(R.string.reaper_notification_download_retry));
+                view.setTextViewText(R.id.download_action, context.getResources().getString(R.string.reaper_notification_download_retry));
             }
-            view.setViewVisibility(R.ViewIds.done_text, View.GONE);
+            view.setViewVisibility(R.id.done_text, View.GONE);
             if (!TextUtils.isEmpty(toastContent)) {
-                view.setTextViewText(R.ViewIds.app_size, toastContent);
+                view.setTextViewText(R.id.app_size, toastContent);
             } else {
-                view.setViewVisibility(R.ViewIds.app_size, View.GONE);
+                view.setViewVisibility(R.id.app_size, View.GONE);
             }
         } else {
-            view.setOnClickPendingIntent(R.ViewIds.download_btn, toggleIntent);
-            view.setViewVisibility(R.ViewIds.download_progress, View.VISIBLE);
-            view.setViewVisibility(R.ViewIds.download_status, View.VISIBLE);
-            view.setTextViewText(R.ViewIds.download_status, context.getResources().getString(R.string.reaper_notification_status_downloading));
-            view.setTextViewText(R.ViewIds.download_action, context.getResources().getString(R.string.reaper_notification_downloading));
-            view.setViewVisibility(R.ViewIds.done_text, View.GONE);
+            view.setOnClickPendingIntent(R.id.download_btn, toggleIntent);
+            view.setViewVisibility(R.id.download_progress, View.VISIBLE);
+            view.setViewVisibility(R.id.download_status, View.VISIBLE);
+            view.setTextViewText(R.id.download_status, context.getResources().getString(R.string.reaper_notification_status_downloading));
+            view.setTextViewText(R.id.download_action, context.getResources().getString(R.string.reaper_notification_downloading));
+            view.setViewVisibility(R.id.done_text, View.GONE);
             if (!TextUtils.isEmpty(toastContent)) {
-                view.setTextViewText(R.ViewIds.app_size, toastContent);
+                view.setTextViewText(R.id.app_size, toastContent);
             } else {
-                view.setViewVisibility(R.ViewIds.app_size, View.GONE);
+                view.setViewVisibility(R.id.app_size, View.GONE);
             }
         }
 

@@ -96,7 +96,7 @@ public class InitChecker {
      * 记录开始初始化的线程和时间.
      */
     public void recordInitStart() {
-        String timeStr = TimeUtils.formatTime(System.currentTimeMillis());
+        String timeStr = TimeUtils.format(System.currentTimeMillis());
 
         StringBuilder sb = new StringBuilder();
         if(Looper.myLooper() == Looper.getMainLooper()){
@@ -149,7 +149,7 @@ public class InitChecker {
         sb.append("手机品牌： ").append(Device.getBrand()).append("\n");
         sb.append("硬件制造商： ").append(Device.getManufacturer()).append("\n");
         sb.append("手机型号： ").append(Device.getModel()).append("\n");
-        sb.append("屏幕分辨率： ").append(Device.getScreenWidth(context)).append(" * ").append(Device.getScreenHeight(context)).append("\n");
+        sb.append("屏幕分辨率： ").append(ScreenUtils.getScreenWidth(context)).append(" * ").append(ScreenUtils.getScreenHeight(context)).append("\n");
         sb.append("屏幕密度： ").append(Device.getScreenDensity(context));
 
         Logger.i(TAG, sb.toString());

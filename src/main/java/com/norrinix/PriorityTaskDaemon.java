@@ -379,7 +379,7 @@ final public class PriorityTaskDaemon extends Thread {
     public void run() {
         // Read once when the thread starts, and isDebugEnabled() is false until then. The flag is
         // static, so every daemon shares it.
-        mD = Device.getBoolean("debug.reaper.core.log", false);
+        mD = Device.getBooleanProperty("debug.reaper.core.log", false);
         Logger.i(DAEMON_TAG, "work thread start running");
         PriorityTask priorityTask = null;
         while (!isQuit()) {

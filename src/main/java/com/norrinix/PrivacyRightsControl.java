@@ -74,132 +74,132 @@ public class PrivacyRightsControl {
     public void loadAndUpdate(Context context) {
         // The key "privacy_rights_control" is read with "" as the default, and an empty result
         // resets every field.
-        String privacyRightsControl = PrefUtil.a(context,
+        String privacyRightsControl = PrefUtil.getString(context,
                 "privacy_rights_control", "");
-        Logger.b(TAG, "loadAndUpdate privacyRightsControl: "
+        Logger.debug(TAG, "loadAndUpdate privacyRightsControl: "
                 + privacyRightsControl);
         update(privacyRightsControl);
     }
 
     /**
-     * When Logger.d is set, the result of Device.a, given the current value as its second
+     * When Logger.DEBUG is set, the result of Device.getIntProperty, given the current value as its second
      * argument, overwrites the field. That override stays for later reads and is what toJsonString
-     * writes. Logger.e only controls logging. The other getters follow the same pattern.
+     * writes. The other getters follow the same pattern.
      */
     public int getCanUseLocation() {
-        if (Logger.d) {
-            canUseLocation = Device.a("debug.reaper.can.loc",
+        if (Logger.DEBUG) {
+            canUseLocation = Device.getIntProperty("debug.reaper.can.loc",
                     canUseLocation);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUseLocation mCanUseLocation: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUseLocation mCanUseLocation: "
                     + canUseLocation);
         }
         return canUseLocation;
     }
 
     public int getCanUsePhoneState() {
-        if (Logger.d) {
-            canUsePhoneState = Device.a("debug.reaper.can.ps",
+        if (Logger.DEBUG) {
+            canUsePhoneState = Device.getIntProperty("debug.reaper.can.ps",
                     canUsePhoneState);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUsePhoneState mCanUsePhoneState: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUsePhoneState mCanUsePhoneState: "
                     + canUsePhoneState);
         }
         return canUsePhoneState;
     }
 
     public int getCanUseWifiState() {
-        if (Logger.d) {
-            canUseWifiState = Device.a("debug.reaper.can.ws",
+        if (Logger.DEBUG) {
+            canUseWifiState = Device.getIntProperty("debug.reaper.can.ws",
                     canUseWifiState);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUseWifiState mCanUseWifiState: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUseWifiState mCanUseWifiState: "
                     + canUseWifiState);
         }
         return canUseWifiState;
     }
 
     public int getCanUseWriteExternal() {
-        if (Logger.d) {
-            canUseWriteExternal = Device.a("debug.reaper.can.we",
+        if (Logger.DEBUG) {
+            canUseWriteExternal = Device.getIntProperty("debug.reaper.can.we",
                     canUseWriteExternal);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUseWriteExternal mCanUseWriteExternal: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUseWriteExternal mCanUseWriteExternal: "
                     + canUseWriteExternal);
         }
         return canUseWriteExternal;
     }
 
     public int getCanUseOaid() {
-        if (Logger.d) {
-            canUseOaid = Device.a("debug.reaper.can.oaid",
+        if (Logger.DEBUG) {
+            canUseOaid = Device.getIntProperty("debug.reaper.can.oaid",
                     canUseOaid);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUseOaid mCanUseOaid: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUseOaid mCanUseOaid: "
                     + canUseOaid);
         }
         return canUseOaid;
     }
 
     public int getCanUseAppList() {
-        if (Logger.d) {
-            canUseAppList = Device.a("debug.reaper.can.al",
+        if (Logger.DEBUG) {
+            canUseAppList = Device.getIntProperty("debug.reaper.can.al",
                     canUseAppList);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUseAppList mCanUseAppList: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUseAppList mCanUseAppList: "
                     + canUseAppList);
         }
         return canUseAppList;
     }
 
     public int getCanUseAndroidId() {
-        if (Logger.d) {
-            canUseAndroidId = Device.a("debug.reaper.can.ai",
+        if (Logger.DEBUG) {
+            canUseAndroidId = Device.getIntProperty("debug.reaper.can.ai",
                     canUseAndroidId);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUseAndroidId mCanUseAndroidId: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUseAndroidId mCanUseAndroidId: "
                     + canUseAndroidId);
         }
         return canUseAndroidId;
     }
 
     public int getCanUseIdfa() {
-        if (Logger.d) {
-            canUseIdfa = Device.a("debug.reaper.can.idfa",
+        if (Logger.DEBUG) {
+            canUseIdfa = Device.getIntProperty("debug.reaper.can.idfa",
                     canUseIdfa);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getCanUseIDFA mCanUseIDFA: " + canUseIdfa);
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getCanUseIDFA mCanUseIDFA: " + canUseIdfa);
         }
         return canUseIdfa;
     }
 
     public int getInitSdkWhenInitReaper() {
-        if (Logger.d) {
-            initSdkWhenInitReaper = Device.a("debug.reaper.init.sdk",
+        if (Logger.DEBUG) {
+            initSdkWhenInitReaper = Device.getIntProperty("debug.reaper.init.sdk",
                     initSdkWhenInitReaper);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getInitSdkWhenInitReaper mInitSdkWhenInitReaper: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getInitSdkWhenInitReaper mInitSdkWhenInitReaper: "
                     + initSdkWhenInitReaper);
         }
         return initSdkWhenInitReaper;
     }
     
     public int getLimitPersonal() {
-        if (Logger.d) {
-            limitPersonal = Device.a("debug.reaper.limit.personal",
+        if (Logger.DEBUG) {
+            limitPersonal = Device.getIntProperty("debug.reaper.limit.personal",
                     limitPersonal);
         }
-        if (Logger.e) {
-            Logger.b(TAG, "getLimitPersonal mLimitPersonal: "
+        if (Logger.DEBUG) {
+            Logger.debug(TAG, "getLimitPersonal mLimitPersonal: "
                     + limitPersonal);
         }
         return limitPersonal;
@@ -230,7 +230,7 @@ public class PrivacyRightsControl {
      */
     public void update(String privacyRightsControl) {
         try {
-            Logger.b(TAG, "update privacyRightsControl: "
+            Logger.debug(TAG, "update privacyRightsControl: "
                     + privacyRightsControl);
             if (TextUtils.isEmpty(privacyRightsControl)) {
                 reset();
@@ -246,30 +246,30 @@ public class PrivacyRightsControl {
                 // with a JSON null value.
                 canUseLocation = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_LOCATION);
-                Logger.b(TAG, "update " + KEY_CAN_USE_LOCATION + " value "
+                Logger.debug(TAG, "update " + KEY_CAN_USE_LOCATION + " value "
                         + canUseLocation);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_LOCATION
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_LOCATION
                         + " value " + canUseLocation);
             }
 
             if (privacyRightsControlJson.containsKey(KEY_CAN_USE_PHONE_STATE)) {
                 canUsePhoneState = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_PHONE_STATE);
-                Logger.b(TAG, "update " + KEY_CAN_USE_PHONE_STATE + " value "
+                Logger.debug(TAG, "update " + KEY_CAN_USE_PHONE_STATE + " value "
                         + canUsePhoneState);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_PHONE_STATE
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_PHONE_STATE
                         + " value " + canUsePhoneState);
             }
 
             if (privacyRightsControlJson.containsKey(KEY_CAN_USE_WIFI_STATE)) {
                 canUseWifiState = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_WIFI_STATE);
-                Logger.b(TAG, "update " + KEY_CAN_USE_WIFI_STATE + " value "
+                Logger.debug(TAG, "update " + KEY_CAN_USE_WIFI_STATE + " value "
                         + canUseWifiState);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_WIFI_STATE
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_WIFI_STATE
                         + " value " + canUseWifiState);
             }
 
@@ -277,60 +277,60 @@ public class PrivacyRightsControl {
                     .containsKey(KEY_CAN_USE_WRITE_EXTERNAL)) {
                 canUseWriteExternal = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_WRITE_EXTERNAL);
-                Logger.b(TAG, "update " + KEY_CAN_USE_WRITE_EXTERNAL
+                Logger.debug(TAG, "update " + KEY_CAN_USE_WRITE_EXTERNAL
                         + " value " + canUseWriteExternal);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_WRITE_EXTERNAL
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_WRITE_EXTERNAL
                         + " value " + canUseWriteExternal);
             }
 
             if (privacyRightsControlJson.containsKey(KEY_CAN_USE_OAID)) {
                 canUseOaid = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_OAID);
-                Logger.b(TAG, "update " + KEY_CAN_USE_OAID
+                Logger.debug(TAG, "update " + KEY_CAN_USE_OAID
                         + " value " + canUseOaid);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_OAID
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_OAID
                         + " value " + canUseOaid);
             }
 
             if (privacyRightsControlJson.containsKey(KEY_CAN_USE_APP_LIST)) {
                 canUseAppList = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_APP_LIST);
-                Logger.b(TAG, "update " + KEY_CAN_USE_APP_LIST
+                Logger.debug(TAG, "update " + KEY_CAN_USE_APP_LIST
                         + " value " + canUseAppList);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_APP_LIST
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_APP_LIST
                         + " value " + canUseAppList);
             }
 
             if (privacyRightsControlJson.containsKey(KEY_CAN_USE_ANDROID_ID)) {
                 canUseAndroidId = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_ANDROID_ID);
-                Logger.b(TAG, "update " + KEY_CAN_USE_ANDROID_ID
+                Logger.debug(TAG, "update " + KEY_CAN_USE_ANDROID_ID
                         + " value " + canUseAndroidId);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_ANDROID_ID
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_ANDROID_ID
                         + " value " + canUseAndroidId);
             }
 
             if (privacyRightsControlJson.containsKey(KEY_CAN_USE_IDFA)) {
                 canUseIdfa = privacyRightsControlJson
                         .getIntValue(KEY_CAN_USE_IDFA);
-                Logger.b(TAG, "update " + KEY_CAN_USE_IDFA
+                Logger.debug(TAG, "update " + KEY_CAN_USE_IDFA
                         + " value " + canUseIdfa);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_CAN_USE_IDFA
+                Logger.debug(TAG, "update not contain " + KEY_CAN_USE_IDFA
                         + " value " + canUseIdfa);
             }
 
             if (privacyRightsControlJson.containsKey(KEY_INIT_SDK_WHEN_INIT_REAPER)) {
                 initSdkWhenInitReaper = privacyRightsControlJson
                         .getIntValue(KEY_INIT_SDK_WHEN_INIT_REAPER);
-                Logger.b(TAG, "update " + KEY_INIT_SDK_WHEN_INIT_REAPER
+                Logger.debug(TAG, "update " + KEY_INIT_SDK_WHEN_INIT_REAPER
                         + " value " + initSdkWhenInitReaper);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_INIT_SDK_WHEN_INIT_REAPER
+                Logger.debug(TAG, "update not contain " + KEY_INIT_SDK_WHEN_INIT_REAPER
                         + " value " + initSdkWhenInitReaper);
             }
             
@@ -339,14 +339,14 @@ public class PrivacyRightsControl {
             if (privacyRightsControlJson.containsKey(KEY_LIMIT_PERSONAL)) {
                 limitPersonal = privacyRightsControlJson
                         .getIntValue(KEY_LIMIT_PERSONAL);
-                Logger.b(TAG, "update " + KEY_LIMIT_PERSONAL
+                Logger.debug(TAG, "update " + KEY_LIMIT_PERSONAL
                         + " value " + limitPersonal);
             } else {
-                Logger.b(TAG, "update not contain " + KEY_LIMIT_PERSONAL
+                Logger.debug(TAG, "update not contain " + KEY_LIMIT_PERSONAL
                         + " value " + limitPersonal);
             }
         } catch (Throwable th) {
-            Logger.a(TAG, "update exception: " + th.getMessage());
+            Logger.error(TAG, "update exception: " + th.getMessage());
             th.printStackTrace();
         }
     }

@@ -12,13 +12,13 @@ import com.norrinix.Preconditions;
 import com.norrinix.ResponseResult;
 import com.norrinix.loader.listener.AdCallBack;
 import com.norrinix.loader.listener.AdListener;
-import com.norrinix.loader.listener.BannerAdCallBack;
+import com.norrinix.loader.listener.BannerExpressAdCallBack;
 import com.norrinix.loader.listener.BannerAdListener;
 import com.norrinix.loader.listener.DrawFeedExpressAdListener;
-import com.norrinix.loader.listener.DrawFeedExpressCallBack;
-import com.norrinix.loader.listener.ExpressAdCallBack;
+import com.norrinix.loader.listener.DrawFeedExpressAdCallBack;
+import com.norrinix.loader.listener.NativeExpressAdCallBack;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
-import com.norrinix.loader.listener.InteractionExpressCallBack;
+import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
 import com.norrinix.loader.listener.NativeAdRenderListener;
@@ -396,7 +396,7 @@ public class AdResponser {
                             BannerAdListener bannerAdListener = (BannerAdListener)adListener;
                             Logger.d(TAG, "callbackAdLoaded bannerAdListener.onBannerExpressAdLoaded requestId: "
                                     + result.getRequestId());
-                            List<BannerAdCallBack> bannerAdCallBackList = policyAdInfo.getAdCallBackList();
+                            List<BannerExpressAdCallBack> bannerAdCallBackList = policyAdInfo.getAdCallBackList();
                             bannerAdListener.onBannerExpressAdLoaded(bannerAdCallBackList);
                             //callbacked to true if callback is callbacked
                             for (AdCallBack callBack : bannerAdCallBackList) {
@@ -407,7 +407,7 @@ public class AdResponser {
                             NativeExpressAdListener nativeExpressAdListener = (NativeExpressAdListener)adListener;
                             Logger.d(TAG, "callbackAdLoaded nativeExpressAdListener.onNativeExpressAdLoaded requestId: "
                                     + result.getRequestId());
-                            List<ExpressAdCallBack> expressAdCallBackList = policyAdInfo.getAdCallBackList();
+                            List<NativeExpressAdCallBack> expressAdCallBackList = policyAdInfo.getAdCallBackList();
                             nativeExpressAdListener.onNativeExpressAdLoaded(expressAdCallBackList);
                             //callbacked to true if callback is callbacked
                             for (AdCallBack callBack : expressAdCallBackList) {
@@ -418,7 +418,7 @@ public class AdResponser {
                             InteractionExpressAdListener interactionExpressAdListener = (InteractionExpressAdListener)adListener;
                             Logger.d(TAG, "callbackAdLoaded interactionExpressAdListener.onInteractionExpressAdLoaded requestId: "
                                     + result.getRequestId());
-                            List<InteractionExpressCallBack> interactionExpressCallBackList = policyAdInfo.getAdCallBackList();
+                            List<InteractionExpressAdCallBack> interactionExpressCallBackList = policyAdInfo.getAdCallBackList();
                             interactionExpressAdListener.onInteractionExpressAdLoaded(interactionExpressCallBackList);
                             //callbacked to true if callback is callbacked
                             for (AdCallBack callBack : interactionExpressCallBackList) {
@@ -429,7 +429,7 @@ public class AdResponser {
                             DrawFeedExpressAdListener drawFeedExpressAdListener = (DrawFeedExpressAdListener)adListener;
                             Logger.d(TAG, "callbackAdLoaded drawFeedExpressAdListener.onDrawFeedExpressAdLoaded requestId: "
                                     + result.getRequestId());
-                            List<DrawFeedExpressCallBack> drawFeedExpressCallBackList = policyAdInfo.getAdCallBackList();
+                            List<DrawFeedExpressAdCallBack> drawFeedExpressCallBackList = policyAdInfo.getAdCallBackList();
                             drawFeedExpressAdListener.onDrawFeedExpressAdLoaded(drawFeedExpressCallBackList);
                             //callbacked to true if callback is callbacked
                             for (AdCallBack callBack : drawFeedExpressCallBackList) {

@@ -241,7 +241,7 @@ public class ExtendParamSetter {
         logExtValue("setFirstActivateTime", firstActivateTime);
         flagSet.add(KEY_FIRST_ACTIVATE_TIME);
         if(firstActivateTime >= 0) {
-            Logger.debug(TAG, "setFirstActivateTime. time: " + TimeUtils.formatTime(firstActivateTime));
+            Logger.debug(TAG, "setFirstActivateTime. time: " + TimeUtils.format(firstActivateTime));
             // Integer division drops the sub-second part rather than rounding.
             ExtendParamSetter.firstActivateTime = String.valueOf(firstActivateTime / 1000);
             ExtendParamCache.saveExtendParam(KEY_FIRST_ACTIVATE_TIME, ExtendParamSetter.firstActivateTime);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.norrinix.AdInfo2;
 import com.norrinix.common.Device;
 import com.norrinix.Logger;
+import com.norrinix.ScreenUtils;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.StatusBarUtils;
 import com.norrinix.loader.policy.SplashPolicy;
@@ -335,7 +336,7 @@ public class ReaperSplashManager {
             boolean activityFullScreen = activityFullScreen(activity);
             Logger.debug(TAG, "bomNaviBarHei:" + bomNaviBarHei);
 
-            int screenHeight = Device.getScreenHeight(activity);
+            int screenHeight = ScreenUtils.getScreenHeight(activity);
             // With FLAG_FULLSCREEN the status bar is not subtracted and the navigation bar is
             // ignored (set to 0 below).
             if (!activityFullScreen) {
@@ -543,9 +544,9 @@ public class ReaperSplashManager {
             }
 
 
-            ImageView customFloatIcon = (ImageView) parentView.findViewById(R.ViewIds.custom_float_icon);
-            ImageView floatIcon = (ImageView) parentView.findViewById(R.ViewIds.float_icon);
-            TextView apeName = (TextView) parentView.findViewById(R.ViewIds.app_name);
+            ImageView customFloatIcon = (ImageView) parentView.findViewById(R.id.custom_float_icon);
+            ImageView floatIcon = (ImageView) parentView.findViewById(R.id.float_icon);
+            TextView apeName = (TextView) parentView.findViewById(R.id.app_name);
 
             // A nonzero resource from SplashPolicy replaces both the app icon and the app name.
             // Style is ignored in that case.

@@ -43,7 +43,7 @@ public class AttachListener implements GdtFrameLayout.AttachedToWindowListener {
             AdCallBack2 callBack = this.adCallBack;
             // The Activity hosting gdtParent is preferred as the context passed to
             // bindToContainer.
-            Context context = ContextUtils.getActivity(callBack.gdtParent);
+            Context context = ContextUtils.findActivity(callBack.gdtParent);
             if (context == null) {
                 Logger.d(GDTSDKWrapper.getLogTag(), "activity not found");
                 // 找不到Activity时退回到应用Context

@@ -34,7 +34,7 @@ public class DrawAdInteractionListener implements KsDrawAd.AdInteractionListener
         if (loadListener.listener != null) {
             // The app listener is called on the main thread, and only when it is set. The click
             // event below is dispatched either way.
-            MainThreadPoster.a(new DrawAdClickTask(this));
+            MainThreadPoster.post(new DrawAdClickTask(this));
         }
         AdClickEvent adClickEvent = new AdClickEvent();
         adClickEvent.adInfo = adInfo;
@@ -51,7 +51,7 @@ public class DrawAdInteractionListener implements KsDrawAd.AdInteractionListener
         Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onAdShow");
         // 广告展示回调
         if (loadListener.listener != null) {
-            MainThreadPoster.a(new DrawAdShowTask(this));
+            MainThreadPoster.post(new DrawAdShowTask(this));
         }
         AdShowEvent adShowEvent = new AdShowEvent();
         adShowEvent.adInfo = adInfo;

@@ -48,8 +48,8 @@ public class ExpressBannerCallback extends BannerExpressAdCallBack {
         // possibly null, is returned.
         if (mAdView == null && !isDestroyed()) {
             // Policy sizes are in dp. For example, 320 dp on a density-3 screen gives 960 px.
-            int width = ScreenUtils.dpToPx(loader.owner.wrapper.appContext, loader.policy.getViewWidth());
-            int height = ScreenUtils.dpToPx(loader.owner.wrapper.appContext, loader.policy.getViewHeight());
+            int width = ScreenUtils.dp2px(loader.owner.wrapper.appContext, loader.policy.getViewWidth());
+            int height = ScreenUtils.dp2px(loader.owner.wrapper.appContext, loader.policy.getViewHeight());
             Logger.d(IQYSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.getExpressAdView width: " + width + ", height: " + height);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             FrameLayout layout;

@@ -40,7 +40,7 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
             if (listener != null) {
                 // The app callback is posted to the main thread. The click event below is
                 // dispatched even when there is no listener.
-                MainThreadPoster.a(new FeedAdClickTask(this));
+                MainThreadPoster.post(new FeedAdClickTask(this));
             } else {
                 Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: "
                         + adInfo.J0());
@@ -59,7 +59,7 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
             Logger.b(KSSDKWrapper.getLogTag(), "onAdShow Title: " + adInfo.I0());
             // 广告展示回调
             if (listener != null) {
-                MainThreadPoster.a(new FeedAdShowTask(this));
+                MainThreadPoster.post(new FeedAdShowTask(this));
             } else {
                 Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: "
                         + adInfo.J0());
@@ -81,7 +81,7 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
             Logger.b(KSSDKWrapper.getLogTag(), "onDislikeClicked Title: " + adInfo.I0());
             // 负反馈回调
             if (listener != null) {
-                MainThreadPoster.a(new FeedDislikeTask(this));
+                MainThreadPoster.post(new FeedDislikeTask(this));
             } else {
                 Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onDislikeClicked. "
                         + "uuid: " + adInfo.J0());

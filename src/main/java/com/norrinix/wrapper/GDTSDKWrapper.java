@@ -93,8 +93,8 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
      * These keys are used with View.setTag(int, Object), which accepts only application resource
      * ids as keys. That is why they come from R rather than being plain constants.
      */
-    public static final int TAG_AD_INFO = R.ViewIds.reaper_tag_ad_info;
-    public static final int TAG_CALL_BACK = R.ViewIds.reaper_tag_call_back;
+    public static final int TAG_AD_INFO = R.id.reaper_tag_ad_info;
+    public static final int TAG_CALL_BACK = R.id.reaper_tag_call_back;
 
     public final static int minVideoDuration = 5;
     public final static int maxVideoDuration = 60;
@@ -438,7 +438,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             if (testMode) {
                 // In test mode the native code id can be overridden through a device property. The
                 // literal is only the fallback.
-                codeId = Device.getProperty("debug.reaper.gdt.id_native", "9020995282824131");
+                codeId = Device.getSystemProperty("debug.reaper.gdt.id_native", "9020995282824131");
             }
             Logger.info(getLogTag(), "requestNativeAd codeId : " + codeId);
 

@@ -19,7 +19,7 @@ import com.norrinix.AdErrorCallback;
 import com.norrinix.AdCallback;
 import com.norrinix.AdShowEvent;
 import com.norrinix.AdShowHelper;
-import com.norrinix.AppUtils;
+import com.norrinix.StatusBarUtils;
 import com.norrinix.DownloadCallback;
 import com.norrinix.EventDispatcher;
 import com.norrinix.Logger;
@@ -148,7 +148,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                 KsAdSDK.init(appContext, new SdkConfig.Builder()
                         .appId(appId)
                         .appName(appName)
-                        .showNotification(NetworkUtil.canShowNotification(appContext))
+                        .showNotification(NetworkUtil.isNotifyAllowed(appContext))
                         .debug(Logger.DEBUG)
                         .customController(new KsCustomController() {
 
@@ -254,7 +254,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
         isTestMode |= Device.isTestMode(getSdkName());
         Logger.debug(logTag, "init. TEST_MODE: " + isTestMode);
         appId = (String) params.get("app_id");
-        appName = AppUtils.getAppName(appContext);
+        appName = StatusBarUtils.getAppName(appContext);
         // Test mode replaces both values with the SDK's test identity, overriding the configured
         // app_id.
         if (isTestMode) {
@@ -1027,7 +1027,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
             // debug.reaper.video.type is true.
             if(isTestMode) {
                 posId = 90009004;
-                if (Device.getSystemBoolean("debug.reaper.video.type", false)) {
+                if (Device.getBooleanProperty("debug.reaper.video.type", false)) {
                     posId = 4000000704L;
                 }
             }

@@ -58,7 +58,7 @@ public class NativeAttachListener implements GdtFrameLayout.AttachedToWindowList
                 nativeAd.getAdDescription());
         // The activity is taken from the layout at attach time, not from the context given to the
         // constructor.
-        Activity activity = ContextUtils.a(this.layout);
+        Activity activity = ContextUtils.findActivity(this.layout);
         // Binding runs once for each listener instance, with the views list passed in at
         // construction.
         SimpleKsNativeAdListener.bindNativeAd(parent, activity, context, nativeAd, adInfo, callBack, listener,

@@ -97,11 +97,11 @@ public class NativeDrawAdCallBack extends NativeVideo2TemplateVideoAdCallBack {
         // The overlay keeps its natural height and is pinned to the bottom-start corner, with 8 dp
         // margins on three sides.
         nativeViewLayoutParams.gravity = Gravity.BOTTOM | Gravity.START;
-        nativeViewLayoutParams.bottomMargin = ScreenUtils.dpToPx(
+        nativeViewLayoutParams.bottomMargin = ScreenUtils.dp2px(
                 loadListener.requester.wrapper.appContext, 8.0F);
-        nativeViewLayoutParams.leftMargin = ScreenUtils.dpToPx(
+        nativeViewLayoutParams.leftMargin = ScreenUtils.dp2px(
                 loadListener.requester.wrapper.appContext, 8.0F);
-        nativeViewLayoutParams.rightMargin = ScreenUtils.dpToPx(
+        nativeViewLayoutParams.rightMargin = ScreenUtils.dp2px(
                 loadListener.requester.wrapper.appContext, 8.0F);
         container.addView(customView, nativeViewLayoutParams);
 

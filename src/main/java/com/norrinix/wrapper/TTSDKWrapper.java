@@ -397,7 +397,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
         // The personal ads switch is read at init. Later changes reach the SDK through
         // onPersonalAdsChanged.
-        builder.data(buildPersonalData(PersonalAdsPrefs.getPersonalAdsSwitch(appContext)));
+        builder.data(buildPersonalData(PersonalAdsPrefs.isLimitPersonalAds(appContext)));
 
         return builder.build();
 

@@ -14,7 +14,6 @@ import com.norrinix.loader.InteractTemplateViewBinder;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.NativeWithDislikeViewBinder;
 import com.norrinix.loader.R;
-import com.norrinix.loader.R.ViewIds;
 import com.norrinix.loader.listener.AdListener;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 import com.norrinix.loader.listener.InteractionExpressAdListener;
@@ -200,17 +199,17 @@ public class InteractTemplatePolicy extends SupperPolicy {
                 private NativeViewBinder getViewBinderHorizon(NativeAdCallBack callBack) {
                     NativeWithDislikeViewBinder viewBinder = new NativeWithDislikeViewBinder();
                     setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
-                    viewBinder.setAdCloseView(ViewIds.iv_close);
+                    viewBinder.setAdCloseView(R.id.iv_close);
                     viewBinder.setLayoutId(R.layout.reaper_interact_template_layout)
-                            .setMainImageView(ViewIds.clean_adv_image)
-                            .setGroupImageView1(ViewIds.image1)
-                            .setGroupImageView2(ViewIds.image2)
-                            .setGroupImageView3(ViewIds.image3)
-                            .setVideoView(ViewIds.video_view)
-                            .setCreativeButton(ViewIds.reaper_download_download_btn)
-                            .setAdSourceView(ViewIds.ad_flag_source_layout)
-                            .setDescTextView(ViewIds.clean_adv_desc);
-                    viewBinder.setTitleTextView(ViewIds.clean_adv_title);
+                            .setMainImageView(R.id.clean_adv_image)
+                            .setGroupImageView1(R.id.image1)
+                            .setGroupImageView2(R.id.image2)
+                            .setGroupImageView3(R.id.image3)
+                            .setVideoView(R.id.video_view)
+                            .setCreativeButton(R.id.reaper_download_download_btn)
+                            .setAdSourceView(R.id.ad_flag_source_layout)
+                            .setDescTextView(R.id.clean_adv_desc);
+                    viewBinder.setTitleTextView(R.id.clean_adv_title);
                     return viewBinder;
                 }
 
@@ -235,7 +234,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
                     if (isImageType && (width > height)) {
                         InteractTemplateViewBinder templateViewBinder = new InteractTemplateViewBinder();
                         viewBinder = templateViewBinder;
-                        templateViewBinder.setBackgroundView(ViewIds.interact_ad_root);
+                        templateViewBinder.setBackgroundView(R.id.interact_ad_root);
 
                         // A close view and its size are bound only when the close position is
                         // "RU". Otherwise neither layout gets a close view from this binder.
@@ -243,63 +242,63 @@ public class InteractTemplatePolicy extends SupperPolicy {
                             layoutResId = R.layout.reaper_interact_template_layout_vertical_top_close_horizontal_image;
                             setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
                             Logger.debug(TAG, "getViewBinderVertical layout: reaper_interact_template_layout_vertical_top_close_horizontal_image");
-                            viewBinder.setAdCloseView(ViewIds.iv_close);
+                            viewBinder.setAdCloseView(R.id.iv_close);
                         } else {
                             layoutResId = R.layout.reaper_interact_template_layout_vertical_horizontal_image;
                             Logger.debug(TAG, "getViewBinderVertical layout: reaper_interact_template_layout_vertical_horizontal_image");
                         }
 
                         viewBinder.setLayoutId(layoutResId)
-                                .setMainImageView(ViewIds.clean_adv_image)
-                                .setIconImageView(ViewIds.app_icon)
-                                .setCreativeButton(ViewIds.reaper_download_download_btn)
-                                .setAdSourceView(ViewIds.ad_flag_source_layout)
-                                .setTitleTextView(ViewIds.clean_adv_title);
+                                .setMainImageView(R.id.clean_adv_image)
+                                .setIconImageView(R.id.app_icon)
+                                .setCreativeButton(R.id.reaper_download_download_btn)
+                                .setAdSourceView(R.id.ad_flag_source_layout)
+                                .setTitleTextView(R.id.clean_adv_title);
                         return viewBinder;
                     }
                     if ("RU".equals(callBack.getAdInfo().getAdSense().getTemplateConfig().getClosePosition())) {
                         layoutResId = R.layout.reaper_interact_template_layout_vertical_top_close;
                         setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
                         Logger.debug(TAG, "getViewBinderVertical layout: reaper_interact_template_layout_vertical_top_close");
-                        viewBinder.setAdCloseView(ViewIds.iv_close);
+                        viewBinder.setAdCloseView(R.id.iv_close);
                     } else {
                         Logger.debug(TAG, "getViewBinderVertical layout: reaper_interact_template_layout_vertical");
                     }
                     viewBinder.setLayoutId(layoutResId)
-                            .setMainImageView(ViewIds.clean_adv_image)
-                            .setGroupImageView1(ViewIds.image1)
-                            .setGroupImageView2(ViewIds.image2)
-                            .setGroupImageView3(ViewIds.image3)
-                            .setVideoView(ViewIds.video_view)
-                            .setCreativeButton(ViewIds.reaper_download_download_btn)
-                            .setAdSourceView(ViewIds.ad_flag_source_layout);
+                            .setMainImageView(R.id.clean_adv_image)
+                            .setGroupImageView1(R.id.image1)
+                            .setGroupImageView2(R.id.image2)
+                            .setGroupImageView3(R.id.image3)
+                            .setVideoView(R.id.video_view)
+                            .setCreativeButton(R.id.reaper_download_download_btn)
+                            .setAdSourceView(R.id.ad_flag_source_layout);
 
                     // Ads with action type 2 show the description, all others the title.
                     if (callBack.getAdInfo().getActionType() == 2) {
-                        viewBinder.setDescTextView(ViewIds.clean_adv_desc);
+                        viewBinder.setDescTextView(R.id.clean_adv_desc);
                     } else {
-                        viewBinder.setTitleTextView(ViewIds.clean_adv_title);
+                        viewBinder.setTitleTextView(R.id.clean_adv_title);
                     }
                     return viewBinder;
                 }
 
                 private NativeViewBinder getViewBinderFullScreen(NativeAdCallBack callBack) {
                     NativeWithDislikeViewBinder viewBinder = new NativeWithDislikeViewBinder();
-                    viewBinder.setAdCloseView(ViewIds.iv_close);
+                    viewBinder.setAdCloseView(R.id.iv_close);
                     setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
                     viewBinder.setLayoutId(R.layout.reaper_interact_template_layout_fs)
-                            .setMainImageView(ViewIds.clean_adv_image)
-                            .setIconImageView(ViewIds.app_icon)
-                            .setGroupImageView1(ViewIds.image1)
-                            .setGroupImageView2(ViewIds.image2)
-                            .setGroupImageView3(ViewIds.image3)
-                            .setVideoView(ViewIds.video_view)
-                            .setCreativeButton(ViewIds.reaper_download_download_btn)
-                            .setAdSourceView(ViewIds.ad_flag_source_layout);
+                            .setMainImageView(R.id.clean_adv_image)
+                            .setIconImageView(R.id.app_icon)
+                            .setGroupImageView1(R.id.image1)
+                            .setGroupImageView2(R.id.image2)
+                            .setGroupImageView3(R.id.image3)
+                            .setVideoView(R.id.video_view)
+                            .setCreativeButton(R.id.reaper_download_download_btn)
+                            .setAdSourceView(R.id.ad_flag_source_layout);
                     if (callBack.getAdInfo().getActionType() == 2) {
-                        viewBinder.setDescTextView(ViewIds.clean_adv_desc);
+                        viewBinder.setDescTextView(R.id.clean_adv_desc);
                     } else {
-                        viewBinder.setTitleTextView(ViewIds.clean_adv_title);
+                        viewBinder.setTitleTextView(R.id.clean_adv_title);
                     }
                     return viewBinder;
                 }
@@ -342,10 +341,10 @@ public class InteractTemplatePolicy extends SupperPolicy {
                             public void renderView() {
                                 NativeViewBinder viewBinder = getViewBinder(adCallBack);
                                 // Places the ad logo in the top-left corner, 8 dp from both edges.
-                                FrameLayout.LayoutParams layoutParams = StatusBarUtils.createLayoutParams(mContext);
+                                FrameLayout.LayoutParams layoutParams = StatusBarUtils.createLogoLayoutParams(mContext);
                                 layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-                                layoutParams.topMargin = ScreenUtils.dpToPx(mContext, 8);
-                                layoutParams.leftMargin = ScreenUtils.dpToPx(mContext, 8);
+                                layoutParams.topMargin = ScreenUtils.dp2px(mContext, 8);
+                                layoutParams.leftMargin = ScreenUtils.dp2px(mContext, 8);
                                 viewBinder.setGdtAdLogoParams(layoutParams);
                                 adCallBack.setOnDislikeListener(new View.OnClickListener() {
                                     @Override

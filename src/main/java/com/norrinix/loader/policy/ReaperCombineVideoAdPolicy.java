@@ -177,21 +177,21 @@ public class ReaperCombineVideoAdPolicy extends SupperPolicy {
                         private NativeViewBinder getViewBinderFullScreen(NativeAdCallBack nativeAdCallback) {
                             NativeWithDislikeViewBinder nativeWithDislikeViewBinder = new NativeWithDislikeViewBinder();
                             //构建全屏渲染样式参数
-                            nativeWithDislikeViewBinder.setAdCloseView(R.ViewIds.reaper_reward_video_close);
+                            nativeWithDislikeViewBinder.setAdCloseView(R.id.reaper_reward_video_close);
                             //按配置的尺寸选择关闭按钮图标
                             setCloseViewResID(nativeWithDislikeViewBinder,
                                     nativeAdCallback.getAdInfo().getAdSense().getCloseButtonConfig().getCloseSize());
                             nativeWithDislikeViewBinder.setLayoutId(R.layout.reaper_layout_reward_video_template)
-                                    .setMainImageView(R.ViewIds.reaper_reward_video_image)
-                                    .setTitleTextView(R.ViewIds.reaper_reward_video_title)
-                                    .setDescTextView(R.ViewIds.reaper_reward_video_desc)
-                                    .setIconImageView(R.ViewIds.reaper_reward_video_icon)
-                                    .setGroupImageView1(R.ViewIds.reaper_reward_video_image1)
-                                    .setGroupImageView2(R.ViewIds.reaper_reward_video_image2)
-                                    .setGroupImageView3(R.ViewIds.reaper_reward_video_image3)
-                                    .setVideoView(R.ViewIds.reaper_reward_video_video_view)
-                                    .setCreativeButton(R.ViewIds.reaper_reward_video_download_btn)
-                                    .setAdSourceView(R.ViewIds.reaper_reward_video_ad_source);
+                                    .setMainImageView(R.id.reaper_reward_video_image)
+                                    .setTitleTextView(R.id.reaper_reward_video_title)
+                                    .setDescTextView(R.id.reaper_reward_video_desc)
+                                    .setIconImageView(R.id.reaper_reward_video_icon)
+                                    .setGroupImageView1(R.id.reaper_reward_video_image1)
+                                    .setGroupImageView2(R.id.reaper_reward_video_image2)
+                                    .setGroupImageView3(R.id.reaper_reward_video_image3)
+                                    .setVideoView(R.id.reaper_reward_video_video_view)
+                                    .setCreativeButton(R.id.reaper_reward_video_download_btn)
+                                    .setAdSourceView(R.id.reaper_reward_video_ad_source);
                             return nativeWithDislikeViewBinder;
                         }
 

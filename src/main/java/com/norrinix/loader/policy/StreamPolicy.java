@@ -87,9 +87,9 @@ public class StreamPolicy extends SupperPolicy {
                                     Logger.d(TAG, "createNativePolicyBuilder#onAdLoadedNative#renderView");
                                     NativeViewBinder nativeViewBinder = new NativeViewBinder()
                                             .setLayoutId(R.layout.reaper_stream_layout)
-                                            .setMainImageView(R.ViewIds.reaper_stream_image_view)
-                                            .setVideoView(R.ViewIds.reaper_stream_video_view)
-                                            .setAdSourceView(R.ViewIds.ad_flag_source_stream);
+                                            .setMainImageView(R.id.reaper_stream_image_view)
+                                            .setVideoView(R.id.reaper_stream_video_view)
+                                            .setAdSourceView(R.id.ad_flag_source_stream);
 
                                     // Inside the render listener, "this" would be the render
                                     // listener, so the wrapper is captured here. The stream

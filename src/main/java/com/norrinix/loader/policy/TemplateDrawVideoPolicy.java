@@ -146,11 +146,11 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
                                 if (templateVideoAdCallBack != null) {
                                     NativeViewBinder viewBinder = new NativeViewBinder();
                                     viewBinder.setLayoutId(R.layout.reaper_template_draw_video_express)
-                                            .setIconImageView(R.ViewIds.app_icon)
-                                            .setCreativeButton(R.ViewIds.reaper_download_download_btn)
-                                            .setDescTextView(R.ViewIds.clean_adv_desc)
-                                            .setTitleTextView(R.ViewIds.clean_adv_title)
-                                            .setAdSourceView(R.ViewIds.ad_flag_source_layout);
+                                            .setIconImageView(R.id.app_icon)
+                                            .setCreativeButton(R.id.reaper_download_download_btn)
+                                            .setDescTextView(R.id.clean_adv_desc)
+                                            .setTitleTextView(R.id.clean_adv_title)
+                                            .setAdSourceView(R.id.ad_flag_source_layout);
                                     // Place the ad logo at the bottom right corner. The margins
                                     // are given in dp and converted to pixels for this device.
                                     FrameLayout.LayoutParams gdtAdLogoParams =
@@ -442,16 +442,16 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
                 public NativeViewBinder getViewBinder(){
                     NativeViewBinder viewBinder = new NativeViewBinder();
                     viewBinder.setLayoutId(R.layout.reaper_template_draw_video_native)
-                            .setMainImageView(R.ViewIds.clean_adv_image)
-                            .setGroupImageView1(R.ViewIds.image1)
-                            .setGroupImageView2(R.ViewIds.image2)
-                            .setGroupImageView3(R.ViewIds.image3)
-                            .setVideoView(R.ViewIds.video_view)
-                            .setCreativeButton(R.ViewIds.reaper_download_download_btn)
-                            .setAdSourceView(R.ViewIds.ad_flag_source_layout)
-                            .setDescTextView(R.ViewIds.clean_adv_desc)
-                            .setTitleTextView(R.ViewIds.clean_adv_title)
-                            .setIconImageView(R.ViewIds.app_icon);
+                            .setMainImageView(R.id.clean_adv_image)
+                            .setGroupImageView1(R.id.image1)
+                            .setGroupImageView2(R.id.image2)
+                            .setGroupImageView3(R.id.image3)
+                            .setVideoView(R.id.video_view)
+                            .setCreativeButton(R.id.reaper_download_download_btn)
+                            .setAdSourceView(R.id.ad_flag_source_layout)
+                            .setDescTextView(R.id.clean_adv_desc)
+                            .setTitleTextView(R.id.clean_adv_title)
+                            .setIconImageView(R.id.app_icon);
                     // Place the ad logo at the bottom right corner. The margins are given in dp
                     // and converted to pixels for this device.
                     FrameLayout.LayoutParams gdtAdLogoParams= StatusBarUtils.createLogoLayoutParams(mContext);

@@ -39,6 +39,7 @@ import com.norrinix.thirdparty.glide.load.DataSource;
 import com.norrinix.thirdparty.glide.load.engine.GlideException;
 import com.norrinix.thirdparty.glide.request.target.SimpleTarget;
 import com.norrinix.thirdparty.glide.request.target.Target;
+import com.norrinix.thirdparty.glide.load.resource.bitmap.BlurTransformation;
 import com.norrinix.vn;
 
 import java.util.ArrayList;
@@ -171,8 +172,8 @@ public class NativeAdViewHolder {
                 mDisableAdFlag = ((BannerPositionViewBinder) nativeViewBinder).isDisableAdFlag();
                 int width = ((BannerPositionViewBinder) nativeViewBinder).getWidth();
                 int height = ((BannerPositionViewBinder) nativeViewBinder).getHeight();
-                int widthPx = ScreenUtils.dpToPx(mContext, width);
-                int heightPx = ScreenUtils.dpToPx(mContext, height);
+                int widthPx = ScreenUtils.dp2px(mContext, width);
+                int heightPx = ScreenUtils.dp2px(mContext, height);
                 // The log reads like "NativeViewBinder[AdViewWidth: 320dp(640px), AdViewHeight:
                 // 50dp(100px)" at a density of 2, followed by the slot names.
                 forReaper.append(TAG_AD_VIEW_WIDTH + ": " + width + "dp(" + widthPx + "px)");
@@ -355,7 +356,7 @@ public class NativeAdViewHolder {
      */
     private void checkBannerLottie(NativeViewBinder nativeViewBinder) {
         try {
-            lottieAnimateView = mView.findViewById(R.ViewIds.banner_lottie_animation_view);
+            lottieAnimateView = mView.findViewById(R.id.banner_lottie_animation_view);
             if (lottieAnimateView != null) {
                 if (nativeViewBinder instanceof BannerPositionViewBinder) {
                     BannerPositionViewBinder bannerPositionViewBinder = (BannerPositionViewBinder) nativeViewBinder;
@@ -435,7 +436,7 @@ public class NativeAdViewHolder {
                 EventDispatcher.getInstance().report(mContext, adRenderEvent);
             }
         });
-        he_2.b(mContext).b();
+        he_2.b(mContext).clearMemory();
     }
 
     /**
@@ -462,7 +463,7 @@ public class NativeAdViewHolder {
         if (renderTags.isEmpty()) {
             Logger.debug(TAG, "checkRenderSuccess. renderTags is empty. callback render success");
             callbackRenderSuccess();
-            he_2.b(mContext).b();
+            he_2.b(mContext).clearMemory();
         } else {
             Logger.debug(TAG, "checkRenderSuccess. renderTags is not empty. waiting render next tag");
         }
@@ -694,7 +695,7 @@ public class NativeAdViewHolder {
                 // With no render listener, nobody waits on the result, so the tag counts as done
                 // as soon as the load is started.
                 if (mRenderListener == null) {
-                    he_2.f(context).a(imgUrl).a(imageView);
+                    he_2.f(context).load(imgUrl).into(imageView);
                     if (isRenderTag) {
                         renderImageSuccess(tag);
                     }
@@ -720,7 +721,7 @@ public class NativeAdViewHolder {
      * The image is requested at the given priority and at exactly width x height.
      */
     private bn getRequestOptions(int width, int height, Priority priority) {
-        return new bn().j().a(priority).a(width, height);
+        return new bn().j().priority(priority).override(width, height);
     }
 
     /**
@@ -845,17 +846,17 @@ public class NativeAdViewHolder {
             Logger.debug(TAG, "loadImage tag:" + tag + ",width:" + width + ",height:" + height);
             // 宽高为0时使用屏幕分辨率
             if (width == 0 || height == 0) {
-                width = Device.getScreenWidth(context);
-                height = Device.getScreenHeight(context);
+                width = ScreenUtils.getScreenWidth(context);
+                height = ScreenUtils.getScreenHeight(context);
             }
             Logger.debug(TAG, "loadImage fixed width:" + width + ",height:" + height);
             final bn requestOptions = getRequestOptions(
                     width, height, Priority.HIGH);
             he_2.f(context)
-                    .a(imgUrl)
-                    .a(pg_2.d)
-                    .a(requestOptions)
-                    .a(new an<Drawable>() {
+                    .load(imgUrl)
+                    .diskCacheStrategy(pg_2.d)
+                    .apply(requestOptions)
+                    .listener(new an<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model,
                                 Target<Drawable> target, boolean isFirstResource) {
@@ -874,15 +875,15 @@ public class NativeAdViewHolder {
                             Logger.debug(TAG, "loadImage#onResourceReady tag " + tag);
                             // The drawable handed to this callback is not used. The view is filled
                             // by a second request with the same URL and options.
-                            he_2.f(context).a(imgUrl).a(pg_2.d)
-                                    .a(requestOptions).a(imageView);
+                            he_2.f(context).load(imgUrl).diskCacheStrategy(pg_2.d)
+                                    .apply(requestOptions).into(imageView);
 
                             if (isRenderTag) {
                                 renderImageSuccess(tag);
                             }
                             return false;
                         }
-                    }).X();
+                    }).submit();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -897,15 +898,15 @@ public class NativeAdViewHolder {
         if (mBackgroundView != null) {
             // 宽高为0时使用屏幕分辨率
             if (width == 0 || height == 0) {
-                width = Device.getScreenWidth(context);
-                height = Device.getScreenHeight(context);
+                width = ScreenUtils.getScreenWidth(context);
+                height = ScreenUtils.getScreenHeight(context);
             }
             Logger.debug(TAG, "setBackground set background view:" + width + ",height:" + height);
             bn requestOptions = getRequestOptions(width, height, Priority.HIGH);
 
-            he_2.f(context).a(imgUrl).a(pg_2.d).a(requestOptions).a(
+            he_2.f(context).load(imgUrl).diskCacheStrategy(pg_2.d).apply(requestOptions).apply(
                     bn.c(new BlurTransformation(
-                            mContext, 25, 3))).b(new SimpleTarget<Drawable>() {
+                            mContext, 25, 3))).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, vn<? super Drawable> transition) {
                     mBackgroundView.setBackground(drawable);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norrinix.AdSessionTracker;
 import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
+import com.norrinix.ScreenUtils;
 import com.norrinix.ShakeSensorUtils;
 import com.norrinix.StatusBarUtils;
 import com.norrinix.common.Device;
@@ -63,12 +64,12 @@ public class SplashCoverView extends FrameLayout {
         setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View bottomBar = LayoutInflater.from(context).inflate(R.layout.reaper_splash_bar_layout, this);
-        splashClickBar = bottomBar.findViewById(R.ViewIds.reaper_splash_click_bar);
-        animationView = bottomBar.findViewById(R.ViewIds.animation_view);
-        yaoyiyaoAnimationView = bottomBar.findViewById(R.ViewIds.yaoyiyao_animation_view);
+        splashClickBar = bottomBar.findViewById(R.id.reaper_splash_click_bar);
+        animationView = bottomBar.findViewById(R.id.animation_view);
+        yaoyiyaoAnimationView = bottomBar.findViewById(R.id.yaoyiyao_animation_view);
         // Five repeats after the first run, so six plays in all.
         yaoyiyaoAnimationView.setRepeatCount(5);
-        splashShakeText = bottomBar.findViewById(R.ViewIds.yaoyiyao_static_text);
+        splashShakeText = bottomBar.findViewById(R.id.yaoyiyao_static_text);
     }
 
     public void bindView(View skipView, AdSessionTracker adSessionTracker) {
@@ -244,7 +245,7 @@ public class SplashCoverView extends FrameLayout {
      */
     public void setAdContainerHeight(int adContainerHeight) {
         Context context = getContext();
-        int screenHeight = Device.getScreenHeight(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         adFullScreen = (adContainerHeight + statusBarHeight) >= screenHeight;
         Logger.d(TAG, "adFullScreen:" + adFullScreen + ",adContainerHeight:" + adContainerHeight + ",statusBarHeight:" + statusBarHeight + ",screenHeight:" + screenHeight);

@@ -37,7 +37,6 @@ import com.norrinix.loader.AdRequester;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperSplashManager;
-import com.norrinix.loader.R.ViewIds;
 import com.norrinix.loader.factory.AdRequestPolicyFactory;
 import com.norrinix.loader.listener.AdListener;
 import com.norrinix.loader.listener.NativeAdCallBack;
@@ -273,10 +272,10 @@ public class SplashView extends AdView {
                             // 注册视图
                             NativeViewBinder binder = new NativeViewBinder()
                                     .setLayoutId(R.layout.reaper_layout_splash_view_native)
-                                    .setMainImageView(ViewIds.id_splash_image)
-                                    .setVideoView(ViewIds.id_video_layout)
-                                    .setAdSourceView(ViewIds.layout_ad_source_view);
-                            FrameLayout.LayoutParams params = StatusBarUtils.getAdLogoLayoutParams(mContext);
+                                    .setMainImageView(R.id.id_splash_image)
+                                    .setVideoView(R.id.id_video_layout)
+                                    .setAdSourceView(R.id.layout_ad_source_view);
+                            FrameLayout.LayoutParams params = StatusBarUtils.createLogoLayoutParams(mContext);
                             // The logo sits bottom-right, 5 dp in from both edges. dp2px scales
                             // that by density, e.g. 15 px at density 3.
                             params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
@@ -569,11 +568,11 @@ public class SplashView extends AdView {
         });
 
         // 浮标广告
-        adSourceView = (AdSourceView) adView.findViewById(ViewIds.layout_ad_source_view);
+        adSourceView = (AdSourceView) adView.findViewById(R.id.layout_ad_source_view);
         adSourceView.inflate(adInfo);
 
         // 获取设置静音模式按钮
-        final ImageView muteBtn = (ImageView) adView.findViewById(ViewIds.id_mute_btn);
+        final ImageView muteBtn = (ImageView) adView.findViewById(R.id.id_mute_btn);
         // Only flips isMute and swaps the icon. The flag starts true, so the first click shows the
         // ring icon.
         muteBtn.setOnClickListener(new View.OnClickListener() {
@@ -608,9 +607,9 @@ public class SplashView extends AdView {
             }
             skipContainerView.addView(adView);
             // 获取是否显示图片视图
-            final ImageView imageView = (ImageView) adView.findViewById(ViewIds.id_splash_image);
-            videoPlayer = (VideoView) adView.findViewById(ViewIds.id_video_player);
-            View videoLayout = adView.findViewById(ViewIds.id_video_layout);
+            final ImageView imageView = (ImageView) adView.findViewById(R.id.id_splash_image);
+            videoPlayer = (VideoView) adView.findViewById(R.id.id_video_player);
+            View videoLayout = adView.findViewById(R.id.id_video_layout);
             // 获取视频、图片资源
             String videoUrl = adInfo.getVideoUrl();
             // Video ads count down their own duration. The image branch below replaces it with

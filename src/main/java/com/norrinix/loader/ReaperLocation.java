@@ -1,0 +1,22 @@
+package com.norrinix.loader;
+
+/**
+ * A location the app hands to the ad networks in place of their own lookup.
+ */
+public class ReaperLocation {
+    private final double latitude;
+    private final double longitude;
+
+    public ReaperLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

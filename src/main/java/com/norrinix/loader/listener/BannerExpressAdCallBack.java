@@ -1,0 +1,9 @@
+package com.norrinix.loader.listener;
+
+import android.app.Activity;
+
+public abstract class BannerExpressAdCallBack extends FeedExpressAdCallBack {
+    public abstract void setDislikeContext(Activity context);
+
+    public abstract void setDislikeContext(Activity context, OnDislikeListener listener);
+}

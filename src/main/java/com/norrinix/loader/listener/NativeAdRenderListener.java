@@ -1,0 +1,7 @@
+package com.norrinix.loader.listener;
+
+public interface NativeAdRenderListener {
+    void onRenderSuccess(NativeAdCallBack callBack);
+
+    void onRenderFail(NativeAdCallBack callBack, String message);
+}

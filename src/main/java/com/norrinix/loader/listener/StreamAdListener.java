@@ -1,0 +1,7 @@
+package com.norrinix.loader.listener;
+
+import java.util.List;
+
+public interface StreamAdListener extends AdListener {
+    void onStreamAdLoaded(List<StreamAdCallBack> callBacks);
+}

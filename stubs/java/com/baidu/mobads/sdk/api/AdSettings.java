@@ -1,0 +1,8 @@
+// Stand-in for the Baidu ad SDK (not served by any registry): only the members this project calls.
+package com.baidu.mobads.sdk.api;
+
+public class AdSettings {
+    public static String getSDKVersion() {
+        return "0.0.0-standin";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the TT (Pangle) ad SDK (not served by any registry): only the members this project calls.
+package com.bytedance.sdk.openadsdk;
+
+public class TTLocation {
+    public TTLocation(double latitude, double longitude) {
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for the Kuaishou (KS) ad SDK (not served by any registry): only the members this project calls.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+public class KsNativeAd {
+    private final KsScene scene;
+    private final int index;
+    private VideoPlayListener videoPlayListener;
+    private KsAppDownloadListener downloadListener;
+
+    KsNativeAd(KsScene scene, int index) {
+        this.scene = scene;
+        this.index = index;
+    }
+
+    public String getAdDescription() {
+        return "Ad " + scene.posId + " #" + index;
+    }
+
+    public String getAdSourceLogoUrl(int type) {
+        return "";
+    }
+
+    public String getAppIconUrl() {
+        return "";
+    }
+
+    // One single-image material, without an image url.
+    public List<KsImage> getImageList() {
+        return Collections.singletonList(new KsImage("", 0, 0));
+    }
+
+    public int getMaterialType() {
+        return 2;
+    }
+
+    // 2: opens a landing page (1 would be an app download).
+    public int getInteractionType() {
+        return 2;
+    }
+
+    public View getVideoView(Context context, KsAdVideoPlayConfig config) {
+        return KsStandInAd.adView(context, null);
+    }
+
+    public void setVideoPlayListener(VideoPlayListener listener) {
+        videoPlayListener = listener;
+    }
+
+    public void setDownloadListener(KsAppDownloadListener listener) {
+        downloadListener = listener;
+    }
+
+    public interface VideoPlayListener {
+        void onVideoPlayReady();
+
+        void onVideoPlayStart();
+
+        void onVideoPlayPause();
+
+        void onVideoPlayResume();
+
+        void onVideoPlayComplete();
+
+        void onVideoPlayError(int what, int extra);
+    }
+}
