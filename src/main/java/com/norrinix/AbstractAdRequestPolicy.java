@@ -129,7 +129,7 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
             recalculatedAdSenses = new ArrayList<>();
             // Entries that share a priority become one ReaperAdSenseCollection. Example:
             // priorities [1, 2, 2, 3] give [e1, collection(e2, e3), e3'] where e3' has priority 3.
-            Map<Integer, AdSenseEntry> entryMap = new LinkedHashMap<>();
+            Map<String, AdSenseEntry> entryMap = new LinkedHashMap<>();
 
             AdSenseEntry repeatItem; // 优先级重复的广告位
             for (AdSenseEntry e : adSenseList) {
@@ -150,7 +150,7 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
                 }
             }
 
-            for (Map.Entry<Integer, AdSenseEntry> entry : entryMap.entrySet()) {
+            for (Map.Entry<String, AdSenseEntry> entry : entryMap.entrySet()) {
                 recalculatedAdSenses.add(entry.getValue());
             }
 
@@ -160,7 +160,7 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
             Logger.debug(TAG, "recalculation isProbabilityAdvReqOrder");
             // Reached only when the policy is not parallel. This test reads the slot config even
             // when the user policy replaced the slot policy.
-            Map<Integer, AdSenseEntry> entryMap = new LinkedHashMap<>();
+            Map<String, AdSenseEntry> entryMap = new LinkedHashMap<>();
 
             AdSenseEntry repeatItem; // 优先级重复的广告位
             for (AdSenseEntry e : adSenseList) {
@@ -183,7 +183,7 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
             recalculatedAdSenses = new ArrayList<>();
             AdSenseEntry adSenseEntryTmp;
             ReaperAdSenseProbabilityCollection collection;
-            for (Map.Entry<Integer, AdSenseEntry> entry : entryMap.entrySet()) {
+            for (Map.Entry<String, AdSenseEntry> entry : entryMap.entrySet()) {
                 adSenseEntryTmp = entry.getValue();
                 if (adSenseEntryTmp instanceof ReaperAdSenseProbabilityCollection) {
                     collection = (ReaperAdSenseProbabilityCollection) adSenseEntryTmp;
@@ -321,7 +321,7 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
                     AdSenseEntry nextAdSense = getNextAdSense();
                     // If the next entry is a new-user unit, the hold data stays in place and the
                     // error is returned unchanged.
-                    if (!nextAdSense.isNewUser()) {
+                    if (!nextAdSense.isNewUserFlag()) {
                         // 若有保留广告(可转换成其它广告位的广告)，需要进行必要的处理
                         AdSenseEntry holdAdSense = adSenseList.get(0);
 
@@ -382,7 +382,7 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
                         if (firstAdInfoAuthId < holdBiddingPrice) {
                             // 比较后以Hold Ad为广告位的广告基础出价更高
                             // 移除本次广告请求的广告数据
-                            AdResRecorder adResRecorder = firstAdInfo.getAdResRecorder();
+                            AdSenseEntry adResRecorder = firstAdInfo.getAdSenseEntry();
                             // The first ad's recorder decides whether the whole fresh list is
                             // cached or discarded.
                             if (adResRecorder.isCacheEnabled()) {

@@ -124,7 +124,7 @@ public class AdSenseEntry implements Comparable {
      * serialization, see the override.
      */
     private String getBasePrice() {
-        if (Logger.isDebug) {
+        if (Logger.DEBUG) {
             basePrice = Device.getSystemProperty(
                     "debug.reaper." + adsName + ".price", basePrice);
         }
@@ -292,7 +292,7 @@ public class AdSenseEntry implements Comparable {
         jsonObj.put(ADS_APPID, adsAppId);
         jsonObj.put(ADS_APP_KEY, adsAppKey);
         jsonObj.put(ADS_POSID, adsPosId);
-        jsonObj.put(ADSENSE_CACHE_ENABLE, adsenseCacheEnable);
+        jsonObj.put(USED_4_CACHE, adsenseCacheEnable);
         jsonObj.put(MAX_ADV_NUM, maxAdvNum);
         jsonObj.put(ADV_SIZE_TYPE, advSizeType);
         jsonObj.put(ADV_REAL_SIZE, advRealSize);
@@ -392,8 +392,8 @@ public class AdSenseEntry implements Comparable {
 
     /**
      * Insert and video configs go to the columns "interact_template_confs" and
-     * "reward_video_confs", not their JSON keys. bannerConf, openBtnConf and interstitialConf have
-     * toString called directly, so they must be non-null. isNewUser and the bidding price are not
+     * "reward_video_confs", not their JSON keys. A null bannerConf, openBtnConf or interstitialConf
+     * is stored as "null", which the reader skips. isNewUser and the bidding price are not
      * stored.
      */
     public ContentValues toContentValues() {
@@ -423,9 +423,9 @@ public class AdSenseEntry implements Comparable {
         cv.put(OPEN_CONFS, openConfs.toString());
         cv.put("interact_template_confs", insertConfs.toString());
         cv.put("reward_video_confs", videoConfs.toString());
-        cv.put(BANNER_CONF, bannerConf.toString());
-        cv.put(OPEN_BTN_CONF, openBtnConf.toString());
-        cv.put(INTERSTITIAL_CONF, interstitialConf.toString());
+        cv.put(BANNER_CONF, String.valueOf(bannerConf));
+        cv.put(OPEN_BTN_CONF, String.valueOf(openBtnConf));
+        cv.put(INTERSTITIAL_CONF, String.valueOf(interstitialConf));
         cv.put(AD_DOWNLOAD, adDownload);
         cv.put(BASE_PRICE, basePrice);
         return cv;
@@ -440,7 +440,7 @@ public class AdSenseEntry implements Comparable {
     }
 
     /**
-     * The cache flag is read from "used_4_cache", yet toJsonObject and toContentValues write it as
+     * The cache flag is read from "used_4_cache"; toContentValues stores it in the column
      * "adsense_cache_enable". posId, label, hold, isNewUser, price and collection are not read
      * here and keep their defaults.
      */

@@ -1,6 +1,9 @@
 package com.norrinix;
 
 import android.text.SpannableStringBuilder;
+import android.text.TextDirectionHeuristic;
+import android.text.TextDirectionHeuristics;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.util.Locale;
@@ -47,7 +50,7 @@ public final class BidiFormatter {
 
     // Default text direction heuristic
     public static TextDirectionHeuristic defaultHeuristic =
-            TextDirectionHeuristics.DEFAULT;
+            TextDirectionHeuristics.FIRSTSTRONG_LTR;
 
     // Estimates the directionality at the start or at the end of a text.
     public static class DirectionalityEstimator {
@@ -487,7 +490,7 @@ public final class BidiFormatter {
      */
     public static boolean isRtlLocale(Locale locale) {
         // Any layout direction other than View.LAYOUT_DIRECTION_RTL counts as LTR.
-        return (LocaleUtils2.getLayoutDirection(locale) == View.LAYOUT_DIRECTION_RTL);
+        return (TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL);
     }
 
     /**

@@ -297,10 +297,10 @@ public class InitChecker {
     }
 
     private LogItem buildComponent(LogItem parentItem, String level, String componentInfo, boolean added) {
-        // When ProviderUris.state is 0, nothing is built or recorded and null is returned. Every
+        // When ProviderUris.switchStatus is 0, nothing is built or recorded and null is returned. Every
         // create/add helper then yields null, and checkHardwareAcceleration stops early on that
         // null.
-        if (ProviderUris.state == 0) {
+        if (ProviderUris.switchStatus == 0) {
             return null;
         }
 

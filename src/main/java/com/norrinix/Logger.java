@@ -42,6 +42,10 @@ public final class Logger {
         info(tag, msg);
     }
 
+    public static void warn(String msg) {
+        warn(DEFAULT_TAG, msg);
+    }
+
     public static void warn(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Process;
 
 import com.norrinix.loader.ReaperCustomController;
 
@@ -220,7 +221,7 @@ public class PermissionUtils {
      */
     public static boolean hasPermission(Context context, String permission) {
         // Only PERMISSION_GRANTED counts; any other result reads as not granted.
-        return PermissionCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -65,7 +65,7 @@ public class Preconditions {
                 = new IllegalArgumentException(errorMessage);
         // Logged before throwing so the trace is recorded even if a caller catches the exception.
         Logger.error(TAG, "throwIllegalArgumentException. " +
-                ExceptionUtil.getStackTraceString(illegalArgumentException));
+                Util.getThrowableInfo(illegalArgumentException));
 
         throw illegalArgumentException;
     }

@@ -213,12 +213,12 @@ final public class PriorityTaskDaemon extends Thread {
                            Looper looper) {
             super(priority);
             Looper mLooper = looper;
-            // Any looper other than the main one is replaced by the LooperProvider looper. This
+            // Any looper other than the main one is replaced by the ReaperHandlerThread looper. This
             // includes the null that Looper.myLooper() returns on a thread without a looper.
             // Results are therefore delivered either on the main thread or on that looper.
             if (Looper.getMainLooper() != looper) {
                 // Not the main looper: use the shared worker looper
-                mLooper = LooperProvider.getInstance().getLooper();
+                mLooper = ReaperHandlerThread.getInstance().getLooper();
                 if (PriorityTaskDaemon.isDebugEnabled()) {
                     Logger.d(DAEMON_TAG, "create looper: " + mLooper + ", task: " + this);
                 }

@@ -199,7 +199,7 @@ public class ReaperConfigCache {
                         Logger.d(TAG,
                                 "    logReaperConfig. sense  : " + sense);
                         if (sense != null) {
-                            List<PkgConfig> pkgConfigList = sense.getPkgConfigList();
+                            List<PkgConfig> pkgConfigList = sense.getAdSenseEntries();
                             if (pkgConfigList != null) {
                                 Logger.d(TAG,
                                         "        logReaperConfig. pkg config size : "

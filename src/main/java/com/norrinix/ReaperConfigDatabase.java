@@ -106,6 +106,8 @@ public class ReaperConfigDatabase {
             index = cursor.getColumnIndex("splash_float_icon_style");
             if (index != -1) adSlotConfig.iconStyle = cursor.getString(index);
 
+            index = cursor.getColumnIndex("adv_req_order");
+            if (index != -1) adSlotConfig.adReqOrder = cursor.getString(index);
             index = cursor.getColumnIndex("show_hours");
             if (index != -1) adSlotConfig.showHours = cursor.getString(index);
             index = cursor.getColumnIndex("show_days");

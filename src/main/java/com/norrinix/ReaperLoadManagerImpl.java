@@ -50,7 +50,7 @@ public class ReaperLoadManagerImpl extends BaseLoadManager implements ReaperInne
         Logger.debug(TAG, "loadMaterialAd " + adSpace);
         // One requester per position id. Its policy is replaced before each request.
         AdRequester requester = reaperApi.getAdRequester(adSpace.getPosId());
-        NormalPolicy normalPolicy = new NormalPolicy.Builder()
+        NormalPolicy normalPolicy = (NormalPolicy) new NormalPolicy.Builder()
                 .setListener(listener)
                 .build();
         // The listener goes in through the policy, not the requester.

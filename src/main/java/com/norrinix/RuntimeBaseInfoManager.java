@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.norrinix.cache.AdCacheManager;
+import com.norrinix.common.Device;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -204,7 +207,41 @@ public class RuntimeBaseInfoManager {
     }
 
     public synchronized void initPropertyStore(Context context) {
-        ProviderUris.init(context);
+        ProviderUris.initUris(context);
+    }
+
+    /**
+     * Brings back, at init, the runtime-info switch and the debug switches stored through
+     * RuntimeContentProvider, and follows later changes of the runtime-info switch.
+     */
+    public void loadSwitches(Context context) {
+        try {
+            RuntimePropertyStore store = new RuntimePropertyStore(context);
+            for (String key : new String[]{"debug.reaper.debug.mode", "debug.reaper.log.enabled",
+                    "debug.reaper.ignore.newprotect", "debug.reaper.ignore.abroad"}) {
+                String value = store.queryValue(key);
+                if (!TextUtils.isEmpty(value)) {
+                    applySwitch(key, "true".equals(value));
+                }
+            }
+            readPropertySwitch(context);
+            registerSwitchObserver(context);
+        } catch (Exception e) {
+            Logger.e(TAG, "loadSwitches error:" + e.getMessage());
+        }
+    }
+
+    /** Sets the flag that a debug switch stands for. */
+    public static void applySwitch(String key, boolean isEnabled) {
+        if ("debug.reaper.debug.mode".equals(key)) {
+            Device.debugMode = isEnabled;
+        } else if ("debug.reaper.log.enabled".equals(key)) {
+            Logger.DEBUG = isEnabled;
+        } else if ("debug.reaper.ignore.newprotect".equals(key)) {
+            AdCacheManager.ignoreNewProtect = isEnabled;
+        } else if ("debug.reaper.ignore.abroad".equals(key)) {
+            AdCacheManager.ignoreAbroad = isEnabled;
+        }
     }
 
     /**

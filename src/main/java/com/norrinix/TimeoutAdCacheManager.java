@@ -103,9 +103,9 @@ public class TimeoutAdCacheManager {
             for (AdInfo2 adInfo2 : adInfoList) {
                 WinNoticeTask winNoticeTask = new WinNoticeTask();
                 winNoticeTask.adInfo = adInfo2;
-                winNoticeTask.eventType = 1;
+                winNoticeTask.type = 1;
                 winNoticeTask.prepare();
-                EventDispatcher.getInstance().submit(context, winNoticeTask);
+                EventDispatcher.getInstance().dispatch(context, winNoticeTask);
             }
         }
     }
@@ -146,14 +146,14 @@ public class TimeoutAdCacheManager {
             // fails, the parsed priority is kept.
             try {
                 priority = Integer.valueOf(adSense.priority);
-                wei = Integer.valueOf(adSense.weight);
+                wei = Integer.valueOf(adSense.wei);
             } catch (Throwable e) {
                 // 解析失败时权重为0
             }
             // One cache entry holds the whole list, so all its ads share one priority, weight and
             // bidding price when sorted.
             TimeoutAdCache cache = new TimeoutAdCache(priority, wei,
-                    adSense.getBiddingPrice(), adSense.isBiddingType(), adSense.isHold());
+                    adSense.getBiddingPrice(), adSense.isBidding(), adSense.isHeld());
             cache.addAds(adInfoList);
             caches.add(cache);
             if (isTimeoutAd) {
@@ -176,7 +176,7 @@ public class TimeoutAdCacheManager {
             return;
         }
         for (AdInfo2 adInfo2 : adInfoList) {
-            if (!AdStatus.CACHE.equals(adInfo2.getAdStatus())) {
+            if (AdStatus.CACHE.value() != adInfo2.getAdStatus()) {
                 AdCallBack adCb = adInfo2.getAdCallBack();
                 if (adCb != null) {
                     adCb.setDiscard();
@@ -246,7 +246,7 @@ public class TimeoutAdCacheManager {
                     if(adInfo.needWinNotice()) {
                         // The ad's own price is sent together with wei from the overflow ads,
                         // which is 0 when nothing overflowed.
-                        AdInfoReporter.reportWinNotice(adInfo, adInfo.getPrice(), wei);
+                        AdInfoReporter.reportWinNotice(adInfo, adInfo.getEcpm(), wei);
                         // 发送广告加载事件
                         EventDispatcher.getInstance().dispatch(context, new AdLoadTask(adInfo));
                     }

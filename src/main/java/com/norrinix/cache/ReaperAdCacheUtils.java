@@ -224,7 +224,7 @@ public class ReaperAdCacheUtils {
         int maxBiddingPrice = 0;
         if (adSenseEntries != null) {
             for(AdSenseEntry adSenseEntry : adSenseEntries) {
-                int basePrice = adSenseEntry.getBasePrice();
+                int basePrice = adSenseEntry.getBiddingPrice();
                 if(basePrice > maxBiddingPrice) {
                     maxBiddingPrice = basePrice;
                 }

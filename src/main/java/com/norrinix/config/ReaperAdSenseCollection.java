@@ -77,7 +77,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     /**
      * A copy, so changes to it do not touch displayAds.
      */
-    public List<AdInfo2> getBasePrice() {
+    public List<AdInfo2> getDiscardedAds() {
         List<AdInfo2> ads = new ArrayList<>();
         ads.addAll(displayAds);
         return ads;
@@ -198,7 +198,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
                     List<AdInfo2> ads = entry.getValue();
                     if (adSense.isCacheEnabled()) {
                         // put ad to cache.
-                        ReaperAdCacheUtils.cacheAds(context, ads);
+                        ReaperAdCacheUtils.cacheAdList(context, ads);
                     } else {
                         displayAds.addAll(ads);
                     }

@@ -266,7 +266,7 @@ public class AdResponser {
         JSONObject infoObj = new JSONObject();
         if (!adInfoList.isEmpty() &&
                 TextUtils.equals("inner", BumpVersion.getDefaultChannelFlag())) {
-            InnerJSONObject info = adInfoList.get(0).getJSONObject();
+            com.alibaba.fastjson.JSONObject info = adInfoList.get(0).getJSONObject();
             Map<String, Object> infoMap = info.getInnerMap();
             if (infoMap != null) {
                 Iterator<Map.Entry<String, Object>> entries = infoMap.entrySet().iterator();

@@ -46,7 +46,7 @@ public class ReaperCustomController {
      */
     public static boolean isCanUseLocation() {
         // A local setting decides only when this switch is neither 1 nor 2.
-        int controllerResult = PrivacyRightsControl.getInstance().getLocationSwitch();
+        int controllerResult = PrivacyRightsControl.getInstance().getCanUseLocation();
         if (controllerResult == 1) {
             return true;
         } else if (controllerResult == 2) {
@@ -85,7 +85,7 @@ public class ReaperCustomController {
      * 是否允许SDK主动获取PhoneState等相关信息,例如IMEI，iccid，imsi等
      */
     public static boolean isCanUsePhoneState() {
-        int controllerResult = PrivacyRightsControl.getInstance().getPhoneStateSwitch();
+        int controllerResult = PrivacyRightsControl.getInstance().getCanUsePhoneState();
         if (controllerResult == 1) {
             return true;
         } else if (controllerResult == 2) {
@@ -110,7 +110,7 @@ public class ReaperCustomController {
      * 是否允许SDK主动使用WiFi网络列表，默认启用
      */
     public static boolean isCanUseWifiState() {
-        int controllerResult = PrivacyRightsControl.getInstance().getWifiStateSwitch();
+        int controllerResult = PrivacyRightsControl.getInstance().getCanUseWifiState();
         if (controllerResult == 1) {
             return true;
         } else if (controllerResult == 2) {
@@ -132,7 +132,7 @@ public class ReaperCustomController {
      * 是否允许SDK主动写入外部存储，默认启用
      */
     public static boolean isCanUseWriteExternal() {
-        int controllerResult = PrivacyRightsControl.getInstance().getWriteExternalSwitch();
+        int controllerResult = PrivacyRightsControl.getInstance().getCanUseWriteExternal();
         if (controllerResult == 1) {
             return true;
         } else if (controllerResult == 2) {
@@ -154,7 +154,7 @@ public class ReaperCustomController {
      * 是否允许使用Android Id,默认启用。
      */
     public static boolean isCanUseAndroidId() {
-        int controllerResult = PrivacyRightsControl.getInstance().getAndroidIdSwitch();
+        int controllerResult = PrivacyRightsControl.getInstance().getCanUseAndroidId();
         if (controllerResult == 1) {
             return true;
         } else if (controllerResult == 2) {
@@ -177,7 +177,7 @@ public class ReaperCustomController {
      * @return
      */
     public static boolean isCanUseAppList() {
-        int controllerResult = PrivacyRightsControl.getInstance().getAppListSwitch();
+        int controllerResult = PrivacyRightsControl.getInstance().getCanUseAppList();
         if (controllerResult == 1) {
             return true;
         } else if (controllerResult == 2) {
@@ -213,7 +213,7 @@ public class ReaperCustomController {
      * 是否允许SDK使用oaid,默认启用
      */
     public static boolean isCanUseOaid() {
-        int controllerResult = PrivacyRightsControl.getInstance().getOaidSwitch();
+        int controllerResult = PrivacyRightsControl.getInstance().getCanUseOaid();
         if (controllerResult == 1) {
             return true;
         } else if (controllerResult == 2) {

@@ -170,7 +170,7 @@ public class AdCallBack2 extends SimpleNativeAdCallBack {
         ViewGroup viewGroup;
         if (data.isAppAd()) {
             // 确保是下载类广告
-            adInfo.setAdStyle(2);
+            adInfo.setActionType(2);
         }
         NativeAdListener listener = policy.getListener();
         if (listener == null) {

@@ -40,8 +40,8 @@ public class AdEventListener implements NativeADEventListener {
     public void onADClicked() {
         // Only ads with interact type 1 go through AdShowHelper on click; other types only forward
         // the click.
-        if (adInfo.getInteractType() == 1) {
-            AdShowHelper.show(adCallBack.unifiedListener.requester.wrapper.appContext,
+        if (adInfo.getActionType() == 1) {
+            AdShowHelper.unlockKeyguard(adCallBack.unifiedListener.requester.wrapper.appContext,
                     new ShowAdCallback(AdEventListener.this));
         }
 
@@ -57,7 +57,7 @@ public class AdEventListener implements NativeADEventListener {
         // 上报AdClickEvent
         AdClickEvent event = new AdClickEvent();
         event.adInfo = this.adInfo;
-        event.clickType = 1;
+        event.type = 1;
 
         EventDispatcher.getInstance().dispatch(this.adCallBack.unifiedListener
                 .requester.wrapper.appContext, event);
@@ -84,7 +84,7 @@ public class AdEventListener implements NativeADEventListener {
         // 上报AdShowEvent
         AdShowEvent event = new AdShowEvent();
         event.adInfo = this.adInfo;
-        event.showType = 1;
+        event.type = 1;
 
         // The show event is prepared before it is dispatched.
         event.prepare();
@@ -106,14 +106,14 @@ public class AdEventListener implements NativeADEventListener {
                 if (GDTSDKWrapper.getDownloadCallback(this.adCallBack.unifiedListener
                         .requester.wrapper) != null) {
                     GDTSDKWrapper.getDownloadCallback(this.adCallBack.unifiedListener
-                            .requester.wrapper).onDownloadActive(this.adInfo, progress);
+                            .requester.wrapper).onDownloadProgress(this.adInfo, progress);
                 } else {
                     Logger.e(GDTSDKWrapper.getLogTag(), "bindDownloadListener onDownloadActive, " +
                             "ttDownload the mCallback is null");
                 }
             } else if (data.getAppStatus() == 8) {
                 Logger.d(GDTSDKWrapper.getLogTag(), "onADStatusChanged MEDIA_LOADED");
-                AdShowHelper.show(this.adCallBack.unifiedListener.requester.wrapper.appContext,
+                AdShowHelper.unlockKeyguard(this.adCallBack.unifiedListener.requester.wrapper.appContext,
                         null);
             }
         }

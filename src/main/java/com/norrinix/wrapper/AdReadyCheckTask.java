@@ -1,7 +1,7 @@
 package com.norrinix.wrapper;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 
@@ -11,14 +11,14 @@ import com.norrinix.loader.listener.InteractionExpressAdCallBack;
  */
 public class AdReadyCheckTask implements Runnable {
     final InteractionExpressAdCallBack callback;
-    final AdInfo adInfo;
+    final AdInfo2 adInfo;
     private final ExpressInterstitialAd expressAd;
     final InteractionAdCallBack owner;
 
     public AdReadyCheckTask(final InteractionAdCallBack owner,
             final ExpressInterstitialAd expressAd,
             final InteractionExpressAdCallBack callback,
-            final AdInfo adInfo) {
+            final AdInfo2 adInfo) {
         this.owner = owner;
         this.expressAd = expressAd;
         this.callback = callback;

@@ -20,7 +20,7 @@ public class AttachStateListener implements View.OnAttachStateChangeListener {
     @Override
     public void onViewAttachedToWindow(View v) {
         Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onRenderSuccess onViewAttachedToWindow. uuid: " + owner.adInfo.getUuid());
-        EventDispatcher.get().dispatch(owner.loader.owner.wrapper.appContext, new RewardShowEvent(owner.adInfo));
+        EventDispatcher.getInstance().dispatch(owner.loader.owner.wrapper.appContext, new RewardShowEvent(owner.adInfo));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
                 // A non-numeric level throws NumberFormatException here.
                 Integer ecpm = Integer.valueOf(ecpmLevel);
                 // The shared bidding info ends up with the ecpm of the last priced item.
-                requester.request.getBiddingInfo().setEcpm(ecpm);
+                requester.request.getBiddingInfo().updatePrice(ecpm);
                 adInfo.setEcpm(ecpm);
                 // A late priced ad is reported to Baidu as a loss with reason 101, and a load task
                 // with 101 is dispatched. The ad is still added below.
@@ -100,8 +100,8 @@ public class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
         if (timedOut) {
             requester.handleExpiredResult(callback);
         } else {
-            callback.setSuccess(true);
-            requester.listener.onLoadSuccess(activity, callback.getResult());
+            callback.setSucceed(true);
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 

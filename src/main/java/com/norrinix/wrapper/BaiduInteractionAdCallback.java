@@ -30,7 +30,7 @@ public class BaiduInteractionAdCallback extends InteractionExpressAdCallBack {
         // The loss reason is mapped to a code for this SDK's name and passed as its decimal
         // string.
         FullScreenVideoListener.getFullScreenVideoAd(listener).biddingFail(
-                String.valueOf(AdInfoReporter.toLossReasonCode(listener.getRequester().wrapper.getSdkName(), lossReason)));
+                String.valueOf(AdInfoReporter.getLossReason(listener.getRequester().wrapper.getSdkName(), lossReason)));
     }
 
     @Override

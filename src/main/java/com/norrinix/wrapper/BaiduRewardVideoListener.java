@@ -54,7 +54,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
         // The click event is dispatched with showAction 1 even when there is no app listener.
         AdClickEvent clickEvent = new AdClickEvent();
         clickEvent.adInfo = adInfo;
-        clickEvent.showAction = 1;
+        clickEvent.type = 1;
         EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, clickEvent);
     }
 
@@ -95,7 +95,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
         if (!TextUtils.isEmpty(ecpmLevel)) {
             // A non-numeric level throws NumberFormatException here.
             Integer ecpm = Integer.valueOf(ecpmLevel);
-            requester.request.getBiddingInfo().setEcpm(ecpm);
+            requester.request.getBiddingInfo().updatePrice(ecpm);
             adInfo.setEcpm(ecpm);
         }
 
@@ -124,8 +124,8 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
         if (timedOut) {
             requester.handleExpiredResult(callback);
         } else {
-            callback.setSuccess(true);
-            requester.listener.onLoadSuccess(activity, callback.getResult());
+            callback.setSucceed(true);
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 
@@ -141,7 +141,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
         }
         AdShowEvent event = new AdShowEvent();
         event.adInfo = adInfo;
-        event.showAction = 1;
+        event.type = 1;
         // prepare() must run before the event is dispatched.
         event.prepare();
         EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, event);

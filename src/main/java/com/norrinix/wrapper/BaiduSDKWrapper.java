@@ -201,9 +201,9 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
         @Override
         public void performRequest(Activity activity) {
-            AdRequestPolicy policy = request.getAdRequestPolicy();
+            AdRequestPolicy policy = request.getPolicy();
             AdLoadHelper.AdLoadCallback adResult = request.getLoadCallback();
-            String reaperAdType = request.getAdType();
+            String reaperAdType = request.getAdsAdvType();
             Logger.debug(logTag, "The AdRequestPolicy type is " + policy.getTypeName() + ", adsAdvType = " + reaperAdType);
             // Policy types checked below are 8 for interaction express, 5 for reward video, 2 for
             // splash, 3 for native and 6 for a wrapper holding these. Any other type fails as
@@ -216,7 +216,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                         failActivityReleased(activity);
                     } else {
                         if (policy.getType() == 8) {
-                            requestFullScreenVideoAd(activity, request.getPosId(),
+                            requestFullScreenVideoAd(activity, request.getCodeId(),
                                     (InteractionExpressPolicy) policy, adResult);
                         } else if (policy.getType() == 6) {
                             // A SupperPolicy (type 6) wraps per-format policies. The type 8 entry
@@ -226,8 +226,8 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                             final AdRequestPolicy requestPolicy =
                                     ((SupperPolicy) policy).getRequestPolicy(8);
                             if (requestPolicy instanceof InteractionExpressPolicy) {
-                                request.setAdRequestPolicy(requestPolicy);
-                                requestFullScreenVideoAd(activity, request.getPosId(),
+                                request.setPolicy(requestPolicy);
+                                requestFullScreenVideoAd(activity, request.getCodeId(),
                                         (InteractionExpressPolicy) requestPolicy, adResult);
                             } else {
                                 failUnsupportedPolicyType(activity, "POLICY_NAME_INTERACTION_EXPRESS");
@@ -239,14 +239,14 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     break;
                 case "interaction_expres":
                     if (policy.getType() == 8) {
-                        requestInteractionExpressAd(activity, request.getPosId(),
+                        requestInteractionExpressAd(activity, request.getCodeId(),
                                 (InteractionExpressPolicy) policy, adResult);
                     } else if (policy.getType() == 6) {
                         final AdRequestPolicy requestPolicy =
                                 ((SupperPolicy) policy).getRequestPolicy(8);
                         if (requestPolicy instanceof InteractionExpressPolicy) {
-                            request.setAdRequestPolicy(requestPolicy);
-                            requestInteractionExpressAd(activity, request.getPosId(),
+                            request.setPolicy(requestPolicy);
+                            requestInteractionExpressAd(activity, request.getCodeId(),
                                     (InteractionExpressPolicy) requestPolicy, adResult);
                         } else {
                             failUnsupportedPolicyType(activity, "POLICY_NAME_INTERACTION_EXPRESS");
@@ -257,14 +257,14 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     break;
                 case "video_adv":
                     if (policy.getType() == 5) {
-                        requestRewardVideoAd(activity, request.getPosId(),
+                        requestRewardVideoAd(activity, request.getCodeId(),
                                 (RewardeVideoPolicy) policy, adResult);
                     } else if (policy.getType() == 6) {
                         final AdRequestPolicy requestPolicy =
                                 ((SupperPolicy) policy).getRequestPolicy(5);
                         if (requestPolicy instanceof RewardeVideoPolicy) {
-                            request.setAdRequestPolicy(requestPolicy);
-                            requestRewardVideoAd(activity, request.getPosId(),
+                            request.setPolicy(requestPolicy);
+                            requestRewardVideoAd(activity, request.getCodeId(),
                                     (RewardeVideoPolicy) requestPolicy, adResult);
                         } else {
                             failUnsupportedPolicyType(activity, "POLICY_REWARD_VIDEO");
@@ -276,18 +276,18 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
                 case "openapp_adv":
                     if (policy.getType() == 2) {
-                        requestSplashAd(activity, request.getPosId(), (SplashPolicy) policy, adResult);
+                        requestSplashAd(activity, request.getCodeId(), (SplashPolicy) policy, adResult);
                     } else if (policy.getType() == 6) {
                         final AdRequestPolicy requestPolicy = ((SupperPolicy) policy).getRequestPolicy(2);
                         if (requestPolicy instanceof SplashPolicy) {
-                            request.setAdRequestPolicy(requestPolicy);
+                            request.setPolicy(requestPolicy);
                             // On this path the splash request is posted through MainThreadPoster.
                             // The direct type 2 path above calls requestSplashAd on the caller's
                             // thread.
                             MainThreadPoster.post(new MainThreadPoster.Task() {
                                 @Override
                                 public void run() {
-                                    requestSplashAd(activity, request.getPosId(),
+                                    requestSplashAd(activity, request.getCodeId(),
                                             (SplashPolicy) requestPolicy, adResult);
                                 }
                             });
@@ -301,13 +301,13 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
                 case "original_adv":
                     if (policy.getType() == 3) {
-                        requestNativeAd(activity, request.getPosId(),
+                        requestNativeAd(activity, request.getCodeId(),
                                 (NativePolicy) policy, adResult);
                     } else if (policy.getType() == 6) {
                         final AdRequestPolicy requestPolicy = ((SupperPolicy) policy).getRequestPolicy(3);
                         if (requestPolicy instanceof NativePolicy) {
-                            request.setAdRequestPolicy(requestPolicy);
-                            requestNativeAd(activity, request.getPosId(),
+                            request.setPolicy(requestPolicy);
+                            requestNativeAd(activity, request.getCodeId(),
                                     (NativePolicy) requestPolicy, adResult);
                         } else {
                             failUnsupportedPolicyType(activity, "POLICY_NATIVE");
@@ -324,7 +324,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
         private void requestSplashAd(final Activity activity, String codeId, SplashPolicy policy, final AdLoadHelper.AdLoadCallback adResult) {
             Logger.debug(logTag, "requestSplashAd " + Thread.currentThread().getName());
-            final AdInfo2 adInfo = request.getAdInfo();
+            final AdInfo2 adInfo = request.createAdInfo();
             SplashListener splashListener = new SplashListener();
             splashListener.listener = policy.getListener();
             splashListener.adResult = adResult;
@@ -342,7 +342,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             RequestParameters.Builder builder = new RequestParameters.Builder()
                     .addExtra("fetchAd","true")
                     .addExtra("timeout",String.valueOf(timeout));
-            builder.addExtra("use_dialog_frame", String.valueOf(NetworkUtil.isUseDialogFrame(appContext, request.getConfig())));
+            builder.addExtra("use_dialog_frame", String.valueOf(NetworkUtil.isUseDialogFrame(appContext, request.getBiddingInfo())));
 
             SplashAd splashAd = new SplashAd(activity, codeId, builder.build(), splashListener);
             // The listener must have the ad before load() starts, because onADLoaded reads
@@ -405,14 +405,14 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             }
             Logger.debug(logTag, "requestRewardVideoAd codeId : " + codeId);
             RewardedVideoAdListener listener = policy.getListener();
-            AdInfo2 adInfo = request.getAdInfo();
+            AdInfo2 adInfo = request.createAdInfo();
             adInfo.setContentType(4);
             RewardVideoListener rewardVideoListener = new RewardVideoListener(listener, adInfo, adResult, activity);
             // rewardVideoAd is a requester field rather than a local because
             // RewardVideoListener.onAdLoaded reads it, so it must be assigned before load(). A
             // second reward request through the same requester replaces it.
             rewardVideoAd = new RewardVideoAd(appContext, codeId, rewardVideoListener, false);
-            String confirmMode = NetworkUtil.getDownloadConfirmMode(appContext, request.getConfig());
+            String confirmMode = NetworkUtil.getDownloadConfirmMode(appContext, request.getBiddingInfo());
             // Only the modes "NOWIFI_ON" and "ON" map to policy 1. Any other value, null included,
             // maps to 3; for example "OFF" gives 3.
             int confirmPolicy = TextUtils.equals(confirmMode, "NOWIFI_ON") || TextUtils.equals(confirmMode, "ON") ? 1 : 3;
@@ -428,7 +428,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             }
             Logger.debug(logTag, "requestFullScreenVideoAd. posId:" + codeId);
 
-            final AdInfo2 adInfo = request.getAdInfo();
+            final AdInfo2 adInfo = request.createAdInfo();
             final InteractionExpressAdListener listener = policy.getListener();
 
             /**
@@ -464,7 +464,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 Logger.debug(logTag, "requestSplashAd onADLoaded ECPMLevel: " + ecpmLevel);
                 if (!TextUtils.isEmpty(ecpmLevel)){
                     Integer level = Integer.valueOf(ecpmLevel);
-                    request.getBiddingInfo().setEcpm(level);
+                    request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
                 failed = true;
@@ -476,7 +476,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 if (timedOut) {
                     handleExpiredSuccess();
                     if (request.getBiddingInfo().isBidding()) {
-                        if (adInfo.getBidPrice() > 0) {
+                        if (adInfo.getEcpm() > 0) {
                             // 已超时，上报竞价失败
                             Logger.debug(logTag, "requestSplashAd onAdLoaded biddingFail ECPMLevel: "
                                     + ecpmLevel);
@@ -548,14 +548,14 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                         splashAd.biddingFail(String.valueOf(AdInfoReporter.getLossReason(getSdkName(), lossReason)));
                     }
                 }.registerAdInfo(adInfo);
-                adResult.setAdInfo(adInfo);
+                adResult.addAdInfo(adInfo);
                 // When on time, adResult is marked loaded and the caller is told through
                 // errorCallback. When late, the result only goes to reportResult.
                 // activityRef.get() may be null by now.
                 if (timedOut) {
                     reportResult(adResult);
                 } else {
-                    adResult.setLoaded(true);
+                    adResult.setSucceed(true);
                     errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
@@ -619,7 +619,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
                 AdClickEvent adClickEvent = new AdClickEvent();
                 adClickEvent.adInfo = adInfo;
-                adClickEvent.source = 1;
+                adClickEvent.type = 1;
                 EventDispatcher.getInstance().dispatch(appContext, adClickEvent);
 
             }
@@ -645,7 +645,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 }
                 AdShowEvent event = new AdShowEvent();
                 event.adInfo = adInfo;
-                event.source = 1;
+                event.type = 1;
                 // Show events get prepare() before dispatch. Click events are dispatched without
                 // it.
                 event.prepare();
@@ -724,7 +724,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     }
                     AdShowEvent event = new AdShowEvent();
                     event.adInfo = adInfo;
-                    event.source = 1;
+                    event.type = 1;
                     event.prepare();
                     EventDispatcher.getInstance().dispatch(appContext, event);
                 }
@@ -751,7 +751,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     }
                     AdClickEvent event = new AdClickEvent();
                     event.adInfo = adInfo;
-                    event.source = 1;
+                    event.type = 1;
                     EventDispatcher.getInstance().dispatch(appContext, event);
 
                 }
@@ -833,7 +833,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                         "requestFullScreenVideoAd#onAdLoaded. ECPMLevel: " + ecpmLevel);
                 if (!TextUtils.isEmpty(ecpmLevel)) {
                     Integer level = Integer.valueOf(ecpmLevel);
-                    request.getBiddingInfo().setEcpm(level);
+                    request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
                 failed = true;
@@ -844,7 +844,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 if (timedOut) {
                     handleExpiredSuccess();
                     if (request.getBiddingInfo().isBidding()) {
-                        if (adInfo.getBidPrice() > 0) {
+                        if (adInfo.getEcpm() > 0) {
                             // 已超时，上报竞价失败
                             Logger.debug(logTag,
                                     "requestFullScreenVideoAd#onAdLoaded biddingFail ECPMLevel: "
@@ -861,11 +861,11 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 // click and close events hand this one to the app listener.
                 callback = new BaiduInteractionAdCallback(this);
                 callback.registerAdInfo(adInfo);
-                adResult.setAdInfo(adInfo);
+                adResult.addAdInfo(adInfo);
                 if (timedOut) {
                     reportResult(adResult);
                 } else {
-                    adResult.setLoaded(true);
+                    adResult.setSucceed(true);
                     errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
@@ -932,7 +932,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             }
             Logger.debug(logTag, "requestInteractionExpressAd. posId:" + codeId);
 
-            final AdInfo2 adInfo = request.getAdInfo();
+            final AdInfo2 adInfo = request.createAdInfo();
             final InteractionExpressAdListener listener = policy.getListener();
 
             /**
@@ -981,17 +981,17 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 if (timedOut) {
                     handleExpiredSuccess();
                 }
-                // Each response, in list order, is filled into request.getAdInfo() and handed to
+                // Each response, in list order, is filled into request.createAdInfo() and handed to
                 // adResult.setAdInfo.
                 for (NativeResponse nativeResponse : list) {
-                    AdInfo2 adInfo = request.getAdInfo();
+                    AdInfo2 adInfo = request.createAdInfo();
                     fillAdInfo(nativeResponse, adInfo);
-                    adResult.setAdInfo(adInfo);
+                    adResult.addAdInfo(adInfo);
                 }
                 if (timedOut) {
                     reportResult(adResult);
                 } else {
-                    adResult.setLoaded(true);
+                    adResult.setSucceed(true);
                     errorCallback.onAdLoaded(activity, adResult.getResult());
                 }
             }
@@ -1064,7 +1064,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 Logger.debug(logTag, "requestInteractionExpressAd#onADLoaded. ECPMLevel: " + ecpmLevel);
                 if (!TextUtils.isEmpty(ecpmLevel)) {
                     Integer level = Integer.valueOf(ecpmLevel);
-                    request.getBiddingInfo().setEcpm(level);
+                    request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
                 failed = true;
@@ -1107,11 +1107,11 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     }
                 };
                 callback.registerAdInfo(adInfo);
-                adResult.setAdInfo(adInfo);
+                adResult.addAdInfo(adInfo);
                 if (timedOut) {
                     reportResult(adResult);
                 } else {
-                    adResult.setLoaded(true);
+                    adResult.setSucceed(true);
                     errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
@@ -1130,7 +1130,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 }
                 AdShowEvent event = new AdShowEvent();
                 event.adInfo = adInfo;
-                event.source = 1;
+                event.type = 1;
                 event.prepare();
                 EventDispatcher.getInstance().dispatch(appContext, event);
             }
@@ -1153,7 +1153,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 }
                 AdClickEvent event = new AdClickEvent();
                 event.adInfo = adInfo;
-                event.source = 1;
+                event.type = 1;
                 EventDispatcher.getInstance().dispatch(appContext, event);
             }
 
@@ -1246,7 +1246,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 Logger.debug(logTag, "requestRewardVideoAd#onAdLoaded. ECPMLevel: " + ecpmLevel);
                 if (!TextUtils.isEmpty(ecpmLevel)) {
                     Integer level = Integer.valueOf(ecpmLevel);
-                    request.getBiddingInfo().setEcpm(level);
+                    request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
                 failed = true;
@@ -1256,11 +1256,11 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 if (timedOut) {
                     handleExpiredSuccess();
                 }
-                adResult.setAdInfo(adInfo);
+                adResult.addAdInfo(adInfo);
                 if (timedOut) {
                     reportResult(adResult);
                 } else {
-                    adResult.setLoaded(true);
+                    adResult.setSucceed(true);
                     errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
@@ -1291,7 +1291,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 }
                 AdShowEvent event = new AdShowEvent();
                 event.adInfo = adInfo;
-                event.source = 1;
+                event.type = 1;
                 event.prepare();
                 EventDispatcher.getInstance().dispatch(appContext, event);
             }
@@ -1309,7 +1309,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 }
                 AdClickEvent event = new AdClickEvent();
                 event.adInfo = adInfo;
-                event.source = 1;
+                event.type = 1;
                 EventDispatcher.getInstance().dispatch(appContext, event);
             }
 

@@ -19,7 +19,7 @@ public class BannerAttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onRenderSuccess onViewAttachedToWindow. uuid: "
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderSuccess onViewAttachedToWindow. uuid: "
                 + outer.info.getUuid());
         // Dispatched on every attach, so re-attaching the same view sends the event again.
         // onAdShow also sends one.
@@ -29,7 +29,7 @@ public class BannerAttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onRenderSuccess onViewDetachedFromWindow. uuid: "
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderSuccess onViewDetachedFromWindow. uuid: "
                 + outer.info.getUuid());
     }
 }

@@ -18,6 +18,6 @@ public class BannerClickTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onBannerAdClick(outer.back);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onBannerAdClick. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onBannerAdClick. uuid: " + outer.info.getUuid());
     }
 }

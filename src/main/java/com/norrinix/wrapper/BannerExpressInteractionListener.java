@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.norrinix.AdClickEvent;
-import com.norrinix.AdItem;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdRenderEvent;
 import com.norrinix.AdShowEvent;
 import com.norrinix.EventDispatcher;
@@ -20,9 +20,9 @@ public class BannerExpressInteractionListener implements TTNativeExpressAd.Expre
 
     public final NativeExpressLoadListener loader;
     public final BannerExpressAdCallBack back;
-    public final AdItem info;
+    public final AdInfo2 info;
     public BannerExpressInteractionListener(NativeExpressLoadListener loader,
-                                            BannerExpressAdCallBack back, AdItem info) {
+                                            BannerExpressAdCallBack back, AdInfo2 info) {
         this.loader = loader;
         this.back = back;
         this.info = info;
@@ -34,40 +34,40 @@ public class BannerExpressInteractionListener implements TTNativeExpressAd.Expre
      */
     @Override
     public void onAdClicked(View view, int type) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onAdClicked type = " + type);
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onAdClicked type = " + type);
         if (null != view) {
             if (null != loader.listener) {
                 MainThreadPoster.post(new BannerClickTask(this));
             } else {
-                Logger.d(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onBannerAdClick. uuid: " + info.getUuid());
+                Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onBannerAdClick. uuid: " + info.getUuid());
             }
             // Log click event.
             AdClickEvent clickEvent = new AdClickEvent();
-            clickEvent.info = info;
+            clickEvent.adInfo = info;
             clickEvent.type = 1;
             EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, clickEvent);
         } else {
-            Logger.e(TTSDKWrapper.getTag(), "THE BannerAd View is null");
+            Logger.e(TTSDKWrapper.getLogTag(), "THE BannerAd View is null");
         }
         // Outside the view check, so a click with a null view is still recorded.
-        TTSDKWrapper.TTAdRequester.recordClick(loader.owner, info);
+        TTSDKWrapper.TTAdRequester.checkNeedUnlockKeyguard(loader.owner, info);
     }
 
     @Override
     public void onAdShow(View view, int type) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onAdShow");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onAdShow");
         if (null != view) {
             if (null != loader.listener) {
                 MainThreadPoster.post(new BannerShowTask(this));
             } else {
-                Logger.d(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onBannerAdShow. uuid: " + info.getUuid());
+                Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onBannerAdShow. uuid: " + info.getUuid());
             }
 
             // Log show event.
             AdShowEvent showEvent = new AdShowEvent();
-            showEvent.info = info;
+            showEvent.adInfo = info;
             showEvent.type = 1;
-            showEvent.markShown();
+            showEvent.prepare();
             EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, showEvent);
 
             // Sent on top of the show event. The attach listener on the same view sends another
@@ -75,26 +75,26 @@ public class BannerExpressInteractionListener implements TTNativeExpressAd.Expre
             EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext,
                     new RewardShowEvent(info));
         } else {
-            Logger.e(TTSDKWrapper.getTag(), "THE BannerAd View is null");
+            Logger.e(TTSDKWrapper.getLogTag(), "THE BannerAd View is null");
         }
     }
 
     @Override
     public void onRenderFail(View view, String message, int code) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onRenderFail: " + message + " , " + code);
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderFail: " + message + " , " + code);
         if (null != loader.listener) {
             MainThreadPoster.post(new BannerRenderFailTask(this, message, code));
         }
 
         // Log render failed event.
         AdRenderEvent renderEvent = new AdRenderEvent(back.getStartRenderTime(), info);
-        renderEvent.setFailure(message, String.valueOf(code));
+        renderEvent.markFailure(message, String.valueOf(code));
         EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, renderEvent);
     }
 
     @Override
     public void onRenderSuccess(View view, float width, float height) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onRenderSuccess");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderSuccess");
         // The view is stored and the attach listener added only when a listener exists. Without
         // one, only the render event is logged.
         if (null != loader.listener) {
@@ -106,7 +106,7 @@ public class BannerExpressInteractionListener implements TTNativeExpressAd.Expre
 
         // Log render success event.
         AdRenderEvent renderEvent = new AdRenderEvent(back.getStartRenderTime(), info);
-        renderEvent.markRendered();
+        renderEvent.markSuccess();
         EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, renderEvent);
     }
 }

@@ -36,7 +36,7 @@ public class BannerInteractionListener implements IQyBanner.IAdInteractionListen
         AdClickEvent evt = new AdClickEvent();
         evt.adInfo = adInfo;
         evt.type = 1;
-        EventDispatcher.get().dispatch(loader.owner.wrapper.appContext, evt);
+        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, evt);
     }
 
     /**
@@ -72,11 +72,11 @@ public class BannerInteractionListener implements IQyBanner.IAdInteractionListen
         AdShowEvent evt = new AdShowEvent();
         evt.adInfo = adInfo;
         evt.type = 1;
-        evt.report();
-        EventDispatcher.get().dispatch(loader.owner.wrapper.appContext, evt);
+        evt.prepare();
+        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, evt);
         // A RewardShowEvent is also dispatched on each window attach, so one show can produce more
         // than one.
-        EventDispatcher.get().dispatch(loader.owner.wrapper.appContext, new RewardShowEvent(adInfo));
+        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, new RewardShowEvent(adInfo));
     }
 
     public void onAdStart() {
@@ -94,7 +94,7 @@ public class BannerInteractionListener implements IQyBanner.IAdInteractionListen
         // May build the wrapping view here, before the host asks for it.
         callback.getExpressAdView().addOnAttachStateChangeListener(new AttachStateListener(this));
         AdRenderEvent evt = new AdRenderEvent(callback.getStartRenderTime(), adInfo);
-        evt.report();
-        EventDispatcher.get().dispatch(loader.owner.wrapper.appContext, evt);
+        evt.markSuccess();
+        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, evt);
     }
 }

@@ -50,7 +50,7 @@ public class BannerLoadCallback implements IQYNative.BannerAdListener {
 
         Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onBannerAdLoad");
 
-        AdInfo2 info = owner.request.getAdInfo();
+        AdInfo2 info = owner.request.createAdInfo();
         Map extraMap = nativeExpressAd.getAdExtra();
 
         if (extraMap != null) {
@@ -69,19 +69,19 @@ public class BannerLoadCallback implements IQYNative.BannerAdListener {
         nativeExpressAd.setBannerInteractionListener(new BannerInteractionListener(this, callback, info));
         callback.registerAdInfo(info);
         IQYSDKWrapper.IqyAsyncAdRequester.parseBanner(owner, nativeExpressAd, info);
-        loadCallback.onSuccess(info);
+        loadCallback.addAdInfo(info);
         // Late loads go through reportLoad. Only loads on time mark the callback finished and
         // notify the requester's listener.
         if (timeout) {
             owner.reportLoad(loadCallback);
         } else {
-            loadCallback.setFinished(true);
-            owner.listener.onResult(activity, loadCallback.getRequest());
+            loadCallback.setSucceed(true);
+            owner.listener.onAdLoaded(activity, loadCallback.getResult());
         }
     }
 
     public void onError(int code) {
-        String message = ErrorMessages.getMessage("iqy_ad_sdk", String.valueOf(code));
+        String message = ErrorMessages.getErrorMessage("iqy_ad_sdk", String.valueOf(code));
         Logger.e(IQYSDKWrapper.getTag(), "requestExpressBannerAd onError, code : " + code + ", message: " + message);
         owner.failed = true;
         // Errors after the timeout are handled as expired and never reach onAdLoadFailedCallback.

@@ -22,6 +22,6 @@ public class BannerRenderSuccessTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onRenderSuccess(outer.back, view);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onRenderSuccess. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onRenderSuccess. uuid: " + outer.info.getUuid());
     }
 }

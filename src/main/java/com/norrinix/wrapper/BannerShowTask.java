@@ -18,6 +18,6 @@ public class BannerShowTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onBannerAdShow(outer.back);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onBannerAdShow. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onBannerAdShow. uuid: " + outer.info.getUuid());
     }
 }

@@ -18,6 +18,6 @@ public class CountDownDismissCallback implements MainThreadPoster.Task {
     @Override
     public void run() {
         handler.display.loadListener.listener.onSplashAdDismiss();
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onSplashAdDismiss. uuid: " + handler.display.adInfo.getUuid());
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onSplashAdDismiss. uuid: " + handler.display.adInfo.getUuid());
     }
 }

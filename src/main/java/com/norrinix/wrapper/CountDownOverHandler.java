@@ -14,7 +14,7 @@ public class CountDownOverHandler implements SplashSkipViewGroup.SkipCountDownLi
 
     @Override
     public void onAdTimeOver() {
-        Logger.info(TTSDKWrapper.getTag(), "onAdTimeOver");
+        Logger.info(TTSDKWrapper.getLogTag(), "onAdTimeOver");
         // The dismiss is posted rather than called here, so the listener runs through
         // MainThreadPoster. It is skipped when no listener is set.
         if (display.loadListener.listener != null) {

@@ -23,31 +23,31 @@ public class DislikeCallback implements TTAdDislike.DislikeInteractionCallback {
 
     @Override
     public void onShow() {
-        Logger.d(TTSDKWrapper.getTag(), "bindDislike. onShow");
+        Logger.d(TTSDKWrapper.getLogTag(), "bindDislike. onShow");
     }
 
     @Override
     public void onSelected(int position, String value, boolean enforce) {
-        Logger.d(TTSDKWrapper.getTag(), "bindDislike. onSelected: " + value);
+        Logger.d(TTSDKWrapper.getLogTag(), "bindDislike. onSelected: " + value);
         // The two notifications are independent. Either, both or neither may be posted, and a
         // missing listener is only logged.
         if (listener != null) {
-            MainThreadPoster.post(new DislikeRunnable(this, value));
+            MainThreadPoster.post(new TtDislikeRunnable(this, value));
         } else {
-            Logger.d(TTSDKWrapper.getTag(), "listener is null, not reaper_callback OnDislikeListener#onDislike. uuid: "
+            Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback OnDislikeListener#onDislike. uuid: "
                     + outer.info.getUuid());
         }
 
         if (outer.loadListener.expressListener != null) {
             MainThreadPoster.post(new ExpressDislikeRunnable(this, value));
         } else {
-            Logger.d(TTSDKWrapper.getTag(), "listener is null, not reaper_callback NativeExpressAdListener#onDislike. uuid: "
+            Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback NativeExpressAdListener#onDislike. uuid: "
                     + outer.info.getUuid());
         }
     }
 
     @Override
     public void onCancel() {
-        Logger.d(TTSDKWrapper.getTag(), "bindDislike. onCancel");
+        Logger.d(TTSDKWrapper.getLogTag(), "bindDislike. onCancel");
     }
 }

@@ -40,7 +40,7 @@ public class DrawAdInteractionListener implements KsDrawAd.AdInteractionListener
         adClickEvent.adInfo = adInfo;
         // Both click and show events from this listener use type 1, the same as the feed listener.
         adClickEvent.type = 1;
-        EventDispatcher.a().a(loadListener.requester.wrapper.appContext, adClickEvent);
+        EventDispatcher.getInstance().dispatch(loadListener.requester.wrapper.appContext, adClickEvent);
     }
 
     /**
@@ -57,8 +57,8 @@ public class DrawAdInteractionListener implements KsDrawAd.AdInteractionListener
         adShowEvent.adInfo = adInfo;
         adShowEvent.type = 1;
         // Unlike the click path, the show event is both reported directly and dispatched.
-        adShowEvent.report();
-        EventDispatcher.a().a(loadListener.requester.wrapper.appContext, adShowEvent);
+        adShowEvent.prepare();
+        EventDispatcher.getInstance().dispatch(loadListener.requester.wrapper.appContext, adShowEvent);
     }
 
     @Override

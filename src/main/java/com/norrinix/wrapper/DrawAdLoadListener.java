@@ -54,17 +54,17 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
             requester.handleExpiredSuccess();
         }
         for (KsDrawAd drawAd : ksDrawAdList) {
-            AdInfo2 adInfo = requester.request.a();
+            AdInfo2 adInfo = requester.request.createAdInfo();
             AdInfoBase adInfoBase = new AdInfoBase();
-            adInfoBase.setParams(adInfo.h());
+            adInfoBase.setParams(adInfo.getParams());
 
             int ecpm = drawAd.getECPM();
             Logger.b(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onDrawAdLoad. ECPM: " + ecpm);
             // An ECPM of 0 or less leaves the request's bid and the AdInfo ECPM unchanged.
             if (ecpm > 0) {
-                requester.request.m().a(ecpm);
+                requester.request.getBiddingInfo().updatePrice(ecpm);
                 // 同时更新 AdInfo 的ECPM
-                adInfo.c(ecpm);
+                adInfo.setEcpm(ecpm);
                 // ECPM 返回较晚（已超时）的情况下，应该发送失败的竞价通知
                 if (hasTimedOut) {
                     // A late bid is still recorded above. It is then reported to the SDK as lost,
@@ -75,9 +75,9 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     adExposureFailedReason.winEcpm = ecpm;
                     drawAd.reportAdExposureFailed(
-                            AdInfoReporter.a(requester.wrapper.getSdkName(), 101),
+                            AdInfoReporter.getLossReason(requester.wrapper.getSdkName(), 101),
                             adExposureFailedReason);
-                    EventDispatcher.a().a(requester.wrapper.appContext,
+                    EventDispatcher.getInstance().dispatch(requester.wrapper.appContext,
                             new AdLoadTask(adInfo, 101));
                 }
             }
@@ -88,10 +88,10 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
             // listener.
             drawAd.setAdInteractionListener(new DrawAdInteractionListener(this, adCallBack, adInfo));
             // The params are set a second time, after the callback and interaction listener exist.
-            adInfoBase.setParams(adInfo.h());
+            adInfoBase.setParams(adInfo.getParams());
             adCallBack.setTag(drawAd);
             adCallBack.registerAdInfo(adInfo);
-            callback.a(adInfo);
+            callback.addAdInfo(adInfo);
         }
 
         // After a timeout the result goes through reportResult. On time, the callback is marked
@@ -99,8 +99,8 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
         if (hasTimedOut) {
             requester.reportResult(callback);
         } else {
-            callback.a(true);
-            requester.listener.a(activity, callback.a());
+            callback.setSucceed(true);
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 

@@ -43,7 +43,7 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
      */
     @Override
     public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
-        Logger.d(TTSDKWrapper.getTag(), "onDrawFeedAdLoad");
+        Logger.d(TTSDKWrapper.getLogTag(), "onDrawFeedAdLoad");
         requester.failed = true;
         // A null or empty list counts as success without ads and stops here.
         if (null == list || list.isEmpty()) {
@@ -58,9 +58,9 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
             requester.handleExpiredSuccess();
         }
 
-        Logger.d(TTSDKWrapper.getTag(), "NativeDrawFeed onNativeExpressAdLoad adSize : " + list.size());
+        Logger.d(TTSDKWrapper.getLogTag(), "NativeDrawFeed onNativeExpressAdLoad adSize : " + list.size());
         for (TTDrawFeedAd ttrdFeedAd : list) {
-            AdInfo2 adInfo = requester.adInfoFactory.create();
+            AdInfo2 adInfo = requester.request.createAdInfo();
             // The download activity is set only when the policy supplies one.
             if (null != policy.getActivity()) {
                 ttrdFeedAd.setActivityForDownloadApp(policy.getActivity());
@@ -68,16 +68,16 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
             ttrdFeedAd.setDrawVideoListener(new TTDrawFeedAd.DrawVideoListener() {
                 @Override
                 public void onClickRetry() {
-                    Logger.d(TTSDKWrapper.getTag(), "NativeDrawFeedAd onClickRetry");
+                    Logger.d(TTSDKWrapper.getLogTag(), "NativeDrawFeedAd onClickRetry");
                 }
 
                 @Override
                 public void onClick() {
-                    Logger.d(TTSDKWrapper.getTag(), "NativeDrawFeedAd onClick");
+                    Logger.d(TTSDKWrapper.getLogTag(), "NativeDrawFeedAd onClick");
                 }
             });
 
-            TTAdRequester.applyMediaExtra(requester, adInfo, ttrdFeedAd.getMediaExtraInfo());
+            TTAdRequester.addMediaExtraInfo(requester, adInfo, ttrdFeedAd.getMediaExtraInfo());
 
             AdInfoBase info = new AdInfoBase();
             info.setParams(adInfo.getParams());
@@ -94,14 +94,14 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
 
             // 下载类广告
             if (4 == ttrdFeedAd.getInteractionType()) {
-                adInfo.setInteractionType(2);
-                TTAdRequester.applyDownloadInfo(requester, adInfo, ttrdFeedAd);
+                adInfo.setActionType(2);
+                TTAdRequester.bindDownloadListener(requester, adInfo, ttrdFeedAd);
             }
 
             // 补充渲染信息
-            TTSDKWrapper.applyImageMode(requester.wrapper, ttrdFeedAd.getImageMode(), adInfo);
+            TTSDKWrapper.parseImageMode(requester.wrapper, ttrdFeedAd.getImageMode(), adInfo);
 
-            callback.add(adInfo);
+            callback.addAdInfo(adInfo);
         }
 
         // Late results go to reportResult. On-time ones finish the callback and pass every
@@ -109,8 +109,8 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
         if (expired) {
             requester.reportResult(callback);
         } else {
-            callback.finish(true);
-            requester.listener.onLoaded(activity, callback.getAds());
+            callback.setSucceed(true);
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 
@@ -119,7 +119,7 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
      */
     @Override
     public void onError(int i, String s) {
-        Logger.d(TTSDKWrapper.getTag(), "requestNativeDrawFeedImpl onError : code = " + i + " , msg = " + s);
+        Logger.d(TTSDKWrapper.getLogTag(), "requestNativeDrawFeedImpl onError : code = " + i + " , msg = " + s);
         requester.failed = true;
         // A late error is handled as an expired failure instead of a failed load.
         if (requester.isTimedOut()) {

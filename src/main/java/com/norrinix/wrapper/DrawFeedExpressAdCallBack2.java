@@ -65,11 +65,11 @@ public class DrawFeedExpressAdCallBack2 extends DrawFeedExpressAdCallBack {
         Logger.b(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd#sendLossNotification " +
                 "price: " + price + ", reason: " + reason + ", adnId: " + adnId);
         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
-        // The loss price goes into winEcpm. The reason code is passed to AdInfoReporter.a together
+        // The loss price goes into winEcpm. The reason code is passed to AdInfoReporter.getLossReason together
         // with the SDK name.
         adExposureFailedReason.winEcpm = price;
         drawAd.reportAdExposureFailed(
-                AdInfoReporter.a(loadListener.requester.wrapper.getSdkName(), reason),
+                AdInfoReporter.getLossReason(loadListener.requester.wrapper.getSdkName(), reason),
                 adExposureFailedReason);
     }
 

@@ -58,9 +58,9 @@ public class ExpressAdCallBack2 extends BannerExpressAdCallBack {
      */
     @Override
     public void releaseAd() {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd");
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd isDestroyed ignore");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd isDestroyed ignore");
             return;
         }
         // The view reference is cleared before the SDK ad is destroyed.
@@ -73,9 +73,9 @@ public class ExpressAdCallBack2 extends BannerExpressAdCallBack {
      */
     @Override
     public void renderView() {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad renderView");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad renderView");
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad render isDestroyed ignore");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad render isDestroyed ignore");
             return;
         }
         expressAd.render();
@@ -95,9 +95,9 @@ public class ExpressAdCallBack2 extends BannerExpressAdCallBack {
      */
     @Override
     public void setDislikeContext(Activity activity, OnDislikeListener listener) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isNull: " + (activity == null));
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isNull: " + (activity == null));
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isDestroyed ignore");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isDestroyed ignore");
             return;
         }
         // A null activity binds nothing, so no dislike callbacks follow. this is both the owner

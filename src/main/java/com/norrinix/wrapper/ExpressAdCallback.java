@@ -31,28 +31,28 @@ public class ExpressAdCallback extends NativeExpressAdCallBack {
 
     @Override
     public AdInfoBase getAdInfo() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.getAdInfo");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getAdInfo");
         return adInfoBase;
     }
 
     @Override
     public View getExpressAdView() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.getExpressAdView");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getExpressAdView");
         // After destruction the host gets null instead of a view, so callers must handle a null
         // return.
         if (isDestroyed()) {
-            Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.getExpressAdView isDestroyed, return null.");
+            Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getExpressAdView isDestroyed, return null.");
             return null;
         }
         // The reward show event is dispatched on every call, before the SDK view is returned, not
         // once per ad.
-        EventDispatcher.getInstance().dispatch(listener.requester.sdkWrapper.appContext, new RewardShowEvent(info));
+        EventDispatcher.getInstance().dispatch(listener.requester.wrapper.appContext, new RewardShowEvent(info));
         return ttAd.getExpressAdView();
     }
 
     @Override
     public String getUUID() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.getUUID");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getUUID");
         return adInfoBase.getUuid();
     }
 
@@ -63,10 +63,10 @@ public class ExpressAdCallback extends NativeExpressAdCallBack {
 
     @Override
     public void releaseAd() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.releaseAd");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.releaseAd");
         // Keeps destroy from running again on an ad already reported destroyed.
         if (isDestroyed()) {
-            Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.releaseAd isDestroyed ignore");
+            Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.releaseAd isDestroyed ignore");
             return;
         }
         ttAd.destroy();
@@ -74,9 +74,9 @@ public class ExpressAdCallback extends NativeExpressAdCallBack {
 
     @Override
     public void renderView() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.renderView");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.renderView");
         if (isDestroyed()) {
-            Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.render isDestroyed ignore");
+            Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.render isDestroyed ignore");
             return;
         }
         ttAd.render();
@@ -91,9 +91,9 @@ public class ExpressAdCallback extends NativeExpressAdCallBack {
 
     @Override
     public void setDislikeContext(Activity activity, OnDislikeListener listener) {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isNull: " + (activity == null));
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isNull: " + (activity == null));
         if (isDestroyed()) {
-            Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isDestroyed ignore");
+            Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isDestroyed ignore");
             return;
         }
         // A null activity is accepted and logged, but no dislike callback is bound. This object

@@ -20,6 +20,6 @@ public class ExpressDislikeCallback implements MainThreadPoster.Task {
     @Override
     public void run() {
         dislikeHandler.scope.requester.expressListener.onDislike(dislikeHandler.expressAd, value);
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback NativeExpressAdListener#onDislike. value: " + value);
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback NativeExpressAdListener#onDislike. value: " + value);
     }
 }

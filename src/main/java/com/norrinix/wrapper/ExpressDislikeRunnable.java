@@ -17,6 +17,6 @@ public class ExpressDislikeRunnable implements MainThreadPoster.Task{
         // Reaches the express listener through the owning ExpressAdCallBack2's load listener. It
         // is posted only when that listener is non-null.
         outer.outer.loadListener.expressListener.onDislike(outer.callback, value);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback NativeExpressAdListener#onDislike. value: " + value);
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback NativeExpressAdListener#onDislike. value: " + value);
     }
 }

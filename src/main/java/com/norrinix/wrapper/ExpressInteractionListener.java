@@ -29,64 +29,64 @@ public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
 
     @Override
     public void onAdClicked(View view, int i) {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd onAdClicked type = " + i);
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd onAdClicked type = " + i);
         // A missing host listener skips only the host callback. The click event and the click
         // report below still happen.
         if (listener.adListener != null) {
-            MainThreadPoster.post(new ClickRunnable(this));
+            MainThreadPoster.post(new TtClickRunnable(this));
         } else {
-            Logger.debug(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + info.getUuid());
+            Logger.debug(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + info.getUuid());
         }
         AdClickEvent event = new AdClickEvent();
-        event.info = info;
+        event.adInfo = info;
         event.type = 1;
-        EventDispatcher.getInstance().dispatch(listener.requester.sdkWrapper.appContext, event);
+        EventDispatcher.getInstance().dispatch(listener.requester.wrapper.appContext, event);
         // Reporting follows the event dispatch, so both run for every SDK click, including
         // repeated clicks.
-        TTSDKWrapper.TTAdRequester.reportClick(listener.requester, info);
+        TTSDKWrapper.TTAdRequester.checkNeedUnlockKeyguard(listener.requester, info);
     }
 
     @Override
     public void onAdShow(View view, int i) {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd onAdShow");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd onAdShow");
         if (listener.adListener != null) {
-            MainThreadPoster.post(new ShowRunnable(this));
+            MainThreadPoster.post(new TtShowRunnable(this));
         } else {
-            Logger.debug(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onAdShow. uuid: " + info.getUuid());
+            Logger.debug(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: " + info.getUuid());
         }
         AdShowEvent event = new AdShowEvent();
-        event.info = info;
+        event.adInfo = info;
         event.type = 1;
-        event.record();
-        EventDispatcher.getInstance().dispatch(listener.requester.sdkWrapper.appContext, event);
+        event.prepare();
+        EventDispatcher.getInstance().dispatch(listener.requester.wrapper.appContext, event);
     }
 
     @Override
     public void onRenderFail(View view, String s, int i) {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd onRenderFail msg: " + s + " , code: " + i);
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd onRenderFail msg: " + s + " , code: " + i);
         if (listener.adListener != null) {
             MainThreadPoster.post(new RenderFailRunnable(this, s, i));
         } else {
-            Logger.debug(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onRenderFail. uuid: " + info.getUuid());
+            Logger.debug(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onRenderFail. uuid: " + info.getUuid());
         }
         // Success and failure events both take their start time from the callback, so their
         // durations share one starting point.
         AdRenderEvent event = new AdRenderEvent(callback.getStartRenderTime(), info);
         // The numeric SDK code is converted to a string for the event.
-        event.setFailure(s, String.valueOf(i));
-        EventDispatcher.getInstance().dispatch(listener.requester.sdkWrapper.appContext, event);
+        event.markFailure(s, String.valueOf(i));
+        EventDispatcher.getInstance().dispatch(listener.requester.wrapper.appContext, event);
     }
 
     @Override
     public void onRenderSuccess(View view, float v, float v1) {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd onRenderSuccess");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd onRenderSuccess");
         if (listener.adListener != null) {
-            MainThreadPoster.post(new RenderSuccessRunnable(this));
+            MainThreadPoster.post(new TtRenderSuccessRunnable(this));
         } else {
-            Logger.debug(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onRenderSuccess. uuid: " + info.getUuid());
+            Logger.debug(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onRenderSuccess. uuid: " + info.getUuid());
         }
         AdRenderEvent event = new AdRenderEvent(callback.getStartRenderTime(), info);
-        event.setSuccess();
-        EventDispatcher.getInstance().dispatch(listener.requester.sdkWrapper.appContext, event);
+        event.markSuccess();
+        EventDispatcher.getInstance().dispatch(listener.requester.wrapper.appContext, event);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  *  应用范围：tt:feedad
  */
 public class FeedAdCallback extends SimpleNativeAdCallBack {
-    public final FeedAdLoadListener loadListener;
+    public final TtFeedAdLoadListener loadListener;
     public final TTFeedAd ad;
     public final AdInfo2 adInfo;
     /**
@@ -27,7 +27,7 @@ public class FeedAdCallback extends SimpleNativeAdCallBack {
      */
     public final List list;
 
-    public FeedAdCallback(FeedAdLoadListener loadListener,
+    public FeedAdCallback(TtFeedAdLoadListener loadListener,
                    TTFeedAd ad, AdInfo2 adInfo, List list) {
         this.loadListener = loadListener;
         this.ad = ad;
@@ -48,31 +48,31 @@ public class FeedAdCallback extends SimpleNativeAdCallBack {
 
     @Override
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder, NativeAdRenderListener listener) {
-        Logger.d(TTSDKWrapper.getSDKTag(), "requestFeedAd renderAdView");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestFeedAd renderAdView");
         Preconditions.checkNotNull((Object) context, "context不能为null");
         // Context and binder are checked before the destroyed and shown states.
         Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
         // A destroyed or already shown ad gives null, and callers must handle that.
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getSDKTag(), "requestNativeAd renderAdView isDestroyed return null");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestNativeAd renderAdView isDestroyed return null");
             return null;
         }
         if (isAdShown) {
-            Logger.d(TTSDKWrapper.getSDKTag(), "requestNativeAd renderAdView isAdShown return null");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestNativeAd renderAdView isAdShown return null");
             return null;
         }
-        return TTAdRequester.renderNativeView(loadListener.adRequester, context, ad, loadListener.policy, adInfo, nativeViewBinder, this, listener);
+        return TTAdRequester.inflateNativeAdView(loadListener.adRequester, context, ad, loadListener.policy, adInfo, nativeViewBinder, this, listener);
     }
 
     @Override
     public synchronized void releaseAd() {
         // Release and resume only log. Nothing is freed.
-        Logger.d(TTSDKWrapper.getSDKTag(), "releaseAd nothing");
+        Logger.d(TTSDKWrapper.getLogTag(), "releaseAd nothing");
     }
 
     @Override
     public synchronized void resumeVideo() {
-        Logger.d(TTSDKWrapper.getSDKTag(), "resumeVideo nothing");
+        Logger.d(TTSDKWrapper.getLogTag(), "resumeVideo nothing");
     }
 
 

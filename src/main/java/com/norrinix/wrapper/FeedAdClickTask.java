@@ -23,6 +23,6 @@ public class FeedAdClickTask implements MainThreadPoster.Task {
         // 点击ad回调
         feedInteraction.listener.onAdClicked(feedInteraction.callBack);
         Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
-                + feedInteraction.adInfo.J0());
+                + feedInteraction.adInfo.getUuid());
     }
 }

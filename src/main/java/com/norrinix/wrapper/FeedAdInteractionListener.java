@@ -35,7 +35,7 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
         // A null adInfo drops the click entirely: no app callback is made and no AdClickEvent is
         // sent.
         if (adInfo != null) {
-            Logger.b(KSSDKWrapper.getLogTag(), "onAdClicked Title: " + adInfo.I0());
+            Logger.b(KSSDKWrapper.getLogTag(), "onAdClicked Title: " + adInfo.getUuid());
             // 点击ad回调
             if (listener != null) {
                 // The app callback is posted to the main thread. The click event below is
@@ -43,12 +43,12 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
                 MainThreadPoster.post(new FeedAdClickTask(this));
             } else {
                 Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: "
-                        + adInfo.J0());
+                        + adInfo.getUuid());
             }
             AdClickEvent adClickEvent = new AdClickEvent();
             adClickEvent.adInfo = adInfo;
             adClickEvent.type = 1;
-            EventDispatcher.a().a(requester.wrapper.appContext, adClickEvent);
+            EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, adClickEvent);
         }
     }
 
@@ -56,21 +56,21 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
     public void onAdShow() {
         // A null adInfo drops the show entirely: no app callback, no report and no dispatch.
         if (adInfo != null) {
-            Logger.b(KSSDKWrapper.getLogTag(), "onAdShow Title: " + adInfo.I0());
+            Logger.b(KSSDKWrapper.getLogTag(), "onAdShow Title: " + adInfo.getUuid());
             // 广告展示回调
             if (listener != null) {
                 MainThreadPoster.post(new FeedAdShowTask(this));
             } else {
                 Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: "
-                        + adInfo.J0());
+                        + adInfo.getUuid());
             }
             AdShowEvent adShowEvent = new AdShowEvent();
             adShowEvent.adInfo = adInfo;
             adShowEvent.type = 1;
             // The show event is reported and dispatched on whatever thread called onAdShow, not
             // through the main thread poster.
-            adShowEvent.report();
-            EventDispatcher.a().a(requester.wrapper.appContext, adShowEvent);
+            adShowEvent.prepare();
+            EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, adShowEvent);
         }
     }
 
@@ -78,13 +78,13 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
     public void onDislikeClicked() {
         // A dislike only reaches the app listener; no event is dispatched.
         if (adInfo != null) {
-            Logger.b(KSSDKWrapper.getLogTag(), "onDislikeClicked Title: " + adInfo.I0());
+            Logger.b(KSSDKWrapper.getLogTag(), "onDislikeClicked Title: " + adInfo.getUuid());
             // 负反馈回调
             if (listener != null) {
                 MainThreadPoster.post(new FeedDislikeTask(this));
             } else {
                 Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onDislikeClicked. "
-                        + "uuid: " + adInfo.J0());
+                        + "uuid: " + adInfo.getUuid());
             }
         }
     }
@@ -92,11 +92,11 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
     @Override
     public void onDownloadTipsDialogDismiss() {
         // Download tip dialog callbacks are only logged.
-        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogDismiss Title: " + adInfo.I0());
+        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogDismiss Title: " + adInfo.getUuid());
     }
 
     @Override
     public void onDownloadTipsDialogShow() {
-        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogShow Title: " + adInfo.I0());
+        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogShow Title: " + adInfo.getUuid());
     }
 }

@@ -76,17 +76,17 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
             requester.handleExpiredSuccess();
         }
         for (KsFeedAd feedAd : list) {
-            AdInfo2 adInfo = requester.request.a();
+            AdInfo2 adInfo = requester.request.createAdInfo();
             AdInfoBase adInfoBase = new AdInfoBase();
-            adInfoBase.setParams(adInfo.h());
+            adInfoBase.setParams(adInfo.getParams());
 
             int ecpm = feedAd.getECPM();
             Logger.b(KSSDKWrapper.getLogTag(), "requestFeedAd onFeedAdLoad. ECPM: " + ecpm);
             // An ECPM of 0 or less leaves the request's bid and the AdInfo ECPM unchanged.
             if (ecpm > 0) {
-                requester.request.m().a(ecpm);
+                requester.request.getBiddingInfo().updatePrice(ecpm);
                 // 同时更新 AdInfo 的ECPM
-                adInfo.c(ecpm);
+                adInfo.setEcpm(ecpm);
                 // ECPM 返回较晚（已超时）的情况下，应该发送失败的竞价通知
                 if (hasTimedOut) {
                     // A late bid is still recorded. It is then reported to the SDK as lost with
@@ -97,9 +97,9 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     adExposureFailedReason.winEcpm = ecpm;
                     feedAd.reportAdExposureFailed(
-                            AdInfoReporter.a(requester.wrapper.getSdkName(), 101),
+                            AdInfoReporter.getLossReason(requester.wrapper.getSdkName(), 101),
                             adExposureFailedReason);
-                    EventDispatcher.a().a(requester.wrapper.appContext,
+                    EventDispatcher.getInstance().dispatch(requester.wrapper.appContext,
                             new AdLoadTask(adInfo, 101));
                 }
             }
@@ -115,7 +115,7 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
                     feedAd,
                     policy,
                     adCallBack);
-            callback.a(adInfo);
+            callback.addAdInfo(adInfo);
         }
 
         // After a timeout the result goes through reportResult. On time, the callback is marked
@@ -123,8 +123,8 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
         if (hasTimedOut) {
             requester.reportResult(callback);
         } else {
-            callback.a(true);
-            requester.listener.a(activity, callback.a());
+            callback.setSucceed(true);
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 }

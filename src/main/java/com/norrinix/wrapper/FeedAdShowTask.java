@@ -19,6 +19,6 @@ public class FeedAdShowTask implements MainThreadPoster.Task {
         // Posted only when the app listener is non-null. The callback runs before the log line.
         feedInteraction.listener.onAdShow(feedInteraction.callBack);
         Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onAdShow. uuid: "
-                        + feedInteraction.adInfo.J0());
+                        + feedInteraction.adInfo.getUuid());
     }
 }

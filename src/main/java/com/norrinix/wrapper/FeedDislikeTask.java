@@ -20,6 +20,6 @@ public class FeedDislikeTask implements MainThreadPoster.Task {
         // listener is non-null.
         feedInteraction.listener.onDislike(feedInteraction.callBack, "");
         Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onDislikeClicked. uuid: "
-                + feedInteraction.adInfo.J0());
+                + feedInteraction.adInfo.getUuid());
     }
 }

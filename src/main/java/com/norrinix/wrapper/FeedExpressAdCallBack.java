@@ -61,7 +61,7 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
         feedAd.setVideoPlayConfig(videoPlayConfig);
         // A RewardShowEvent is dispatched every time this method builds a view, not when the SDK
         // reports a show.
-        EventDispatcher.a().a(this.feedListener.requester.wrapper.appContext,
+        EventDispatcher.getInstance().dispatch(this.feedListener.requester.wrapper.appContext,
                 new RewardShowEvent(adInfo));
         return view;
     }
@@ -111,10 +111,10 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
                 "price: " + price + ", reason: " + reason + ", adnId: " + adnId);
         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
         adExposureFailedReason.winEcpm = price;
-        // The loss price goes into winEcpm. The reason code is passed to AdInfoReporter.a with the
+        // The loss price goes into winEcpm. The reason code is passed to AdInfoReporter.getLossReason with the
         // SDK name.
         feedAd.reportAdExposureFailed(
-                AdInfoReporter.a(feedListener.requester.wrapper.getSdkName(),
+                AdInfoReporter.getLossReason(feedListener.requester.wrapper.getSdkName(),
                         reason), adExposureFailedReason);
     }
 

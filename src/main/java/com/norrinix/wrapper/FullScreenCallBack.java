@@ -37,7 +37,7 @@ public class FullScreenCallBack extends InteractionExpressAdCallBack {
 
     @Override
     public void releaseAd() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#releaseAd");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#releaseAd");
     }
 
     /**
@@ -45,7 +45,7 @@ public class FullScreenCallBack extends InteractionExpressAdCallBack {
      */
     @Override
     public void renderView() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#renderView auto cached, ignore");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#renderView auto cached, ignore");
     }
 
     /**
@@ -55,16 +55,16 @@ public class FullScreenCallBack extends InteractionExpressAdCallBack {
      */
     @Override
     public boolean showInteractionAd(Activity activity) {
-        Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#showInteractionAd");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#showInteractionAd");
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#showInteractionAd isDestroyed ignore");
+            Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#showInteractionAd isDestroyed ignore");
             return false;
         }
 
         // Send event
         EventDispatcher.getInstance().dispatch(loadListener.requester.wrapper.appContext, new RewardShowEvent(adInfo));
 
-        MainThreadPoster.post(new FullScreenShowTask(this, activity));
+        MainThreadPoster.post(new TtFullScreenShowTask(this, activity));
         return true;
     }
 }

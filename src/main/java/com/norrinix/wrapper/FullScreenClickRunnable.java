@@ -17,7 +17,7 @@ public class FullScreenClickRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         videoListener.listener.loadCallback.onAdClicked(videoListener.listener.callBack);
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick"
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick"
                 + " reaper_callback onAdClicked. uuid: " + videoListener.info.getUuid());
     }
 }

@@ -17,7 +17,7 @@ public class FullScreenCloseRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         videoListener.listener.loadCallback.onAdClosed(videoListener.listener.callBack);
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose"
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose"
                 + " reaper_callback onAdClosed. uuid: " + videoListener.info.getUuid());
     }
 }

@@ -69,7 +69,7 @@ public class FullScreenExpressAdCallBack extends InteractionExpressAdCallBack {
         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
         adExposureFailedReason.winEcpm = winEcpm;
         ad.reportAdExposureFailed(
-                AdInfoReporter.buildFailReason(loadListener.adRequester.sdkWrapper.getSdkName(), reason),
+                AdInfoReporter.getLossReason(loadListener.adRequester.sdkWrapper.getSdkName(), reason),
                 adExposureFailedReason
         );
     }
@@ -92,7 +92,7 @@ public class FullScreenExpressAdCallBack extends InteractionExpressAdCallBack {
      */
     @Override
     public boolean showInteractionAd(Activity activity) {
-        boolean volumeOn = !loadListener.adRequester.request.isMuted();
+        boolean volumeOn = !loadListener.adRequester.request.isMute();
         Logger.d(KSSDKWrapper.getLogTag(), "requestInteractionExpressAd onInterstitialAdLoad#showInteractionAd. uuid: "
                 + adInfo.getUuid() + ", volumeOn : " + volumeOn);
         if (isDestroyed()) {

@@ -102,7 +102,7 @@ public class FullScreenInteractionListener implements KsFullScreenVideoAd.FullSc
         AdShowEvent ev = new AdShowEvent();
         ev.adInfo = adInfo;
         ev.type = 1;
-        ev.report();
+        ev.prepare();
         EventDispatcher.getInstance().dispatch(loadListener.adRequester.sdkWrapper.appContext, ev);
     }
 }

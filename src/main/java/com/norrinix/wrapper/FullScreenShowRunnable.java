@@ -17,7 +17,7 @@ public class FullScreenShowRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         videoListener.listener.loadCallback.onAdShow(videoListener.listener.callBack);
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow"
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow"
                 + " reaper_callback onAdShow. uuid: " + videoListener.info.getUuid());
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdInfoReporter;
 import com.norrinix.AdLoadTask;
-import com.norrinix.AdResponse;
+import com.norrinix.AdLoadHelper;
 import com.norrinix.AsyncHandler;
 import com.norrinix.EventDispatcher;
 import com.norrinix.Logger;
@@ -26,13 +26,13 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
     final KSSDKWrapper.KsAdRequester adRequester;
     final Activity activity;
     final InteractionExpressAdListener listener;
-    final AdResponse.AdLoadCallback callback;
+    final AdLoadHelper.AdLoadCallback callback;
 
     public FullScreenVideoAdLoadListener(
             KSSDKWrapper.KsAdRequester adRequester,
             Activity activity,
             InteractionExpressAdListener listener,
-            AdResponse.AdLoadCallback callback) {
+            AdLoadHelper.AdLoadCallback callback) {
         this.adRequester = adRequester;
         this.activity = activity;
         this.listener = listener;
@@ -88,14 +88,14 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
         }
 
         for (KsFullScreenVideoAd ad : ads) {
-            AdInfo2 adInfo2 = adRequester.request.newAdInfo();
+            AdInfo2 adInfo2 = adRequester.request.createAdInfo();
             new AdInfoBase().setParams(adInfo2.getParams());
             int ecpm = ad.getECPM();
             Logger.d(KSSDKWrapper.getLogTag(), "requestFullScreenVideo onFullScreenVideoResult. ECPM: " + ecpm);
             // Only a positive eCPM is recorded and stored. An ad with eCPM 0 still gets its
             // listeners and is added.
             if (ecpm > 0) {
-                adRequester.request.getEcpmTracker().record(ecpm);
+                adRequester.request.getBiddingInfo().updatePrice(ecpm);
                 adInfo2.setEcpm(ecpm);
                 if (timeout) {
                     // The ad arrived too late: report it as lost right away
@@ -104,7 +104,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
                     AdExposureFailedReason failedReason = new AdExposureFailedReason();
                     failedReason.winEcpm = ecpm;
                     ad.reportAdExposureFailed(
-                            AdInfoReporter.buildFailReason(
+                            AdInfoReporter.getLossReason(
                                     adRequester.sdkWrapper.getSdkName(),
                                     101
                             ),
@@ -124,7 +124,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
             InteractionExpressAdCallBack icb = new FullScreenExpressAdCallBack(this, ad, adInfo2);
             icb.registerAdInfo(adInfo2);
             ad.setFullScreenVideoAdInteractionListener(new FullScreenInteractionListener(this, adInfo2, icb));
-            callback.addAd(adInfo2);
+            callback.addAdInfo(adInfo2);
         }
 
         // Late results go through reportResult. On-time results mark the callback finished before
@@ -132,8 +132,8 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
         if (timeout) {
             adRequester.reportResult(callback);
         } else {
-            callback.setLoadFinished(true);
-            adRequester.listener.onAdLoaded(activity, callback.getAds());
+            callback.setSucceed(true);
+            adRequester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 

@@ -24,20 +24,20 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
 
     @Override
     public void onAdVideoBarClick() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick");
         // A null loadCallback skips only the host notification. The click event and the click
         // report below still run.
         if (listener.loadCallback != null) {
             MainThreadPoster.post(new FullScreenClickRunnable(this));
         } else {
-            Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick"
+            Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick"
                     + " listener is null, not reaper_callback onAdClicked. uuid: " + info.getUuid());
         }
         AdClickEvent event = new AdClickEvent();
-        event.info = info;
+        event.adInfo = info;
         event.type = 1;
-        EventDispatcher.getInstance().dispatch(listener.requester.sdkWrapper.appContext, event);
-        TTSDKWrapper.TTAdRequester.reportClick(listener.requester, info);
+        EventDispatcher.getInstance().dispatch(listener.requester.wrapper.appContext, event);
+        TTSDKWrapper.TTAdRequester.checkNeedUnlockKeyguard(listener.requester, info);
     }
 
     /**
@@ -45,11 +45,11 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
      */
     @Override
     public void onAdClose() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose");
         if (listener.loadCallback != null) {
             MainThreadPoster.post(new FullScreenCloseRunnable(this));
         } else {
-            Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose"
+            Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose"
                     + " listener is null, not reaper_callback onAdClosed. uuid: " + info.getUuid());
         }
     }
@@ -59,29 +59,29 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
      */
     @Override
     public void onVideoComplete() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onVideoComplete");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onVideoComplete");
     }
 
     @Override
     public void onSkippedVideo() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onSkippedVideo");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onSkippedVideo");
     }
 
     @Override
     public void onAdShow() {
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow");
         // The show event below is recorded and dispatched even when no host callback is posted.
         if (listener.loadCallback != null) {
             MainThreadPoster.post(new FullScreenShowRunnable(this));
         } else {
-            Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow"
+            Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow"
                     + " listener is null, not reaper_callback onAdShow. uuid: " + info.getUuid());
         }
 
         AdShowEvent event = new AdShowEvent();
-        event.info = info;
+        event.adInfo = info;
         event.type = 1;
-        event.record();
-        EventDispatcher.getInstance().dispatch(listener.requester.sdkWrapper.appContext, event);
+        event.prepare();
+        EventDispatcher.getInstance().dispatch(listener.requester.wrapper.appContext, event);
     }
 }

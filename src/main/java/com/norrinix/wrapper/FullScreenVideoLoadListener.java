@@ -38,7 +38,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
      */
     @Override
     public void onError(int code, String message) {
-        Logger.e(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onError, code : " + code + " ,message : " + message);
+        Logger.e(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onError, code : " + code + " ,message : " + message);
         requester.failed = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
@@ -49,7 +49,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
 
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-        Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad");
 
         requester.failed = true;
         // The timeout is read once, so the same answer drives the expired-success handling here
@@ -60,16 +60,16 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
         }
 
         AdInfo2 adInfo = requester.request.createAdInfo();
-        adInfo.setLoadFrom(4);
+        adInfo.setContentType(4);
 
-        TTSDKWrapper.TTAdRequester.applyMediaExtraInfo(requester, adInfo, ttFullScreenVideoAd.getMediaExtraInfo());
+        TTSDKWrapper.TTAdRequester.addMediaExtraInfo(requester, adInfo, ttFullScreenVideoAd.getMediaExtraInfo());
 
         ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new FullScreenVideoListener(this, adInfo));
         // Download-type ads get action type 2 and their download details copied into adInfo before
         // it is registered.
         if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ttFullScreenVideoAd.getInteractionType()) {
             adInfo.setActionType(2);
-            TTSDKWrapper.TTAdRequester.applyDownloadInfo(requester, adInfo, ttFullScreenVideoAd);
+            TTSDKWrapper.TTAdRequester.bindDownloadListener(requester, adInfo, ttFullScreenVideoAd);
         }
         callBack = new FullScreenCallBack(this, adInfo, ttFullScreenVideoAd);
         callBack.registerAdInfo(adInfo);
@@ -83,7 +83,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
         } else {
             // Success is marked before build so the built response carries it.
             callback.setSucceed(true);
-            requester.listener.onResponse(activity, callback.build());
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 
@@ -93,11 +93,11 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
      */
     @Override
     public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
-        Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached ttFullScreenVideoAd: " + ttFullScreenVideoAd);
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached ttFullScreenVideoAd: " + ttFullScreenVideoAd);
         if (listener != null) {
             MainThreadPoster.post(new RewardCachedRunnable(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached listener is null, not reaper_callback onRewardVideoCached.");
+            Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached listener is null, not reaper_callback onRewardVideoCached.");
         }
     }
 
@@ -106,6 +106,6 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
      */
     @Override
     public void onFullScreenVideoCached() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached");
     }
 }

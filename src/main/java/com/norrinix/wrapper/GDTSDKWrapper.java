@@ -424,8 +424,8 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             final AdInfo2 adInfo = request.createAdInfo();
             final ViewGroup adContainer = policy.getAdContainer();
             SplashListenerImpl listenerImpl = new SplashListenerImpl(
-                    this, listener, adInfo, activity, adInfo.getAdSource()
-                    .configure(true), policy, adContainer, loadCallback);
+                    this, listener, adInfo, activity, adInfo.getAdSenseEntry()
+                    .getOpenConf(true), policy, adContainer, loadCallback);
             // The superclass timeout is narrowed to int for the SDK. fetchAdOnly only loads the
             // ad; showing is left to the splash listener.
             splashAd = new SplashAD(activity, codeId, listenerImpl, (int) timeout);
@@ -451,7 +451,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             // applies the same rule.
             DownAPPConfirmPolicy downAPPConfirmPolicy = DownAPPConfirmPolicy.NOConfirm;
             String confirmState = NetworkUtil
-                    .getDownloadConfirmState(ctx, request.getConfirmPolicy());
+                    .getDownloadConfirmState(ctx, request.getBiddingInfo());
             if (TextUtils.equals(confirmState, "NOWIFI_ON")
                     || TextUtils.equals(confirmState, "ON")) {
                 downAPPConfirmPolicy = DownAPPConfirmPolicy.Default;
@@ -605,7 +605,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                         int ecpm = view.getECPM();
                         Logger.info(logTag, "requestExpressFeedAd onADLoaded. ECPM: " + ecpm);
                         if (ecpm > 0) {
-                            request.getEcpmHolder().setEcpm(ecpm);
+                            request.getBiddingInfo().updatePrice(ecpm);
                             adInfo.setEcpm(ecpm);
                             if (isTimeOut) {
                                 Logger.info(logTag, "requestExpressFeedAd onADLoaded. sendLossNotification ECPM: " + ecpm);
@@ -737,8 +737,8 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     if (isTimeOut) {
                         reportResult(loadCallback);
                     } else {
-                        loadCallback.setSuccess(true);
-                        GdtAdRequester.this.listener.onResult(activity, loadCallback.getResult());
+                        loadCallback.setSucceed(true);
+                        GdtAdRequester.this.listener.onAdLoaded(activity, loadCallback.getResult());
                     }
                 }
 
@@ -825,7 +825,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     final AdInfo2 adInfo = (AdInfo2) nativeExpressADView.getTag(TAG_AD_INFO);
                     final NativeExpressAdCallBack mCallBack = (NativeExpressAdCallBack) nativeExpressADView.getTag(TAG_CALL_BACK);
                     // Leaving the app is recorded without an ad info; no listener is notified.
-                    AdShowHelper.markLeftApplication(appContext, null);
+                    AdShowHelper.unlockKeyguard(appContext, null);
                     Logger.info(getLogTag(), "requestExpressFeedAd onADLeftApplication adInfo: " + adInfo);
                 }
 
@@ -859,7 +859,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
 
                     AdRenderEvent renderEvent = new AdRenderEvent(
                             mCallBack.getStartRenderTime(), adInfo);
-                    renderEvent.setFailReason(msg, String.valueOf(code));
+                    renderEvent.markFailure(msg, String.valueOf(code));
                     EventDispatcher.getInstance().dispatch(appContext, renderEvent);
                 }
 
@@ -886,7 +886,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
 
                     AdRenderEvent renderEvent = new AdRenderEvent(
                             mCallBack.getStartRenderTime(), adInfo);
-                    renderEvent.prepare();
+                    renderEvent.markSuccess();
                     EventDispatcher.getInstance().dispatch(appContext, renderEvent);
                 }
 
@@ -914,7 +914,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     .setAutoPlayMuted(true).build());
             DownAPPConfirmPolicy downAPPConfirmPolicy = DownAPPConfirmPolicy.NOConfirm;
             String confirmState = NetworkUtil
-                    .getDownloadConfirmState(ctx, request.getConfirmPolicy());
+                    .getDownloadConfirmState(ctx, request.getBiddingInfo());
             if (TextUtils.equals(confirmState, "NOWIFI_ON")
                     || TextUtils.equals(confirmState, "ON")) {
                 downAPPConfirmPolicy = DownAPPConfirmPolicy.Default;
@@ -935,13 +935,13 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             final AdInfo2 adInfo = request.createAdInfo();
             // Reward video ads are given pattern type 4 up front, since no native data is parsed
             // for them.
-            adInfo.setPatternType(4);
+            adInfo.setContentType(4);
 
             RewardVideoListenerImpl rewardVideoAdListener = new RewardVideoListenerImpl(
                     this, adInfo, listener, loadCallback, activity);
 
             // Muting is the inverse of the request's volume flag.
-            boolean mutedIfCan = !request.isVolumeOn();
+            boolean mutedIfCan = !request.isMute();
             Logger.info(getLogTag(), "requestRewardVideoAd volumeOn : " + mutedIfCan);
             rewardVideoAd = new RewardVideoAD(GDTSDKWrapper.this.resolveContext(activity),
                     codeId, rewardVideoAdListener, mutedIfCan);
@@ -982,7 +982,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             boolean isAppAd = adData.isAppAd();
             Logger.info(getLogTag(), "parseNativeAd isAppAd: " + isAppAd);
             // App ads are stored as type 2 and everything else as 1.
-            adInfo.setAppType(isAppAd ? 2 : 1);
+            adInfo.setActionType(isAppAd ? 2 : 1);
             String buttonText = adData.getCTAText();
             Logger.info(getLogTag(), "parseNativeAd ctaText: " + buttonText);
             // A fallback label is chosen only when the SDK gives no CTA text. For app ads,
@@ -1018,18 +1018,18 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             // same mapping.
             int patternType = adData.getAdPatternType();
             if (patternType == 3) { // 多图
-                adInfo.setImgList(adData.getImgList());
-                adInfo.setPatternType(5);
+                adInfo.setImageUrls(adData.getImgList());
+                adInfo.setContentType(5);
                 for (String url : adData.getImgList()) {
                     Logger.info(getLogTag(), url);
                 }
             } else if (patternType == 2) {
-                adInfo.setPatternType(4);
+                adInfo.setContentType(4);
             } else { // 默认单图
-                adInfo.setImgUrl(adData.getImgUrl());
-                adInfo.setPatternType(3);
+                adInfo.setImageUrl(adData.getImgUrl());
+                adInfo.setContentType(3);
             }
-            adInfo.setPictureSize(adData.getPictureWidth(), adData.getPictureHeight());
+            adInfo.setImageSize(adData.getPictureWidth(), adData.getPictureHeight());
             adInfo.setIconUrl(adData.getIconUrl());
             Logger.info(getLogTag(),
                     "patternType = " + patternType
@@ -1077,7 +1077,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                 int ecpm = interstitialAd.getECPM();
                 Logger.info(logTag, "requestRewardInteractionExpressAd onADReceive. ECPM: " + ecpm);
                 if (ecpm > 0) {
-                    request.getEcpmHolder().setEcpm(ecpm);
+                    request.getBiddingInfo().updatePrice(ecpm);
                     adInfo.setEcpm(ecpm);
                     if (isTimeOut) {
                         Logger.info(logTag, "requestRewardInteractionExpressAd onADReceive. sendLossNotification ECPM: " + ecpm);
@@ -1124,8 +1124,8 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                                 // before showing, using the request's volume flag at show time
                                 // rather than at load time.
                                 VideoOption option = new VideoOption.Builder()
-                                        .setAutoPlayMuted(request.isVolumeOn())
-                                        .setDetailPageMuted(request.isVolumeOn())
+                                        .setAutoPlayMuted(request.isMute())
+                                        .setDetailPageMuted(request.isMute())
                                         .build();
                                 interstitialAd.setVideoOption(option);
                                 interstitialAd.showFullScreenAD(activity);
@@ -1147,10 +1147,10 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                 if (isTimeOut) {
                     reportResult(requestCallback);
                 } else {
-                    requestCallback.setSuccess(true);
+                    requestCallback.setSucceed(true);
                     // The activity is held weakly, so it may already be collected here, in which
                     // case the listener receives null.
-                    GdtAdRequester.this.listener.onResult(activityRef.get(), requestCallback.getResult());
+                    GdtAdRequester.this.listener.onAdLoaded(activityRef.get(), requestCallback.getResult());
                 }
             }
 
@@ -1312,7 +1312,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                 int ecpm = interstitialAd.getECPM();
                 Logger.info(logTag, "requestInteractionExpressAd onADReceive. ECPM: " + ecpm);
                 if (ecpm > 0) {
-                    request.getEcpmHolder().setEcpm(ecpm);
+                    request.getBiddingInfo().updatePrice(ecpm);
                     adInfo.setEcpm(ecpm);
                     if (isTimeOut) {
                         Logger.info(logTag, "requestInteractionExpressAd onADReceive. sendLossNotification ECPM: " + ecpm);
@@ -1408,8 +1408,8 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                 if (isTimeOut) {
                     reportResult(requestCallback);
                 } else {
-                    requestCallback.setSuccess(true);
-                    GdtAdRequester.this.listener.onResult(activityRef.get(), requestCallback.getResult());
+                    requestCallback.setSucceed(true);
+                    GdtAdRequester.this.listener.onAdLoaded(activityRef.get(), requestCallback.getResult());
                 }
             }
 
@@ -1516,7 +1516,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
 
                 AdRenderEvent renderEvent = new AdRenderEvent(
                         interactionCallBack.getStartRenderTime(), adInfo);
-                renderEvent.prepare();
+                renderEvent.markSuccess();
                 EventDispatcher.getInstance().dispatch(appContext, renderEvent);
             }
 
@@ -1546,7 +1546,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
 
                 AdRenderEvent renderEvent = new AdRenderEvent(
                         interactionCallBack.getStartRenderTime(), adInfo);
-                renderEvent.setFailReason("", "");
+                renderEvent.markFailure("", "");
                 EventDispatcher.getInstance().dispatch(appContext, renderEvent);
             }
 
@@ -1709,11 +1709,11 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             adInfo.setDesc(data.getDesc());
             int patternType = data.getAdPatternType();
             if (patternType == 3) {
-                adInfo.setPatternType(5);
+                adInfo.setContentType(5);
             } else if (patternType == 2) {
-                adInfo.setPatternType(4);
+                adInfo.setContentType(4);
             } else {
-                adInfo.setPatternType(3);
+                adInfo.setContentType(3);
             }
         }
     }

@@ -327,8 +327,8 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
     @Override
     public void performRequest(Activity activity) {
       waitForInit();
-      AdRequestPolicy policy = request.getAdRequestPolicy();
-      AdLoadHelper.AdLoadCallback listener = request.getAdLoadCallback();
+      AdRequestPolicy policy = request.getPolicy();
+      AdLoadHelper.AdLoadCallback listener = request.getLoadCallback();
       String advType = request.getAdsAdvType();
       Logger.debug(logTag, "The AdRequestPolicy type is " + policy.getTypeName()
           + ", adsAdvType = " + advType);
@@ -337,20 +337,20 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
       if (policy.getType() == 6) {
         Logger.debug(logTag, "SupperPolicy: " + policy.toString());
       }
-      posId = request.getPosId();
+      posId = request.getCodeId();
       // advType must be non-null, because a switch on a null String throws NullPointerException.
       switch (advType) {
         case "banner_adv":
           if (policy.getType() == 4) {
-            requestBannerAd(activity, request.getPosId(), (BannerPolicy) policy, listener);
+            requestBannerAd(activity, request.getCodeId(), (BannerPolicy) policy, listener);
           } else if (policy.getType() == 6) {
             AdRequestPolicy requestPolicy = ((SupperPolicy) policy)
                 .getRequestPolicy(4);
             if (requestPolicy instanceof BannerPolicy) {
               // The request keeps the unwrapped concrete policy, so later code reading
-              // request.getAdRequestPolicy() sees it instead of the wrapper.
-              request.setAdRequestPolicy(requestPolicy);
-              requestBannerAd(activity, request.getPosId(), (BannerPolicy) requestPolicy, listener);
+              // request.getPolicy() sees it instead of the wrapper.
+              request.setPolicy(requestPolicy);
+              requestBannerAd(activity, request.getCodeId(), (BannerPolicy) requestPolicy, listener);
             } else {
               failUnsupportedPolicyType(activity, "POLICY_BANNER");
             }
@@ -372,7 +372,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
             AdRequestPolicy requestPolicy = ((SupperPolicy) policy)
                 .getRequestPolicy(2);
             if (requestPolicy instanceof SplashPolicy) {
-              request.setAdRequestPolicy(requestPolicy);
+              request.setPolicy(requestPolicy);
               MainThreadPoster.post(new MainThreadPoster.Task() {
                 @Override
                 public void run() {
@@ -405,7 +405,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
             AdRequestPolicy requestPolicy = ((SupperPolicy) policy)
                 .getRequestPolicy(5);
             if (requestPolicy instanceof RewardeVideoPolicy) {
-              request.setAdRequestPolicy(requestPolicy);
+              request.setPolicy(requestPolicy);
               requestRewardVideoAd(activity, (RewardeVideoPolicy) requestPolicy, listener);
             } else {
               failUnsupportedPolicyType(activity, "POLICY_REWARD_VIDEO");
@@ -450,7 +450,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
                 @Override
                 public void onError(int type) {
                   String errorMsg = ErrorMessages
-                      .getMessage("iqy_ad_sdk", String.valueOf(type));
+                      .getErrorMessage("iqy_ad_sdk", String.valueOf(type));
                   Logger.error(logTag, "requestRewardVideoAd onError, code : " + type + ", message: " + errorMsg);
                   failed = true;
                   // If the request has already timed out, the failure goes to the expired handler
@@ -519,8 +519,8 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
       if (isExpired) {
         handleExpiredResult(listener);
       } else {
-        listener.setSuccess(true);
-        resultCallback.onSuccess(activity, listener.getResult());
+        listener.setSucceed(true);
+        resultCallback.onAdLoaded(activity, listener.getResult());
       }
       if (rewardedVideoAdListener != null) {
         callBack.setRewardVideoCached(rewardedVideoAdListener);
@@ -699,7 +699,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
         AdRequestPolicy requestPolicy = ((SupperPolicy) policy)
             .getRequestPolicy(3);
         if (requestPolicy instanceof NativePolicy) {
-          request.setAdRequestPolicy(requestPolicy);
+          request.setPolicy(requestPolicy);
           requestNativePolicyAd(activity, (NativePolicy) requestPolicy, listener, adsAdvType);
         } else {
           failUnsupportedPolicyType(activity, "POLICY_NATIVE");
@@ -711,7 +711,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
 
     private void requestNativePolicyAd(Activity activity, NativePolicy policy, AdLoadHelper.AdLoadCallback listener, String adsAdvType) {
       Logger.debug(logTag, "requestNativePolicyAd adsAdvType:" + adsAdvType);
-      String codeId = request.getPosId();
+      String codeId = request.getCodeId();
       // Native ad type codes: native_stream → 1, native_splash → 3, and anything else
       // (native_banner) → 2. The same code later picks the splash image size in setImageSize.
       int type = 2;
@@ -766,8 +766,8 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
      */
     private void parseNativeAd(int adType, IQyNativeAd nativeAd, AdInfo2 adInfo2) {
       adInfo2.setTitle(nativeAd.getTitle());
-      adInfo2.setName(nativeAd.getName());
-      adInfo2.setAdSource(appContext.getString(R.string.reaper_ad_source_aqy));
+      adInfo2.setAppName(nativeAd.getName());
+      adInfo2.setSource(appContext.getString(R.string.reaper_ad_source_aqy));
       QyImage qyImage = nativeAd.getCoverImage();
       if (qyImage != null) {
         String imageUrl = qyImage.getHttpUrl();
@@ -1006,7 +1006,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
           // 上报下载开始事件。
           if (!activeReported) {
             if (downloadCallback != null) {
-              downloadCallback.onDownloadStarted(adInfo2);
+              downloadCallback.onDownloadStart(adInfo2);
             } else {
               Logger.error(logTag, "bindDownloadListener onDownloadActive, ttDownload the mCallback is null");
             }
@@ -1058,7 +1058,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
         public void onDownloadFinished(String appName) {
           // The flag is set even when no active event was seen. In that case the method returns
           // without notifying or unlocking.
-          adInfo2.setExtra(KEY_ON_DOWNLOAD_FINISHED, true);
+          adInfo2.putExtra(KEY_ON_DOWNLOAD_FINISHED, true);
           if (!activeReported) {
             Logger.debug(logTag, "bindDownloadListener onDownloadFinished appName" + appName);
             return;
@@ -1077,7 +1077,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
         @Override
         public void onInstalled(String appName) {
           Logger.debug(logTag, "bindDownloadListener onInstalled, appName" + appName);
-          adInfo2.setExtra(KEY_ON_INSTALLED, true);
+          adInfo2.putExtra(KEY_ON_INSTALLED, true);
           if (downloadCallback != null) {
             // If the install was not preceded by onDownloadActive on this listener, the callback
             // is skipped. startForInstall is then cleared, so a repeated install event for the

@@ -22,6 +22,6 @@ public class InsertClickTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         interactionListener.insertLoadListener.listener.onAdClicked(interactionListener.insertLoadListener.callBack);
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress reaper_callback onAdClicked. uuid: " + interactionListener.adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress reaper_callback onAdClicked. uuid: " + interactionListener.adInfo.getUuid());
     }
 }

@@ -22,6 +22,6 @@ public class InsertCloseTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         interactionListener.insertLoadListener.listener.onAdClosed(interactionListener.insertLoadListener.callBack);
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress reaper_callback onAdClose. uuid: " + interactionListener.adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress reaper_callback onAdClose. uuid: " + interactionListener.adInfo.getUuid());
     }
 }

@@ -35,7 +35,7 @@ public class InsertExpressCallBack extends InteractionExpressAdCallBack {
      */
     @Override
     public void releaseAd() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress releaseAd, do nothing. uuid: " + adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress releaseAd, do nothing. uuid: " + adInfo.getUuid());
     }
 
     /**
@@ -44,7 +44,7 @@ public class InsertExpressCallBack extends InteractionExpressAdCallBack {
      */
     @Override
     public void renderView() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress renderView. uuid: " + adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress renderView. uuid: " + adInfo.getUuid());
         insertLoadListener.rendered = true;
         if (insertLoadListener.cached) {
             InsertExpressLoadListener.tryNotifyRenderSuccess(insertLoadListener);
@@ -57,7 +57,7 @@ public class InsertExpressCallBack extends InteractionExpressAdCallBack {
      */
     @Override
     public boolean showInteractionAd(Activity activity) {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress showInteractionAd. uuid: " + adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress showInteractionAd. uuid: " + adInfo.getUuid());
         ad.showFullScreenVideoAd(activity);
         // Send event
         EventDispatcher.getInstance().dispatch(insertLoadListener.requester.wrapper.appContext, new RewardShowEvent(adInfo));

@@ -56,7 +56,7 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
      */
     @Override
     public void onError(int code, String message) {
-        Logger.e(TTSDKWrapper.getTag(),  "requestNewInsertExpress onError, code : " + code + " ,message : " + message);
+        Logger.e(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onError, code : " + code + " ,message : " + message);
         requester.failed = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
@@ -67,7 +67,7 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
 
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onFullScreenVideoAdLoad");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onFullScreenVideoAdLoad");
 
         requester.failed = true;
 
@@ -79,9 +79,9 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
         }
 
         AdInfo2 adInfo = requester.request.createAdInfo();
-        adInfo.setLoadFrom(4);
+        adInfo.setContentType(4);
 
-        TTSDKWrapper.TTAdRequester.applyMediaExtraInfo(requester, adInfo, ttFullScreenVideoAd.getMediaExtraInfo());
+        TTSDKWrapper.TTAdRequester.addMediaExtraInfo(requester, adInfo, ttFullScreenVideoAd.getMediaExtraInfo());
 
         // callBack is assigned before the interaction listener is attached and before the result
         // is reported. A later cache notice or renderView call therefore finds it non-null.
@@ -90,7 +90,7 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
         ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new InsertInteractionListener(this, adInfo));
         if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ttFullScreenVideoAd.getInteractionType()) {
             adInfo.setActionType(2);
-            TTSDKWrapper.TTAdRequester.applyDownloadInfo(requester, adInfo, ttFullScreenVideoAd);
+            TTSDKWrapper.TTAdRequester.bindDownloadListener(requester, adInfo, ttFullScreenVideoAd);
         }
 
         // adInfo is registered and added to callback before either branch builds or reports the
@@ -103,7 +103,7 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
             requester.reportResult(callback);
         } else {
             callback.setSucceed(true);
-            requester.listener.onResponse(activity, callback.build());
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 
@@ -113,10 +113,10 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
      */
     @Override
     public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onFullScreenVideoCached ttFullScreenVideoAd");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onFullScreenVideoCached ttFullScreenVideoAd");
         cached = true;
         if (callBack == null) {
-            Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress interactionExpressAdCallBack is null, ignore onRenderSuccess");
+            Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress interactionExpressAdCallBack is null, ignore onRenderSuccess");
             return;
         }
         if (rendered) {
@@ -136,7 +136,7 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
         if (listener != null) {
             MainThreadPoster.post(new InsertRenderSuccessTask(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress listener is null, not reaper_callback onRenderSuccess.");
+            Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress listener is null, not reaper_callback onRenderSuccess.");
         }
     }
 
@@ -145,6 +145,6 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
      */
     @Override
     public void onFullScreenVideoCached() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onFullScreenVideoCached");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onFullScreenVideoCached");
     }
 }

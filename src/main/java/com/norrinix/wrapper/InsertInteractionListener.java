@@ -24,11 +24,11 @@ public class InsertInteractionListener implements TTFullScreenVideoAd.FullScreen
 
     @Override
     public void onAdClose() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onAdClose");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onAdClose");
         if (insertLoadListener.listener != null) {
             MainThreadPoster.post(new InsertCloseTask(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress listener is null, not reaper_callback onAdClose. uuid: " + adInfo.getUuid());
+            Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress listener is null, not reaper_callback onAdClose. uuid: " + adInfo.getUuid());
         }
     }
 
@@ -38,17 +38,17 @@ public class InsertInteractionListener implements TTFullScreenVideoAd.FullScreen
      */
     @Override
     public void onAdShow() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onAdShow");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onAdShow");
         if (insertLoadListener.listener != null) {
             MainThreadPoster.post(new InsertShowTask(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress listener is null, not reaper_callback onAdShow. uuid: " + adInfo.getUuid());
+            Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress listener is null, not reaper_callback onAdShow. uuid: " + adInfo.getUuid());
         }
 
         // Send event
         AdShowEvent event = new AdShowEvent();
         event.adInfo = adInfo;
-        event.sourceType = 1;
+        event.type = 1;
         // prepare() runs on the event before it is dispatched.
         event.prepare();
         EventDispatcher.getInstance().dispatch(insertLoadListener.requester.wrapper.appContext, event);
@@ -60,20 +60,20 @@ public class InsertInteractionListener implements TTFullScreenVideoAd.FullScreen
      */
     @Override
     public void onAdVideoBarClick() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onAdVideoBarClick");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onAdVideoBarClick");
         if (insertLoadListener.listener != null) {
             MainThreadPoster.post(new InsertClickTask(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress listener is null, not reaper_callback onAdClicked. uuid: " + adInfo.getUuid());
+            Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress listener is null, not reaper_callback onAdClicked. uuid: " + adInfo.getUuid());
         }
 
         // Send event
         AdClickEvent event = new AdClickEvent();
         event.adInfo = adInfo;
-        event.sourceType = 1;
+        event.type = 1;
         EventDispatcher.getInstance().dispatch(insertLoadListener.requester.wrapper.appContext, event);
 
-        TTSDKWrapper.TTAdRequester.handleAdClick(insertLoadListener.requester, adInfo);
+        TTSDKWrapper.TTAdRequester.checkNeedUnlockKeyguard(insertLoadListener.requester, adInfo);
     }
 
     /**
@@ -81,11 +81,11 @@ public class InsertInteractionListener implements TTFullScreenVideoAd.FullScreen
      */
     @Override
     public void onSkippedVideo() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onSkippedVideo");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onSkippedVideo");
     }
 
     @Override
     public void onVideoComplete() {
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress onVideoComplete");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onVideoComplete");
     }
 }

@@ -22,6 +22,6 @@ public class InsertRenderSuccessTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         insertLoadListener.listener.onRenderSuccess(insertLoadListener.callBack);
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress reaper_callback onRenderSuccess.");
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress reaper_callback onRenderSuccess.");
     }
 }

@@ -22,6 +22,6 @@ public class InsertShowTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         interactionListener.insertLoadListener.listener.onAdShow(interactionListener.insertLoadListener.callBack);
-        Logger.d(TTSDKWrapper.getTag(),  "requestNewInsertExpress reaper_callback onAdShow. uuid: " + interactionListener.adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress reaper_callback onAdShow. uuid: " + interactionListener.adInfo.getUuid());
     }
 }

@@ -3,7 +3,7 @@ package com.norrinix.wrapper;
 import android.app.Activity;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdInfoReporter;
 import com.norrinix.AsyncHandler;
 import com.norrinix.EventDispatcher;
@@ -28,7 +28,7 @@ public class InteractionAdCallBack extends InteractionExpressAdCallBack {
      */
     public static void retryCheckAdCached(final InteractionAdCallBack owner,
             final ExpressInterstitialAd expressAd,
-            final AdInfo adInfo,
+            final AdInfo2 adInfo,
             final InteractionExpressAdCallBack callback) {
         owner.checkAdCached(expressAd, adInfo, callback);
     }
@@ -53,7 +53,7 @@ public class InteractionAdCallBack extends InteractionExpressAdCallBack {
      * reported.
      */
     private void checkAdCached(final ExpressInterstitialAd expressAd,
-            final AdInfo adInfo,
+            final AdInfo2 adInfo,
             final InteractionExpressAdCallBack callback) {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "checkAdCached. uuid: " + adInfo.getUuid());
         if (listener.videoDownloadFailed) {
@@ -120,6 +120,6 @@ public class InteractionAdCallBack extends InteractionExpressAdCallBack {
 
         // The loss reason is mapped to this SDK's own code and then sent as text.
         listener.expressAd.biddingFail(
-                String.valueOf(AdInfoReporter.convertLossReason(listener.requester.wrapper.getSdkName(), lossReason)));
+                String.valueOf(AdInfoReporter.getLossReason(listener.requester.wrapper.getSdkName(), lossReason)));
     }
 }

@@ -18,6 +18,6 @@ public class InteractionClickTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onAdClicked(outer.back);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onAdClicked. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: " + outer.info.getUuid());
     }
 }

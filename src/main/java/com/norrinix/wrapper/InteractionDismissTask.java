@@ -18,6 +18,6 @@ public class InteractionDismissTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onAdClosed(outer.back);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onAdClosed. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onAdClosed. uuid: " + outer.info.getUuid());
     }
 }

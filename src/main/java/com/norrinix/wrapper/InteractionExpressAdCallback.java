@@ -3,7 +3,7 @@ package com.norrinix.wrapper;
 import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.norrinix.AdItem;
+import com.norrinix.AdInfo2;
 import com.norrinix.EventDispatcher;
 import com.norrinix.Logger;
 import com.norrinix.RewardShowEvent;
@@ -19,9 +19,9 @@ public class InteractionExpressAdCallback extends InteractionExpressAdCallBack {
     public final InteractionExpressLoadListener loader;
     public final AdInfoBase adInfo;
     public final TTNativeExpressAd ad;
-    public final AdItem info;
+    public final AdInfo2 info;
     public InteractionExpressAdCallback(InteractionExpressLoadListener loader, AdInfoBase adInfo,
-                                        TTNativeExpressAd ad, AdItem info) {
+                                        TTNativeExpressAd ad, AdInfo2 info) {
         this.loader = loader;
         this.adInfo = adInfo;
         this.ad = ad;
@@ -46,9 +46,9 @@ public class InteractionExpressAdCallback extends InteractionExpressAdCallBack {
 
     @Override
     public void releaseAd() {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onNativeExpressAdLoad releaseAd");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad releaseAd");
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onNativeExpressAdLoad releaseAd isDestroyed ignore");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad releaseAd isDestroyed ignore");
             return;
         }
         ad.destroy();
@@ -56,9 +56,9 @@ public class InteractionExpressAdCallback extends InteractionExpressAdCallBack {
 
     @Override
     public void renderView() {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onNativeExpressAdLoad render");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad render");
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onNativeExpressAdLoad render isDestroyed ignore");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad render isDestroyed ignore");
             return;
         }
         ad.render();
@@ -66,11 +66,11 @@ public class InteractionExpressAdCallback extends InteractionExpressAdCallBack {
 
     @Override
     public boolean showInteractionAd(Activity activity) {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onNativeExpressAdLoad showInteractionExpressAd");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad showInteractionExpressAd");
         // Returns false without dispatching anything when destroyed. Otherwise the reward-show
         // event goes out before the ad is shown, and true means a show was attempted.
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onNativeExpressAdLoad showInteractionExpressAd isDestroyed ignore");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad showInteractionExpressAd isDestroyed ignore");
             return false;
         }
         EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext,

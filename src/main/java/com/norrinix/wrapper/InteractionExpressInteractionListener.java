@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.norrinix.AdClickEvent;
-import com.norrinix.AdItem;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdRenderEvent;
 import com.norrinix.AdShowEvent;
 import com.norrinix.EventDispatcher;
@@ -19,9 +19,9 @@ public class InteractionExpressInteractionListener implements TTNativeExpressAd.
 
     public final InteractionExpressLoadListener loader;
     public final InteractionExpressAdCallBack back;
-    public final AdItem info;
+    public final AdInfo2 info;
     public InteractionExpressInteractionListener(InteractionExpressLoadListener loader,
-                                                 InteractionExpressAdCallBack back, AdItem info) {
+                                                 InteractionExpressAdCallBack back, AdInfo2 info) {
         this.loader = loader;
         this.back = back;
         this.info = info;
@@ -33,62 +33,62 @@ public class InteractionExpressInteractionListener implements TTNativeExpressAd.
      */
     @Override
     public void onAdClicked(View view, int type) {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onAdClicked type = " + type);
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onAdClicked type = " + type);
         if (null != loader.listener) {
             MainThreadPoster.post(new InteractionClickTask(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + info.getUuid());
+            Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + info.getUuid());
         }
         AdClickEvent clickEvent = new AdClickEvent();
-        clickEvent.info = info;
+        clickEvent.adInfo = info;
         clickEvent.type = 1;
         EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, clickEvent);
         // Runs after the click event is dispatched, whether or not a listener is set.
-        TTSDKWrapper.TTAdRequester.recordClick(loader.owner, info);
+        TTSDKWrapper.TTAdRequester.checkNeedUnlockKeyguard(loader.owner, info);
     }
 
     @Override
     public void onAdDismiss() {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onAdDismiss");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onAdDismiss");
         if (null != loader.listener) {
             MainThreadPoster.post(new InteractionDismissTask(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onAdClosed. uuid: " + info.getUuid());
+            Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClosed. uuid: " + info.getUuid());
         }
     }
 
     @Override
     public void onAdShow(View view, int type) {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onAdShow");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onAdShow");
         if (null != loader.listener) {
             MainThreadPoster.post(new InteractionShowTask(this));
         } else {
-            Logger.d(TTSDKWrapper.getTag(), "listener is null, not reaper_callback onAdShow. uuid: " + info.getUuid());
+            Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: " + info.getUuid());
         }
         // Log show event.
         AdShowEvent showEvent = new AdShowEvent();
-        showEvent.info = info;
+        showEvent.adInfo = info;
         showEvent.type = 1;
-        showEvent.markShown();
+        showEvent.prepare();
         EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, showEvent);
     }
 
     @Override
     public void onRenderFail(View view, String message, int code) {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onRenderFail: " + message + " , " + code);
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onRenderFail: " + message + " , " + code);
         if (null != loader.listener) {
             MainThreadPoster.post(new InteractionRenderFailTask(this, message, code));
         }
 
         // Log render failed event.
         AdRenderEvent renderEvent = new AdRenderEvent(back.getStartRenderTime(), info);
-        renderEvent.setFailure(message, String.valueOf(code));
+        renderEvent.markFailure(message, String.valueOf(code));
         EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, renderEvent);
     }
 
     @Override
     public void onRenderSuccess(View view, float width, float height) {
-        Logger.d(TTSDKWrapper.getTag(), "requestInteractionExpressAd onRenderSuccess");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onRenderSuccess");
         if (null != loader.listener) {
             // Only the callback is posted. The rendered view is neither stored nor passed on.
             MainThreadPoster.post(new InteractionRenderSuccessTask(this));
@@ -96,7 +96,7 @@ public class InteractionExpressInteractionListener implements TTNativeExpressAd.
 
         // Log render success event.
         AdRenderEvent renderEvent = new AdRenderEvent(back.getStartRenderTime(), info);
-        renderEvent.markRendered();
+        renderEvent.markSuccess();
         EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, renderEvent);
     }
 

@@ -22,6 +22,6 @@ public class InteractionRenderFailTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onRenderFail(outer.back, message, code);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onRenderFail. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onRenderFail. uuid: " + outer.info.getUuid());
     }
 }

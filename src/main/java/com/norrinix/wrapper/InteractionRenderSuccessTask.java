@@ -17,6 +17,6 @@ public class InteractionRenderSuccessTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onRenderSuccess(outer.back);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onRenderSuccess. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onRenderSuccess. uuid: " + outer.info.getUuid());
     }
 }

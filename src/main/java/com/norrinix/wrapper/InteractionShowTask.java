@@ -18,6 +18,6 @@ public class InteractionShowTask implements MainThreadPoster.Task {
     @Override
     public void run() {
         outer.loader.listener.onAdShow(outer.back);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onAdShow. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onAdShow. uuid: " + outer.info.getUuid());
     }
 }

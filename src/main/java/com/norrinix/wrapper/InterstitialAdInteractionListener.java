@@ -87,7 +87,7 @@ public class InterstitialAdInteractionListener implements KsInterstitialAd.AdInt
         AdShowEvent ev = new AdShowEvent();
         ev.adInfo = adInfo;
         ev.type = 1;
-        ev.report();
+        ev.prepare();
         EventDispatcher.getInstance().dispatch(loadListener.adRequester.sdkWrapper.appContext, ev);
     }
 

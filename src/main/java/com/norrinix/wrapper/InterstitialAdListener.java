@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.norrinix.AdClickEvent;
-import com.norrinix.AdInfo;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdInfoReporter;
 import com.norrinix.AdLoadHelper;
 import com.norrinix.AdLoadTask;
@@ -22,7 +22,7 @@ import com.norrinix.loader.listener.InteractionExpressAdListener;
  * thread. It also holds the readiness state that InteractionAdCallBack polls.
  */
 public class InterstitialAdListener implements ExpressInterstitialListener {
-    final AdInfo adInfo;
+    final AdInfo2 adInfo;
     final InteractionExpressAdListener adListener;
     final BaiduSDKWrapper.BaiduAdRequester requester;
     private final Activity activity;
@@ -35,7 +35,7 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
     InteractionExpressAdCallBack interactionCallBack;
 
     public InterstitialAdListener(final BaiduSDKWrapper.BaiduAdRequester requester, final ExpressInterstitialAd ad,
-                                  final AdInfo adInfo, final InteractionExpressAdListener listener,
+                                  final AdInfo2 adInfo, final InteractionExpressAdListener listener,
                                   final AdLoadHelper.AdLoadCallback loadCallback, final Activity activity) {
         this.requester = requester;
         this.expressAd = ad;
@@ -66,7 +66,7 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
             }
             AdShowEvent event = new AdShowEvent();
             event.adInfo = adInfo;
-            event.sdkType = 1;
+            event.type = 1;
             event.prepare();
 
             EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, event);
@@ -85,7 +85,7 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
         // becomes 120, and a non-numeric level makes Integer.valueOf throw NumberFormatException.
         if (!TextUtils.isEmpty(ecpmLevel)) {
             int price = Integer.valueOf(ecpmLevel);
-            requester.request.getBidding().updatePrice(price);
+            requester.request.getBiddingInfo().updatePrice(price);
             adInfo.setEcpm(price);
         }
         requester.failed = true;
@@ -96,9 +96,9 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
             requester.handleExpiredSuccess();
             // A late result in a bidding request with a positive bidding price is declared lost
             // with reason 101, and a load event carrying 101 is dispatched.
-            if (requester.request.getBidding().isBidding() && adInfo.getBiddingPrice() > 0) {
+            if (requester.request.getBiddingInfo().isBidding() && adInfo.getEcpm() > 0) {
                 Logger.debug(BaiduSDKWrapper.getLogTag(), "requestInteractionExpressAd onInterstitialAdLoad. biddingFail ECPMLevel: " + ecpmLevel);
-                expressAd.biddingFail(String.valueOf(AdInfoReporter.convertLossReason(requester.wrapper.getSdkName(), 101)));
+                expressAd.biddingFail(String.valueOf(AdInfoReporter.getLossReason(requester.wrapper.getSdkName(), 101)));
                 EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, new AdLoadTask(adInfo, 101));
             }
         }
@@ -106,14 +106,14 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
         // adListener.
         interactionCallBack = new InteractionAdCallBack(this);
         interactionCallBack.registerAdInfo(adInfo);
-        loadCallback.setAdInfo(adInfo);
+        loadCallback.addAdInfo(adInfo);
         // A late result goes through reportResult. An on-time result is marked succeeded and
         // delivered straight to the requester's listener.
         if (isTimedOut) {
             requester.reportResult(loadCallback);
         } else {
-            loadCallback.setSucceeded(true);
-            requester.listener.onResult(activity, loadCallback.getResult());
+            loadCallback.setSucceed(true);
+            requester.listener.onAdLoaded(activity, loadCallback.getResult());
         }
     }
 
@@ -137,7 +137,7 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
             }
             AdClickEvent event = new AdClickEvent();
             event.adInfo = adInfo;
-            event.sdkType = 1;
+            event.type = 1;
 
             EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, event);
         }

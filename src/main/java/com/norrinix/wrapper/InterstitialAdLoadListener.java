@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdInfoReporter;
 import com.norrinix.AdLoadTask;
-import com.norrinix.AdResponse;
+import com.norrinix.AdLoadHelper;
 import com.norrinix.EventDispatcher;
 import com.norrinix.Logger;
 import com.norrinix.loader.AdInfoBase;
@@ -25,13 +25,13 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
     final KSSDKWrapper.KsAdRequester adRequester;
     final Activity activity;
     final InteractionExpressAdListener listener;
-    final AdResponse.AdLoadCallback callback;
+    final AdLoadHelper.AdLoadCallback callback;
 
     public InterstitialAdLoadListener(
             KSSDKWrapper.KsAdRequester adRequester,
             Activity activity,
             InteractionExpressAdListener listener,
-            AdResponse.AdLoadCallback callback) {
+            AdLoadHelper.AdLoadCallback callback) {
         this.adRequester = adRequester;
         this.activity = activity;
         this.listener = listener;
@@ -68,14 +68,14 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
         }
 
         for (KsInterstitialAd ad : ads) {
-            AdInfo2 adInfo2 = adRequester.request.newAdInfo();
+            AdInfo2 adInfo2 = adRequester.request.createAdInfo();
             new AdInfoBase().setParams(adInfo2.getParams());
             int ecpm = ad.getECPM();
             Logger.d(KSSDKWrapper.getLogTag(), "requestInteractionExpressAd onInterstitialAdLoad. ECPM: " + ecpm);
             // Only a positive eCPM is recorded on the tracker and stored on the ad info. An ad
             // with eCPM 0 still gets its listeners and is added.
             if (ecpm > 0) {
-                adRequester.request.getEcpmTracker().record(ecpm);
+                adRequester.request.getBiddingInfo().updatePrice(ecpm);
                 adInfo2.setEcpm(ecpm);
                 if (timeout) {
                     // The ad arrived too late: report it as lost right away
@@ -84,7 +84,7 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
                     AdExposureFailedReason failedReason = new AdExposureFailedReason();
                     failedReason.winEcpm = ecpm;
                     ad.reportAdExposureFailed(
-                            AdInfoReporter.buildFailReason(
+                            AdInfoReporter.getLossReason(
                                     adRequester.sdkWrapper.getSdkName(),
                                     101
                             ),
@@ -102,7 +102,7 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
             InteractionExpressAdCallBack icb = new InteractionAdCallbackImpl(this, ad, adInfo2);
             icb.registerAdInfo(adInfo2);
             ad.setAdInteractionListener(new InterstitialAdInteractionListener(this, adInfo2, icb));
-            callback.addAd(adInfo2);
+            callback.addAdInfo(adInfo2);
         }
 
         // Late results go through reportResult. On-time results mark the callback finished before
@@ -110,8 +110,8 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
         if (timeout) {
             adRequester.reportResult(callback);
         } else {
-            callback.setLoadFinished(true);
-            adRequester.listener.onAdLoaded(activity, callback.getAds());
+            callback.setSucceed(true);
+            adRequester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 

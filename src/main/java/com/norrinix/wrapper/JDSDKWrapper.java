@@ -300,7 +300,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
             }
 
-            final AdRequestPolicy policy = request.getRequestPolicy();
+            final AdRequestPolicy policy = request.getPolicy();
             final AdLoadCallback callback = request.getLoadCallback();
             String adsAdvType = request.getAdsAdvType();
             Logger.debug(logTag, "The AdRequestPolicy type is " + policy.getTypeName()
@@ -322,7 +322,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     // The native types accept a policy of type 3 (NativePolicy), either directly
                     // or through a SupperPolicy. Any other type fails as unsupported.
                     if (policy.getType() == 3) {
-                        requestNativeAd(activity, request.getAdCode(), (NativePolicy) policy, callback,
+                        requestNativeAd(activity, request.getCodeId(), (NativePolicy) policy, callback,
                                 adsAdvType);
                     } else if (policy.getType() == 6) {
                         SupperPolicy rawPolicy = (SupperPolicy) policy;
@@ -334,8 +334,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                         } else {
                             // Replaces the wrapper on the request, so later reads of
                             // getRequestPolicy() see the concrete policy that was actually used.
-                            request.setRequestPolicy(nativePolicy);
-                            requestNativeAd(activity, request.getAdCode(), (NativePolicy) nativePolicy,
+                            request.setPolicy(nativePolicy);
+                            requestNativeAd(activity, request.getCodeId(), (NativePolicy) nativePolicy,
                                     callback, adsAdvType);
                         }
                     } else {
@@ -344,15 +344,15 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     break;
                 case "banner_express":
                     if (policy.getType() == 4) {
-                        requestBannerAd(activity, request.getAdCode(), (BannerPolicy) policy, callback);
+                        requestBannerAd(activity, request.getCodeId(), (BannerPolicy) policy, callback);
                     } else if (policy.getType() == 6) {
                         SupperPolicy rawPolicy = (SupperPolicy) policy;
                         final AdRequestPolicy bannerPolicy = rawPolicy.getRequestPolicy(4);
                         if (!(bannerPolicy instanceof BannerPolicy)) {
                             failUnsupportedPolicyType(activity, "POLICY_BANNER");
                         } else {
-                            request.setRequestPolicy(bannerPolicy);
-                            requestBannerAd(activity, request.getAdCode(), (BannerPolicy) bannerPolicy,
+                            request.setPolicy(bannerPolicy);
+                            requestBannerAd(activity, request.getCodeId(), (BannerPolicy) bannerPolicy,
                                     callback);
                         }
                     } else {
@@ -361,7 +361,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     break;
                 case "interaction_expres":
                     if (policy.getType() == 8) {
-                        requestInteractionAd(activity, request.getAdCode(),
+                        requestInteractionAd(activity, request.getCodeId(),
                                 (InteractionExpressPolicy) policy, callback);
                     } else if (policy.getType() == 6) {
                         SupperPolicy rawPolicy = (SupperPolicy) policy;
@@ -369,8 +369,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                         if (!(interactionPolicy instanceof InteractionExpressPolicy)) {
                             failUnsupportedPolicyType(activity, "POLICY_NAME_INTERACTION_EXPRESS");
                         } else {
-                            request.setRequestPolicy(interactionPolicy);
-                            requestInteractionAd(activity, request.getAdCode(),
+                            request.setPolicy(interactionPolicy);
+                            requestInteractionAd(activity, request.getCodeId(),
                                     (InteractionExpressPolicy) interactionPolicy, callback);
                         }
                     } else {
@@ -379,15 +379,15 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     break;
                 case "native_express":
                     if (policy.getType() == 7) {
-                        requestFeedAd(activity, request.getAdCode(), (NativeExpressPolicy) policy, callback);
+                        requestFeedAd(activity, request.getCodeId(), (NativeExpressPolicy) policy, callback);
                     } else if (policy.getType() == 6) {
                         SupperPolicy rawPolicy = (SupperPolicy) policy;
                         final AdRequestPolicy nativeExpressPolicy = rawPolicy.getRequestPolicy(7);
                         if (!(nativeExpressPolicy instanceof NativeExpressPolicy)) {
                             failUnsupportedPolicyType(activity, "POLICY_NATIVE");
                         } else {
-                            request.setRequestPolicy(nativeExpressPolicy);
-                            requestFeedAd(activity, request.getAdCode(),
+                            request.setPolicy(nativeExpressPolicy);
+                            requestFeedAd(activity, request.getCodeId(),
                                     (NativeExpressPolicy) nativeExpressPolicy, callback);
                         }
                     } else {
@@ -404,7 +404,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                             @Override
                             public void run() {
                                 // 在Looper线程中初始化和加载开屏
-                                loadSplashAd(activity, request.getAdCode(), (SplashPolicy) policy,
+                                loadSplashAd(activity, request.getCodeId(), (SplashPolicy) policy,
                                         callback);
                             }
                         });
@@ -414,11 +414,11 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                         if (!(splashPolicy instanceof SplashPolicy)) {
                             failUnsupportedPolicyType(activity, "POLICY_SPLASH");
                         } else {
-                            request.setRequestPolicy(splashPolicy);
+                            request.setPolicy(splashPolicy);
                             MainThreadPoster.post(new MainThreadPoster.Task() {
                                 @Override
                                 public void run() {
-                                    loadSplashAd(activity, request.getAdCode(),
+                                    loadSplashAd(activity, request.getCodeId(),
                                             (SplashPolicy) splashPolicy, callback);
                                 }
                             });
@@ -499,7 +499,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 adCode = "2532";
             }
             final BannerAdListener listener = policy.getListener();
-            int adWidthDp = request.getAdWidth();
+            int adWidthDp = request.getWidth();
             int specificWidth = policy.getViewWidth();
             if (specificWidth > 0) {
                 adWidthDp = specificWidth;
@@ -539,8 +539,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             // Unlike banner and feed, both dimensions start from the request size, and each
             // positive policy value overrides its own dimension. Example: request 300×250 with
             // policy width 320 and height 0 gives setSize(320, 250).
-            int adWidthDp = request.getAdWidth();
-            int adHeightDp = request.getAdHeight();
+            int adWidthDp = request.getWidth();
+            int adHeightDp = request.getHeight();
             int specificWidth = policy.getViewWidth();
             if (specificWidth > 0) {
                 adWidthDp = specificWidth;
@@ -580,7 +580,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 adCode = "8126";
             }
             final NativeExpressAdListener listener = policy.getListener();
-            int adWidthDp = request.getAdWidth();
+            int adWidthDp = request.getWidth();
             int specificWidth = policy.getViewWidth();
             if (specificWidth > 0) {
                 adWidthDp = specificWidth;
@@ -629,8 +629,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
             }
 
-            int adWidthDp = request.getAdWidth();
-            int adHeightDp = request.getAdHeight();
+            int adWidthDp = request.getWidth();
+            int adHeightDp = request.getHeight();
             // The pixel values are only logged. The slot below is built with the dp values.
             int adWidthPx = ScreenUtils.dp2px(appContext, adWidthDp);
             int adHeightPx = ScreenUtils.dp2px(appContext, adHeightDp);
@@ -840,7 +840,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                         reportResult(adInfo);
                     } else {
                         adInfo.setSucceed(true);
-                        JdAdRequester.this.listener.onResponse(activityRef.get(), adInfo.build());
+                        JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
                     }
                 } else {
                     handleSuccessWithoutAd(activityRef.get());
@@ -856,7 +856,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 //广告标题
                 adData.setTitle(materialData.getAdTitle());
                 //广告描述
-                adData.setDescription(materialData.getAdDescription());
+                adData.setDesc(materialData.getAdDescription());
                 adData.setBrandName("京东");
                 List<String> disposableList = materialData.getAdImages();
                 adData.setContentType(3);
@@ -885,10 +885,11 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 // The ad size is the request's dp size converted to pixels, not the image size
                 // given to the slot.
                 int widthPx = ScreenUtils.dp2px(appContext,
-                        request.getAdWidth());
+                        request.getWidth());
                 int heightPx = ScreenUtils.dp2px(appContext,
-                        request.getAdHeight());
-                adData.setAdSize(widthPx, heightPx);
+                        request.getHeight());
+                adData.setWidth(widthPx);
+                adData.setHeight(heightPx);
             }
 
             /**
@@ -945,8 +946,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                         }
                         AdShowEvent adShow = new AdShowEvent();
                         adShow.adInfo = adData;
-                        adShow.count = 1;
-                        adShow.markSuccess();
+                        adShow.type = 1;
+                        adShow.prepare();
                         EventDispatcher.getInstance().dispatch(appContext, adShow);
                     }
 
@@ -970,7 +971,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                         // Click events are dispatched without markSuccess, unlike show events.
                         AdClickEvent ade = new AdClickEvent();
                         ade.adInfo = adData;
-                        ade.count = 1;
+                        ade.type = 1;
                         EventDispatcher.getInstance().dispatch(appContext, ade);
                     }
 
@@ -1058,8 +1059,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdShowEvent adShowEvent = new AdShowEvent();
                 adShowEvent.adInfo = adInfo;
-                adShowEvent.count = 1;
-                adShowEvent.markSuccess();
+                adShowEvent.type = 1;
+                adShowEvent.prepare();
                 EventDispatcher.getInstance().dispatch(appContext, adShowEvent);
             }
 
@@ -1078,7 +1079,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdClickEvent ade = new AdClickEvent();
                 ade.adInfo = adInfo;
-                ade.count = 1;
+                ade.type = 1;
                 EventDispatcher.getInstance().dispatch(appContext, ade);
             }
 
@@ -1109,8 +1110,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 Logger.debug(logTag, "开屏广告请求成功");
                 // Set before the ad is handed on, so the result carries the optimal splash size
                 // rather than the screen size the SDK was asked to fill.
-                adInfo.setAdWidth(size.getWidth());
-                adInfo.setAdHeight(size.getHeight());
+                adInfo.setWidth(size.getWidth());
+                adInfo.setHeight(size.getHeight());
                 failed = true;
                 final boolean expired = isTimedOut();
                 if (expired) {
@@ -1180,7 +1181,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     reportResult(callback);
                 } else {
                     callback.setSucceed(true);
-                    JdAdRequester.this.listener.onResponse(activity, callback.build());
+                    JdAdRequester.this.listener.onAdLoaded(activity, callback.getResult());
                 }
             }
 
@@ -1255,8 +1256,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdShowEvent adShowEvent = new AdShowEvent();
                 adShowEvent.adInfo = adData;
-                adShowEvent.count = 1;
-                adShowEvent.markSuccess();
+                adShowEvent.type = 1;
+                adShowEvent.prepare();
                 EventDispatcher.getInstance().dispatch(appContext, adShowEvent);
             }
 
@@ -1277,7 +1278,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdClickEvent ade = new AdClickEvent();
                 ade.adInfo = adData;
-                ade.count = 1;
+                ade.type = 1;
                 EventDispatcher.getInstance().dispatch(appContext, ade);
             }
 
@@ -1393,7 +1394,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     reportResult(adInfo);
                 } else {
                     adInfo.setSucceed(true);
-                    JdAdRequester.this.listener.onResponse(activityRef.get(), adInfo.build());
+                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
                 }
             }
 
@@ -1486,8 +1487,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdShowEvent adShowEvent = new AdShowEvent();
                 adShowEvent.adInfo = adData;
-                adShowEvent.count = 1;
-                adShowEvent.markSuccess();
+                adShowEvent.type = 1;
+                adShowEvent.prepare();
                 EventDispatcher.getInstance().dispatch(appContext, adShowEvent);
             }
 
@@ -1508,7 +1509,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdClickEvent ade = new AdClickEvent();
                 ade.adInfo = adData;
-                ade.count = 1;
+                ade.type = 1;
                 EventDispatcher.getInstance().dispatch(appContext, ade);
             }
 
@@ -1613,7 +1614,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     reportResult(adInfo);
                 } else {
                     adInfo.setSucceed(true);
-                    JdAdRequester.this.listener.onResponse(activityRef.get(), adInfo.build());
+                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
                 }
             }
 
@@ -1707,8 +1708,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdShowEvent adShowEvent = new AdShowEvent();
                 adShowEvent.adInfo = adData;
-                adShowEvent.count = 1;
-                adShowEvent.markSuccess();
+                adShowEvent.type = 1;
+                adShowEvent.prepare();
                 EventDispatcher.getInstance().dispatch(appContext, adShowEvent);
             }
 
@@ -1729,7 +1730,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 AdClickEvent ade = new AdClickEvent();
                 ade.adInfo = adData;
-                ade.count = 1;
+                ade.type = 1;
                 EventDispatcher.getInstance().dispatch(appContext, ade);
             }
 
@@ -1822,7 +1823,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     reportResult(adInfo);
                 } else {
                     adInfo.setSucceed(true);
-                    JdAdRequester.this.listener.onResponse(activityRef.get(), adInfo.build());
+                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
                 }
             }
 

@@ -9,15 +9,15 @@ import com.norrinix.MainThreadPoster;
  */
 public class JumpClickCallback implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 handler;
+    public final TtSplashInteractionListener handler;
 
-    public JumpClickCallback(SplashInteractionListener2 handler) {
+    public JumpClickCallback(TtSplashInteractionListener handler) {
         this.handler = handler;
     }
 
     @Override
     public void run() {
         handler.display.loadListener.listener.onJumpClicked();
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onJumpClicked. uuid: " + handler.display.adInfo.getUuid());
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onJumpClicked. uuid: " + handler.display.adInfo.getUuid());
     }
 }

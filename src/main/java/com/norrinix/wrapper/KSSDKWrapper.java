@@ -325,13 +325,13 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                     ", UNKNOWN = 0,VIDEO = 1,SINGLE_IMG = 2,GROUP_IMG = 3");
             switch (imageMode) {
                 case 1:
-                    adInfo2.setImageMode(4);
+                    adInfo2.setContentType(4);
                     break;
                 case 2:
-                    adInfo2.setImageMode(3);
+                    adInfo2.setContentType(3);
                     break;
                 case 3:
-                    adInfo2.setImageMode(5);
+                    adInfo2.setContentType(5);
                     break;
                 default:
                     break;
@@ -340,7 +340,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
 
         @Override
         public void performRequest(Activity activity) {
-            final AdRequestPolicy policy = request.getRequestPolicy();
+            final AdRequestPolicy policy = request.getPolicy();
             final AdLoadHelper.AdLoadCallback callback = request.getLoadCallback();
             String adsAdvType = request.getAdsAdvType();
 
@@ -353,7 +353,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
 
             // The local position id must parse as a long. Null or non-numeric input fails the
             // request with REQUEST_PARAM_INVALID before the SDK is touched.
-            String localPositionId = request.getLocalPositionId();
+            String localPositionId = request.getCodeId();
             try {
                 posId = Long.parseLong(localPositionId);
                 Logger.debug(logTag, "requestAd. mAdLocalPositionId:" + posId);
@@ -381,7 +381,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                                 ((SupperPolicy) policy).getRequestPolicy(3);
                         if (subPolicy instanceof NativePolicy) {
                             // 将子类型设置到AdRequest中
-                            request.setRequestPolicy(subPolicy);
+                            request.setPolicy(subPolicy);
 
                             requestNativeAd(activity,
                                     (NativePolicy) subPolicy, callback);
@@ -404,7 +404,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                                 ((SupperPolicy) policy).getRequestPolicy(5);
                         if (subPolicy instanceof RewardeVideoPolicy) {
                             // 将子类型设置到AdRequest中
-                            request.setRequestPolicy(subPolicy);
+                            request.setPolicy(subPolicy);
 
                             requestRewardVideoAd(activity,
                                     (RewardeVideoPolicy) subPolicy, callback);
@@ -433,7 +433,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                                 ((SupperPolicy) policy).getRequestPolicy(2);
                         if (subPolicy instanceof SplashPolicy) {
                             // 将子类型设置到AdRequest中
-                            request.setRequestPolicy(subPolicy);
+                            request.setPolicy(subPolicy);
 
                             // The request policy was already replaced above, so later code reads
                             // the splash sub-policy, not the SupperPolicy.
@@ -464,7 +464,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                                 ((SupperPolicy) policy).getRequestPolicy(8);
                         if (subPolicy instanceof InteractionExpressPolicy) {
                             // 将子类型设置到AdRequest中
-                            request.setRequestPolicy(subPolicy);
+                            request.setPolicy(subPolicy);
 
                             requestInteractionExpressAd(activity,
                                     (InteractionExpressPolicy) subPolicy, callback);
@@ -488,7 +488,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                                 ((SupperPolicy) policy).getRequestPolicy(9);
                         if (subPolicy instanceof DrawFeedExpressPolicy) {
                             // 将子类型设置到AdRequest中
-                            request.setRequestPolicy(subPolicy);
+                            request.setPolicy(subPolicy);
 
                             requestDrawFeedExpressAd(activity,
                                     (DrawFeedExpressPolicy) subPolicy, callback);
@@ -512,7 +512,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                                 ((SupperPolicy) policy).getRequestPolicy(7);
                         if (subPolicy instanceof NativeExpressPolicy) {
                             // 将子类型设置到AdRequest中
-                            request.setRequestPolicy(subPolicy);
+                            request.setPolicy(subPolicy);
 
                             requestFeedAd(activity,
                                     (NativeExpressPolicy) subPolicy, callback);
@@ -537,7 +537,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                                 ((SupperPolicy) policy).getRequestPolicy(8);
                         if (subPolicy instanceof InteractionExpressPolicy) {
                             // 将子类型设置到AdRequest中
-                            request.setRequestPolicy(subPolicy);
+                            request.setPolicy(subPolicy);
 
                             requestFullScreenVideoAd(activity,
                                     (InteractionExpressPolicy) subPolicy, callback);
@@ -693,8 +693,8 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                         handleExpiredSuccess();
                     }
 
-                    final AdInfo2 adInfo2 = request.getAdInfo();
-                    adInfo2.setImageMode(4);
+                    final AdInfo2 adInfo2 = request.createAdInfo();
+                    adInfo2.setContentType(4);
 
                     int ecpm = ad.getECPM();
                     Logger.debug(logTag, "requestRewardVideoAd onRewardVideoResult. ECPM: " + ecpm);
@@ -702,7 +702,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                     // to the SDK as an exposure loss with reason code 101, and an AdLoadTask with
                     // the same code is dispatched.
                     if (ecpm > 0) {
-                        request.getPriceInfo().setEcpm(ecpm);
+                        request.getBiddingInfo().updatePrice(ecpm);
                         adInfo2.setEcpm(ecpm);
                         if (expired) {
                             Logger.debug(logTag, "requestRewardVideoAd onRewardVideoResult. sendLossNotification ECPM: " + ecpm);
@@ -756,7 +756,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                         public void showRewardedVideoAd(Activity activity) {
                             // Sound follows the request mute flag; orientation 2 selects landscape
                             // playback.
-                            final boolean volumeOn = !request.isMuted();
+                            final boolean volumeOn = !request.isMute();
                             Logger.debug(logTag, "onRewardVideoResult#showRewardedVideoAd. uuid: " + adInfo2.getUuid() + ", volumeOn : " + volumeOn);
                             KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder()
                                     .showLandscape(policy.getOrientation() == 2)
@@ -783,8 +783,8 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                     if (expired) {
                         reportResult(callback);
                     } else {
-                        callback.setSuccess(true);
-                        listener.onResult(activity, callback.getResult());
+                        callback.setSucceed(true);
+                        listener.onAdLoaded(activity, callback.getResult());
                     }
                 }
 
@@ -831,7 +831,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
 
                     final AdClickEvent event = new AdClickEvent();
                     event.adInfo = adInfo2;
-                    event.eventType = 1;
+                    event.type = 1;
                     EventDispatcher.getInstance().dispatch(appContext, event);
                 }
 
@@ -867,7 +867,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                     }
                     final AdShowEvent event = new AdShowEvent();
                     event.adInfo = adInfo2;
-                    event.eventType = 1;
+                    event.type = 1;
                     // prepare runs before dispatch so the event is filled when it leaves this
                     // thread.
                     event.prepare();
@@ -1009,7 +1009,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
             }
 
             final AdRenderEvent event = new AdRenderEvent(feedCallBack.getStartRenderTime(), adInfo2);
-            event.prepare();
+            event.markSuccess();
             EventDispatcher.getInstance().dispatch(appContext, event);
         }
 
@@ -1044,7 +1044,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
          * adInfo2 already held.
          */
         private void parseNativeAd(KsNativeAd ad, AdInfo2 adInfo2) {
-            adInfo2.setDescription(ad.getAdDescription());
+            adInfo2.setDesc(ad.getAdDescription());
 
             // 获取广告来源logo地址
             String adSourceLogoUrl = ad.getAdSourceLogoUrl(0);
@@ -1083,11 +1083,11 @@ public class KSSDKWrapper extends RequestSDKWrapper {
             parseMaterialType(ad, adInfo2);
 
             // 获取广告ICON地址
-            adInfo2.setAppIconUrl(ad.getAppIconUrl());
+            adInfo2.setIconUrl(ad.getAppIconUrl());
 
             // 广告交互类型:1-应用类下载广告
             if (1 == ad.getInteractionType()) {
-                adInfo2.setAdAction(2);
+                adInfo2.setActionType(2);
             }
         }
 
@@ -1212,13 +1212,13 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                     String uuid = adInfo2.getUuid();
                     if (downloadCallback != null) {
                         adConfig.showStatus(appContext.getString(R.string.reaper_download_status_complete));
-                        downloadCallback.onDownloadComplete(uuid, uuid);
+                        downloadCallback.onDownloadFinished(uuid, uuid);
                     } else {
                         Logger.error(logTag, "bindDownloadListener onDownloadFinished, ttDownload the mCallback is null");
                     }
                     // Runs only for finishes that follow progress, including when the callback is
                     // null.
-                    AdShowHelper.refresh(appContext, null);
+                    AdShowHelper.unlockKeyguard(appContext, null);
                 }
 
                 @Override

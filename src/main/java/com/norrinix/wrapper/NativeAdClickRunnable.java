@@ -4,9 +4,9 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 public class NativeAdClickRunnable implements MainThreadPoster.Task{
-    private final NativeAdInteractionListener outer;
+    private final TtNativeAdInteractionListener outer;
 
-    public NativeAdClickRunnable(NativeAdInteractionListener outer) {
+    public NativeAdClickRunnable(TtNativeAdInteractionListener outer) {
         this.outer = outer;
     }
     @Override
@@ -14,7 +14,7 @@ public class NativeAdClickRunnable implements MainThreadPoster.Task{
         // Runs on the main thread and is posted only when listener is non-null. The uuid is logged
         // after the callback.
         outer.listener.onNativeAdClick(outer.callback);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onAdClicked. uuid: "
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
                 + outer.info.getUuid());
     }
 }

@@ -4,9 +4,9 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 public class NativeAdCreativeClickRunnable  implements MainThreadPoster.Task{
-    private final NativeAdInteractionListener outer;
+    private final TtNativeAdInteractionListener outer;
 
-    public NativeAdCreativeClickRunnable(NativeAdInteractionListener outer) {
+    public NativeAdCreativeClickRunnable(TtNativeAdInteractionListener outer) {
         this.outer = outer;
     }
 
@@ -15,7 +15,7 @@ public class NativeAdCreativeClickRunnable  implements MainThreadPoster.Task{
         // Creative clicks reach the listener as onNativeAdClick. This is posted only when listener
         // is non-null.
         outer.listener.onNativeAdClick(outer.callback);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onAdClicked. uuid: "
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
                 + outer.info.getUuid());
     }
 }

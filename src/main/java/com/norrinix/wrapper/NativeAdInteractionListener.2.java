@@ -46,7 +46,7 @@ public class NativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInter
             AdClickEvent evt = new AdClickEvent();
             evt.adInfo = adInfo;
             evt.type = 1;
-            EventDispatcher.get().dispatch(requester.wrapper.appContext, evt);
+            EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, evt);
         }
         // Runs even when ad is null, so the keyguard step never depends on the SDK passing the ad.
         IQYSDKWrapper.IqyAsyncAdRequester.unlockKeyguard(requester, adInfo);
@@ -63,7 +63,7 @@ public class NativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInter
             AdClickEvent evt = new AdClickEvent();
             evt.adInfo = adInfo;
             evt.type = 1;
-            EventDispatcher.get().dispatch(requester.wrapper.appContext, evt);
+            EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, evt);
         }
         IQYSDKWrapper.IqyAsyncAdRequester.unlockKeyguard(requester, adInfo);
     }
@@ -97,8 +97,8 @@ public class NativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInter
             AdShowEvent evt = new AdShowEvent();
             evt.adInfo = adInfo;
             evt.type = 1;
-            evt.report();
-            EventDispatcher.get().dispatch(requester.wrapper.appContext, evt);
+            evt.prepare();
+            EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, evt);
         }
     }
 }

@@ -39,7 +39,7 @@ public class NativeAdInteractionListener implements NativeResponse.AdInteraction
         }
         AdShowEvent event = new AdShowEvent();
         event.adInfo = owner.adInfo;
-        event.sdkType = 1;
+        event.type = 1;
         event.prepare();
 
         EventDispatcher.getInstance().dispatch(owner.outer.requester.wrapper.appContext, event);
@@ -125,7 +125,7 @@ public class NativeAdInteractionListener implements NativeResponse.AdInteraction
         // The click event is dispatched whether or not a listener is registered.
         AdClickEvent event = new AdClickEvent();
         event.adInfo = owner.adInfo;
-        event.sdkType = 1;
+        event.type = 1;
 
         EventDispatcher.getInstance().dispatch(owner.outer.requester.wrapper.appContext, event);
     }

@@ -38,7 +38,7 @@ public class NativeAdLoadListener implements IQYNative.QYNativeAdListener {
     @Override
     public void onError(int code) {
         // iqy_ad_sdk
-        final String message = ErrorMessages.get("iqy_ad_sdk", String.valueOf(code));
+        final String message = ErrorMessages.getErrorMessage("iqy_ad_sdk", String.valueOf(code));
         Logger.e(IQYSDKWrapper.getLogTag(), "requestNativeAd onError, code : " + code + ", message: " + message);
         adRequester.failed = true;
         // Same split as SplashLoadListener.onError: late errors go to handleExpiredFailure, errors
@@ -84,7 +84,7 @@ public class NativeAdLoadListener implements IQYNative.QYNativeAdListener {
                     iQyNativeAds);
             adCallback.registerAdInfo(adinfo);
             // Add ad info to collection
-            callback.addAd(adinfo);
+            callback.addAdInfo(adinfo);
         }
 
         // Late results go to reportResult instead of the app listener, and the callback is not
@@ -92,8 +92,8 @@ public class NativeAdLoadListener implements IQYNative.QYNativeAdListener {
         if (isTimeout) {
             adRequester.reportResult(callback);
         } else {
-            callback.setLoaded(true);
-            adRequester.listener.onAdsLoaded(activity, callback.getAds());
+            callback.setSucceed(true);
+            adRequester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 }

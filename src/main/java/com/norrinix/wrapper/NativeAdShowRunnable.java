@@ -4,9 +4,9 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 public class NativeAdShowRunnable  implements MainThreadPoster.Task{
-    private final NativeAdInteractionListener outer;
+    private final TtNativeAdInteractionListener outer;
 
-    public NativeAdShowRunnable(NativeAdInteractionListener outer) {
+    public NativeAdShowRunnable(TtNativeAdInteractionListener outer) {
         this.outer = outer;
     }
 
@@ -15,6 +15,6 @@ public class NativeAdShowRunnable  implements MainThreadPoster.Task{
         // Posted only when listener is non-null. It runs on the main thread and logs the uuid
         // afterwards.
         outer.listener.onNativeAdShow(outer.callback);
-        Logger.d(TTSDKWrapper.getTag(), "reaper_callback onAdShow. uuid: " + outer.info.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback onAdShow. uuid: " + outer.info.getUuid());
     }
 }

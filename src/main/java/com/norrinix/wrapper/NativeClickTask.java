@@ -23,6 +23,6 @@ public class NativeClickTask implements MainThreadPoster.Task {
         // 点击ad回调
         clickTarget.listener.onNativeAdClick(clickTarget.view);
         Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
-                + clickTarget.adInfo.J0());
+                + clickTarget.adInfo.getUuid());
     }
 }

@@ -47,7 +47,7 @@ public class NativeDrawAdCallBack extends NativeVideo2TemplateVideoAdCallBack {
 
     @Override
     public View getAdView(NativeViewBinder binder) {
-        Logger.d(TTSDKWrapper.getTag(), "ttNativeExpressAd showAdView");
+        Logger.d(TTSDKWrapper.getLogTag(), "ttNativeExpressAd showAdView");
         FrameLayout container = new FrameLayout(loadListener.requester.
                 wrapper.appContext);
         container.setLayoutParams(new FrameLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class NativeDrawAdCallBack extends NativeVideo2TemplateVideoAdCallBack {
         // The binder layout must contain the ad source view, since it is used here without a null
         // check.
         AdSourceView adSourceView = customView.findViewById(binder.getAdSourceView());
-        adInfo.setLogo(ad.getAdLogo());
+        adInfo.setAdLogo(ad.getAdLogo());
         adSourceView.inflate(adInfo);
 
         // 广告的布局在ad.getAdView()上面，因此用来放custom view的布局需要设定一下gravity
@@ -122,7 +122,7 @@ public class NativeDrawAdCallBack extends NativeVideo2TemplateVideoAdCallBack {
      * Falls back to the ad logo bitmap when the SDK gives no icon or the icon has no URL.
      */
     private void loadAdIcon(ImageView iconImageView) {
-        Logger.d(TTSDKWrapper.getTag(), "NativeDrawFeedAd loadAdIcon");
+        Logger.d(TTSDKWrapper.getLogTag(), "NativeDrawFeedAd loadAdIcon");
         TTImage icon = ad.getIcon();
         if (null == icon || null == icon.getImageUrl()) {
             iconImageView.setImageBitmap(ad.getAdLogo());

@@ -26,7 +26,7 @@ public class NativeDrawInteractionListener implements TTNativeAd.AdInteractionLi
      */
     @Override
     public void onAdClicked(View view, TTNativeAd ad) {
-        Logger.d(TTSDKWrapper.getTag(), "NativeDrawFeedAd onAdClicked");
+        Logger.d(TTSDKWrapper.getLogTag(), "NativeDrawFeedAd onAdClicked");
         // The host listener is optional, but the click event below is dispatched whether or not it
         // is set.
         if (adCallBack.loadListener.listener != null) {
@@ -34,7 +34,7 @@ public class NativeDrawInteractionListener implements TTNativeAd.AdInteractionLi
         }
         // AdClickEvent 广告点击事件
         AdClickEvent event = new AdClickEvent();
-        event.info = adCallBack.adInfo;
+        event.adInfo = adCallBack.adInfo;
         event.type = 1;
         EventDispatcher.getInstance().dispatch(adCallBack.loadListener.requester.
                 wrapper.appContext, event);
@@ -47,14 +47,14 @@ public class NativeDrawInteractionListener implements TTNativeAd.AdInteractionLi
      */
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ad) {
-        Logger.d(TTSDKWrapper.getTag(), "NativeDrawFeedAd onAdCreativeClick");
+        Logger.d(TTSDKWrapper.getLogTag(), "NativeDrawFeedAd onAdCreativeClick");
         // Creative clicks dispatch the same click event, type 1, as plain clicks.
         if (adCallBack.loadListener.listener != null) {
             MainThreadPoster.post(new CreativeClickRunnable(this));
         }
         // AdClickEvent 广告点击事件
         AdClickEvent event = new AdClickEvent();
-        event.info = adCallBack.adInfo;
+        event.adInfo = adCallBack.adInfo;
         event.type = 1;
         EventDispatcher.getInstance().dispatch(adCallBack.loadListener.requester.
                 wrapper.appContext, event);
@@ -65,16 +65,16 @@ public class NativeDrawInteractionListener implements TTNativeAd.AdInteractionLi
      */
     @Override
     public void onAdShow(TTNativeAd ad) {
-        Logger.d(TTSDKWrapper.getTag(), "NativeDrawFeedAd onAdShow");
+        Logger.d(TTSDKWrapper.getLogTag(), "NativeDrawFeedAd onAdShow");
         if (adCallBack.loadListener.listener != null) {
             MainThreadPoster.post(new AdShowRunnable(this));
         }
         // AdShowEvent
         AdShowEvent event = new AdShowEvent();
-        event.info = adCallBack.adInfo;
+        event.adInfo = adCallBack.adInfo;
         event.type = 1;
         // Show events call fill() before dispatch; the click events here do not.
-        event.fill();
+        event.prepare();
 
         EventDispatcher.getInstance().dispatch(adCallBack.loadListener.requester.
                 wrapper.appContext, event);

@@ -32,7 +32,7 @@ public class NativeExpressListener implements TTAdNative.NativeExpressAdListener
 
     @Override
     public void onError(int code, String message) {
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd onError : code = " + code + " , msg = " + message);
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd onError : code = " + code + " , msg = " + message);
         requester.failed = true;
         // After a timeout the error goes to the expired-failure path and the host failure callback
         // is not called.
@@ -59,10 +59,10 @@ public class NativeExpressListener implements TTAdNative.NativeExpressAdListener
         if (expired) {
             requester.handleExpiredSuccess();
         }
-        Logger.debug(TTSDKWrapper.getTag(), "requestExpressFeedAd onNativeExpressAdLoad adSize : " + list.size());
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd onNativeExpressAdLoad adSize : " + list.size());
         for (TTNativeExpressAd ad : list) {
-            AdInfo2 info = requester.adSource.createInfo();
-            TTSDKWrapper.TTAdRequester.applyExtraInfo(requester, info, ad.getMediaExtraInfo());
+            AdInfo2 info = requester.request.createAdInfo();
+            TTSDKWrapper.TTAdRequester.addMediaExtraInfo(requester, info, ad.getMediaExtraInfo());
 
             AdInfoBase base = new AdInfoBase();
             base.setParams(info.getParams());
@@ -77,20 +77,20 @@ public class NativeExpressListener implements TTAdNative.NativeExpressAdListener
             // Only ads whose interaction type is 4 get the extra interaction data. All others keep
             // their default type.
             if (4 == ad.getInteractionType()) {
-                info.setType(2);
-                TTSDKWrapper.TTAdRequester.applyInteraction(requester, info, ad);
+                info.setActionType(2);
+                TTSDKWrapper.TTAdRequester.bindDownloadListener(requester, info, ad);
             }
-            TTSDKWrapper.applyImageMode(requester.sdkWrapper, ad.getImageMode(), info);
+            TTSDKWrapper.parseImageMode(requester.wrapper, ad.getImageMode(), info);
 
-            loadCallback.addAd(info);
+            loadCallback.addAdInfo(info);
         }
         // Late batches are only reported through the requester. In-time batches are marked
         // finished before every collected ad goes to the host.
         if (expired) {
             requester.reportResult(loadCallback);
         } else {
-            loadCallback.setFinished(true);
-            requester.listener.onAdsLoaded(activity, loadCallback.getAds());
+            loadCallback.setSucceed(true);
+            requester.listener.onAdLoaded(activity, loadCallback.getResult());
         }
     }
 }

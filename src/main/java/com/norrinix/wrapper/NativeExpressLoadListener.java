@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.norrinix.AdItem;
+import com.norrinix.AdInfo2;
 import com.norrinix.AdLoadHelper;
 import com.norrinix.Logger;
 import com.norrinix.loader.AdInfoBase;
@@ -31,7 +31,7 @@ public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdList
 
     @Override
     public void onError(int code, String message) {
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onError : "
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onError : "
                 + "code = " + code + " , " + "msg = " + message);
         // Set before the timeout check, so it is true on both error paths.
         owner.failed = true;
@@ -59,11 +59,11 @@ public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdList
         if (bTimeout) {
             owner.handleExpiredSuccess();
         }
-        Logger.d(TTSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad adSize : "
+        Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad adSize : "
                 + list.size());
         for (TTNativeExpressAd ad : list) {
-            AdItem info = owner.request.createInfo();
-            TTSDKWrapper.TTAdRequester.attachMediaExtra(owner, info, ad.getMediaExtraInfo());
+            AdInfo2 info = owner.request.createAdInfo();
+            TTSDKWrapper.TTAdRequester.addMediaExtraInfo(owner, info, ad.getMediaExtraInfo());
 
             AdInfoBase adInfo = new AdInfoBase();
             adInfo.setParams(info.getParams());
@@ -72,19 +72,19 @@ public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdList
             back.registerAdInfo(info);
             // Interaction type 4 switches the item to ad type 2 and marks it as an interaction ad.
             if (4 == ad.getInteractionType()) {
-                info.setAdType(2);
-                TTSDKWrapper.TTAdRequester.markInteractionAd(owner, info, ad);
+                info.setActionType(2);
+                TTSDKWrapper.TTAdRequester.bindDownloadListener(owner, info, ad);
             }
-            TTSDKWrapper.applyImageMode(owner.wrapper, ad.getImageMode(), info);
-            callback.addAd(info);
+            TTSDKWrapper.parseImageMode(owner.wrapper, ad.getImageMode(), info);
+            callback.addAdInfo(info);
         }
         // A late load is reported through the requester. An on-time load completes the callback
         // and hands every collected ad to the listener.
         if (bTimeout) {
             owner.reportResult(callback);
         } else {
-            callback.complete(true);
-            owner.listener.onAdLoaded(activity, callback.getAds());
+            callback.setSucceed(true);
+            owner.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 }

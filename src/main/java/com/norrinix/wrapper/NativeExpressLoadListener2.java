@@ -33,7 +33,7 @@ public class NativeExpressLoadListener2 implements TTAdNative.NativeExpressAdLis
 
     @Override
     public void onError(final int code, final String message) {
-        Logger.info(TTSDKWrapper.getTag(), "requestInteractionExpressAd onError : code = " + code + " , msg = " + message);
+        Logger.info(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onError : code = " + code + " , msg = " + message);
         // Set before either branch, so it is set for every error result, whether on time or late.
         adRequester.failed = true;
         // A late error goes to the expired-failure path instead of being reported to the caller as
@@ -59,13 +59,13 @@ public class NativeExpressLoadListener2 implements TTAdNative.NativeExpressAdLis
                 adRequester.handleExpiredSuccess();
             }
 
-            Logger.info(TTSDKWrapper.getTag(), "requestInteractionExpressAd onNativeExpressAdLoad adSize : " + ads.size());
+            Logger.info(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad adSize : " + ads.size());
 
             for (TTNativeExpressAd ad : ads) {
                 // 创建广告信息
                 AdInfo2 adInfo = adRequester.request.createAdInfo();
 
-                TTSDKWrapper.TTAdRequester.applyMediaExtraInfo(adRequester, adInfo, ad.getMediaExtraInfo());
+                TTSDKWrapper.TTAdRequester.addMediaExtraInfo(adRequester, adInfo, ad.getMediaExtraInfo());
 
                 // 创建广告回调，关联广告来源，注册事件监听器
                 AdInfoBase adInfoBase = new AdInfoBase();
@@ -77,10 +77,10 @@ public class NativeExpressLoadListener2 implements TTAdNative.NativeExpressAdLis
                 adCallback.registerAdInfo(adInfo);
 
                 if (4 == ad.getInteractionType()) {
-                    adInfo.setAdType(2);
-                    TTSDKWrapper.TTAdRequester.bindAdInteraction(adRequester, adInfo, ad);
+                    adInfo.setActionType(2);
+                    TTSDKWrapper.TTAdRequester.bindDownloadListener(adRequester, adInfo, ad);
                 }
-                TTSDKWrapper.applyImageMode(adRequester.wrapper, ad.getImageMode(), adInfo);
+                TTSDKWrapper.parseImageMode(adRequester.wrapper, ad.getImageMode(), adInfo);
                 callback.addAdInfo(adInfo);
             }
 
@@ -89,8 +89,8 @@ public class NativeExpressLoadListener2 implements TTAdNative.NativeExpressAdLis
             if (expired) {
                 adRequester.reportResult(callback);
             } else {
-                callback.setCompleted(true);
-                adRequester.listener.handle(activity, callback.getAdInfos());
+                callback.setSucceed(true);
+                adRequester.listener.onAdLoaded(activity, callback.getResult());
             }
         }
     }

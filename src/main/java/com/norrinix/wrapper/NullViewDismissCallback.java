@@ -17,6 +17,6 @@ public class NullViewDismissCallback implements MainThreadPoster.Task {
     @Override
     public void run() {
         display.loadListener.listener.onSplashAdDismiss();
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onSplashAdDismiss. uuid: " + display.adInfo.getUuid());
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onSplashAdDismiss. uuid: " + display.adInfo.getUuid());
     }
 }

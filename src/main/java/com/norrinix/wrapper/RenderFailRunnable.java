@@ -21,6 +21,6 @@ public class RenderFailRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         interaction.listener.adListener.onRenderFail(interaction.callback, message, code);
-        Logger.debug(TTSDKWrapper.getTag(), "reaper_callback onRenderFail. uuid: " + interaction.info.getUuid());
+        Logger.debug(TTSDKWrapper.getLogTag(), "reaper_callback onRenderFail. uuid: " + interaction.info.getUuid());
     }
 }

@@ -67,13 +67,13 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
                 if (msg.what == MSG_TIMEOUT) {
                     TimeoutMessage tm = (TimeoutMessage) msg.obj;
                     AsyncAdRequester requester = TimeoutMessage.getRequester(tm);
-                    if (!requester.mFailed) {
+                    if (!requester.failed) {
                         Logger.debug(TAG, "mTimeoutHandler.handleMessage handle timeout SdkName: "
                                 + getSdkName());
                         // handle timeout
                         requester.onAdRequestFailedCallback(TimeoutMessage.getActivity(tm),
                                 "REQUEST_TIMEOUT", "1",
-                                "request ad time out return, timeout: " + requester.mTimeout + "ms");
+                                "request ad time out return, timeout: " + requester.timeout + "ms");
                     }
                     // Drops the requester and Activity references once handled so the Message does
                     // not keep the Activity reachable.
@@ -85,26 +85,26 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
 
     public abstract class AsyncAdRequester {
         public long mStartTime;
-        public AdRequestParams mRequest;
-        public AdErrorCallback mListener;
-        public long mTimeout;
+        public AdRequestParams request;
+        public AdErrorCallback listener;
+        public long timeout;
         // request deadline(timestamp), 0 means no deadline.
         public long mRequestDeadline;
         // set once a failure has been reported, so the timeout handler skips its callback.
-        public boolean mFailed;
+        public boolean failed;
 
         public AsyncAdRequester(AdRequestParams request, AdErrorCallback listener) {
-            mRequest = request;
-            mListener = listener;
-            mTimeout = request.getTimeout();
-            mRequestDeadline = mRequest.getRequestDeadline();
+            this.request = request;
+            this.listener = listener;
+            timeout = request.getTimeout();
+            mRequestDeadline = request.getRequestDeadline();
         }
 
         public void reportResult(AdLoadHelper.AdLoadCallback callback) {
-            // Late ads from a timed-out request are cached under this position and source rather
+            // Late ads from a timed-out request are cached under its request id and unit rather
             // than delivered.
-            TimeoutAdCacheManager.getInstance().addTimeoutAds(mAppContext,
-                    mRequest.getPositionId(), mRequest.getSourceName(), callback.getResponse().getAds());
+            TimeoutAdCacheManager.getInstance().addTimeoutAds(appContext,
+                    request.getRequestId(), request.getBiddingInfo(), callback.getResult());
         }
 
         public void handleSuccessWithoutAd(Activity activity) {
@@ -124,7 +124,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
             Message timeoutMsg = new Message();
             timeoutMsg.what = MSG_TIMEOUT;
             timeoutMsg.obj = new TimeoutMessage(this, activity);
-            mTimeoutHandler.sendMessageDelayed(timeoutMsg, mTimeout);
+            mTimeoutHandler.sendMessageDelayed(timeoutMsg, timeout);
         }
 
         public abstract void performRequest(Activity activity);
@@ -132,19 +132,19 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         public void startRequest(Activity activity) {
             mStartTime = System.currentTimeMillis();
             Logger.debug(TAG, "AsyncAdRequester.request mStartTime: "
-                    + mStartTime + ", mTimeout: " + mTimeout
+                    + mStartTime + ", timeout: " + timeout
                     + ", mRequestDeadline: " + mRequestDeadline
                     + ", SdkName: " + getSdkName());
-            // update mTimeout for request deadline
-            if (mRequestDeadline > 0 && mStartTime + mTimeout > mRequestDeadline) {
-                mTimeout = mRequestDeadline - mStartTime;
+            // update timeout for request deadline
+            if (mRequestDeadline > 0 && mStartTime + timeout > mRequestDeadline) {
+                timeout = mRequestDeadline - mStartTime;
             }
 
-            Logger.debug(TAG, "AsyncAdRequester.request mTimeout: "
-                    + mTimeout + ", SdkName: " + getSdkName());
+            Logger.debug(TAG, "AsyncAdRequester.request timeout: "
+                    + timeout + ", SdkName: " + getSdkName());
 
             // Scheduled before performRequest so a timeout is pending even if the request never
-            // answers. The message is never removed, so every later failure path must set mFailed
+            // answers. The message is never removed, so every later failure path must set failed
             // to silence it.
             scheduleTimeout(activity);
 
@@ -153,7 +153,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
             } catch (Throwable t) {
                 // Set before reporting so the pending timeout does not report a second failure for
                 // the same request.
-                mFailed = true;
+                failed = true;
                 t.printStackTrace();
                 String msg = "Exception when request ad : " + Util.getThrowableInfo(t);
                 Logger.error(TAG, msg);
@@ -187,15 +187,15 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
             long costTime = System.currentTimeMillis() - mStartTime;
             // The error helper is built even when there is no listener; costTime counts from
             // mStartTime, set in startRequest.
-            AdLoadHelper adErrorHelper = mRequest.errorBuilder().setErrorType(errorType)
+            AdLoadHelper adErrorHelper = request.errorBuilder().setErrorType(errorType)
                     .setErrorCode(errorCode)
                     .setErrorMessage(errMsg)
                     .setCostTime(costTime + "")
                     .build();
-            if (mListener == null) {
+            if (listener == null) {
                 return;
             }
-            mListener.onRequestFailed(activity, adErrorHelper);
+            listener.onRequestFailed(activity, adErrorHelper);
         }
 
         public void onAdLoadFailedCallback(Activity activity, String errorCode,
@@ -216,36 +216,36 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
 
         public void failUnsupportedSource(Activity activity) {
             // Marks failure before the callback so the pending timeout stays silent.
-            mFailed = true;
+            failed = true;
             String errMsg = "the " + getSdkName()
-                    + " source not support ad type [" + mRequest.getAdType() + "]";
+                    + " source not support ad type [" + request.getAdsAdvType() + "]";
             onAdRequestFailedCallback(activity, "NOT_SUPPORT_AD_TYPE",
                     "2", errMsg);
         }
 
         public boolean isTimedOut() {
-            // Strictly greater, and compared against mTimeout after any deadline clamp in
+            // Strictly greater, and compared against timeout after any deadline clamp in
             // startRequest.
-            return  System.currentTimeMillis() - mStartTime > mTimeout;
+            return  System.currentTimeMillis() - mStartTime > timeout;
         }
 
         /**
-         * Expired results go to EventDispatcher with code "101", not to mListener, since the
+         * Expired results go to EventDispatcher with code "101", not to listener, since the
          * request has already been reported on.
          */
         private void reportExpiredEvent(String errorType, String errMsg) {
             long reqTime = System.currentTimeMillis() - mStartTime;
             WinNoticeTask winNoticeTask = new WinNoticeTask();
-            winNoticeTask.adInfo = mRequest.getAdInfo();
+            winNoticeTask.adInfo = request.createAdInfo();
             winNoticeTask.setError(errorType, "101",
                     errMsg, String.valueOf(reqTime));
             EventDispatcher.getInstance()
-                    .dispatch(mAppContext, winNoticeTask);
+                    .dispatch(appContext, winNoticeTask);
         }
 
         public void failUnsupportedPolicy(Activity activity, AdRequestPolicy policy) {
-            mFailed = true;
-            String errMsg = "ad type is " + mRequest.getAdType()
+            failed = true;
+            String errMsg = "ad type is " + request.getAdsAdvType()
                     + ", this type not support ad policy type [" + policy.getTypeName() + "]";
             onAdRequestFailedCallback(activity, "NOT_SUPPORT_AD_TYPE",
                     "2", errMsg);
@@ -256,22 +256,22 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         }
 
         public void failPolicyNotContained(Activity activity, String[] policyTypes) {
-            mFailed = true;
+            failed = true;
             // Copied into a List so the message prints the elements, e.g. "[a, b]"; an empty array
             // prints "[]".
             List<String> toBePrinted = new ArrayList<>();
             for (String policyType : policyTypes) {
                 toBePrinted.add(policyType);
             }
-            String errMsg = "ad type is " + mRequest.getAdType()
+            String errMsg = "ad type is " + request.getAdsAdvType()
                     + ", the policy type is POLICY_SUPPER, but not contain " + toBePrinted;
             onAdRequestFailedCallback(activity, "NOT_SUPPORT_AD_TYPE",
                     "2", errMsg);
         }
 
         public void failActivityReleased(Activity activity) {
-            // Same rule as the other fail methods: mFailed first, then the listener.
-            mFailed = true;
+            // Same rule as the other fail methods: failed first, then the listener.
+            failed = true;
             String msg = "activity has released before request ad";
             onAdRequestFailedCallback(activity, "ERROR_TYPE_ACTIVITY_IS_NULL",
                     "100", msg);
@@ -297,6 +297,6 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
 
     public Context resolveContext(Activity activity) {
         // Falls back to the application context when no Activity is given.
-        return activity == null ? mAppContext : activity;
+        return activity == null ? appContext : activity;
     }
 }

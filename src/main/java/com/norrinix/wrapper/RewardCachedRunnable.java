@@ -17,6 +17,6 @@ public class RewardCachedRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         listener.loadCallback.onRenderSuccess(listener.callBack);
-        Logger.debug(TTSDKWrapper.getTag(), "requestFullScreenVideoImpl#onFullScreenVideoCached reaper_callback onRewardVideoCached.");
+        Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoCached reaper_callback onRewardVideoCached.");
     }
 }

@@ -20,6 +20,6 @@ public class RewardCloseTask implements MainThreadPoster.Task {
         // Runs on the main thread. rewardCallBack is dereferenced without a null check, so it must
         // be set before this task is posted.
         interactionListener.rewardLoadListener.rewardCallBack.onAdClose();
-        Logger.d(TTSDKWrapper.getTag(),  "reaper_callback onAdClose. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onAdClose. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
     }
 }

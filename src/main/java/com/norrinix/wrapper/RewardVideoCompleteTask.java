@@ -20,6 +20,6 @@ public class RewardVideoCompleteTask implements MainThreadPoster.Task {
         // Runs on the main thread. rewardCallBack is dereferenced without a null check, so it must
         // be set before this task is posted.
         interactionListener.rewardLoadListener.rewardCallBack.onVideoComplete();
-        Logger.d(TTSDKWrapper.getTag(),  "reaper_callback onVideoComplete. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
+        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onVideoComplete. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
     }
 }

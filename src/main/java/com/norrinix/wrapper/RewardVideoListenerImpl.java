@@ -6,7 +6,7 @@ import com.norrinix.AdClickEvent;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdInfoReporter;
 import com.norrinix.AdLoadTask;
-import com.norrinix.AdLoader;
+import com.norrinix.AdLoadHelper;
 import com.norrinix.AdRenderEvent;
 import com.norrinix.AdShowEvent;
 import com.norrinix.EventDispatcher;
@@ -26,12 +26,12 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
     public final GDTSDKWrapper.GdtAdRequester adRequester;
     public final AdInfo2 adInfo;
     public boolean videoCached;
-    public final AdLoader.AdLoadCallback callback;
+    public final AdLoadHelper.AdLoadCallback callback;
     public final Activity activity;
     public long loadTime;
 
     public RewardVideoListenerImpl(GDTSDKWrapper.GdtAdRequester adRequester, AdInfo2 adInfo, RewardedVideoAdListener listener,
-                            AdLoader.AdLoadCallback callback, Activity activity) {
+                            AdLoadHelper.AdLoadCallback callback, Activity activity) {
         this.adRequester = adRequester;
         this.adInfo = adInfo;
         this.listener = listener;
@@ -52,12 +52,12 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
         int ePCPM = GDTSDKWrapper.GdtAdRequester.getRewardVideoAd(adRequester).getECPM();
         Logger.debug(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd onADLoad. ECPM: " + ePCPM);
         if (ePCPM > 0) {
-            adRequester.adStats.getPriceInfo().setEcpm(ePCPM);
+            adRequester.request.getBiddingInfo().updatePrice(ePCPM);
             adInfo.setEcpm(ePCPM);
             if (expired) {
                 Logger.debug(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd onADLoad. sendLossNotification ECPM: " + ePCPM);
                 String sdkName = adRequester.wrapper.getSdkName();
-                String lossReason = AdInfoReporter.buildLossReason(sdkName, 101);
+                int lossReason = AdInfoReporter.getLossReason(sdkName, 101);
                 GDTSDKWrapper.GdtAdRequester.getRewardVideoAd(adRequester).sendLossNotification(ePCPM, lossReason, "");
                 EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext,
                         new AdLoadTask(adInfo, 101));
@@ -71,13 +71,13 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
             notifyVideoCached();
         }
 
-        callback.onLoaded(adInfo);
+        callback.addAdInfo(adInfo);
 
         if (expired) {
             adRequester.reportResult(callback);
         } else {
-            callback.setSuccess(true);
-            adRequester.listener.onLoadSuccess(activity, callback.getResult());
+            callback.setSucceed(true);
+            adRequester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 
@@ -115,7 +115,7 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
 
         AdShowEvent event = new AdShowEvent();
         event.adInfo = adInfo;
-        event.eventType = 1;
+        event.type = 1;
         event.prepare();
         EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext, event);
     }
@@ -148,7 +148,7 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
 
         AdClickEvent clickEvent = new AdClickEvent();
         clickEvent.adInfo = adInfo;
-        clickEvent.eventType = 1;
+        clickEvent.type = 1;
         EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext, clickEvent);
     }
 

@@ -47,7 +47,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
 
     @Override
     public void onError(int code, String message) {
-        Logger.e(TTSDKWrapper.getSDKTag(),
+        Logger.e(TTSDKWrapper.getLogTag(),
                 "requestRewardVideoAd onError, code : " + code
                         + " ,message : " + message);
         // If the request has already timed out, the error takes the expired path instead of the
@@ -62,7 +62,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-        Logger.d(TTSDKWrapper.getSDKTag(), "requestRewardVideoAd onRewardVideoAdLoad");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestRewardVideoAd onRewardVideoAdLoad");
         loadTimeMillis = System.currentTimeMillis();
         adRequester.failed = true;
         // The timeout is read once and reused at the end. Expired handling and result reporting
@@ -73,15 +73,15 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
         }
         // Source type, extra info, the reward callback and the interaction listener are all set
         // before the ad info is registered and handed over.
-        adInfo.setSourceType(4);
-        TTAdRequester.applyMediaExtraInfo(adRequester,
+        adInfo.setContentType(4);
+        TTAdRequester.addMediaExtraInfo(adRequester,
                 adInfo, ttRewardVideoAd.getMediaExtraInfo());
-        rewardCallBack = new RewardVideoCallBack(this, ttRewardVideoAd);
+        rewardCallBack = new TtRewardVideoCallBack(this, ttRewardVideoAd);
         ttRewardVideoAd.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
         // Only an interaction type of 4 sets creative type 2 and fills the download info.
         if (4 == ttRewardVideoAd.getInteractionType()) {
-            adInfo.setCreativeType(2);
-            TTAdRequester.fillDownloadInfo(adRequester,
+            adInfo.setActionType(2);
+            TTAdRequester.bindDownloadListener(adRequester,
                     adInfo, ttRewardVideoAd);
         }
         rewardCallBack.registerAdInfo(adInfo);
@@ -93,29 +93,29 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
         } else {
             //返回广告给调用方
             callback.setSucceed(true);
-            adRequester.listener.onAdsLoaded(activity, callback.build());
+            adRequester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 
     @Override
     public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
-        Logger.d(TTSDKWrapper.getSDKTag(), "requestRewardVideoAd onRewardVideoCached ttRewardVideoAd");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestRewardVideoAd onRewardVideoCached ttRewardVideoAd");
         if (listener != null) {
             if (rewardCallBack != null) {
                 rewardCallBack.setRewardVideoCached(listener);
             }
         } else {
-            Logger.d(TTSDKWrapper.getSDKTag(), "listener is null, not reaper_callback onRewardVideoCached.");
+            Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback onRewardVideoCached.");
         }
         // The render event is dispatched whether or not a listener or reward callback exists.
         AdRenderEvent event = new AdRenderEvent(loadTimeMillis, adInfo);
-        event.prepare();
+        event.markSuccess();
         EventDispatcher.getInstance()
                 .dispatch(adRequester.wrapper.appContext, event);
     }
 
     @Override
     public void onRewardVideoCached() {
-        Logger.d(TTSDKWrapper.getSDKTag(), "requestRewardVideoAd onRewardVideoCached");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestRewardVideoAd onRewardVideoCached");
     }
 }

@@ -18,6 +18,6 @@ public class ShowErrorRunnable implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        this.callBack.listenerImpl.callback.onAdShowError(message);
+        this.callBack.listenerImpl.listener.onAdShowError(message);
     }
 }

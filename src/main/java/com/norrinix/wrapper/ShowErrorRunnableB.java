@@ -21,6 +21,6 @@ public class ShowErrorRunnableB implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        this.callBack.listenerImpl.callback.onAdShowError(message);
+        this.callBack.listenerImpl.listener.onAdShowError(message);
     }
 }

@@ -18,6 +18,6 @@ public class SkipJumpCallback implements MainThreadPoster.Task {
     @Override
     public void run() {
         handler.display.loadListener.listener.onJumpClicked();
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onJumpClicked. uuid: " + handler.display.adInfo.getUuid());
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onJumpClicked. uuid: " + handler.display.adInfo.getUuid());
     }
 }

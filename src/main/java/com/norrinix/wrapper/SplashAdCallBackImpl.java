@@ -19,7 +19,7 @@ public class SplashAdCallBackImpl extends SplashAdCallBack {
     public void showSplashAd() {
         String pid = "";
         if (owner.adSource != null) {
-            pid = owner.adSource.getPlacementId();
+            pid = owner.adSource.getSourceName();
         }
         ReaperSplashManager.getInstance().checkSplashViewValid(owner.activity, owner.policy, pid, owner.adInfo);
 
@@ -52,7 +52,7 @@ public class SplashAdCallBackImpl extends SplashAdCallBack {
         Logger.debug(GDTSDKWrapper.getLogTag(), "requestSplashAd#sendLossNotification price: " + winnerPrice + ", reason: " + reason +", adnId: " + adnId);
         String sdkName = owner.adRequester.wrapper.getSdkName();
         owner.adRequester.splashAd.sendLossNotification(winnerPrice,
-                AdInfoReporter.buildLossReason(sdkName, reason),
+                AdInfoReporter.getLossReason(sdkName, reason),
                 adnId);
     }
 

@@ -47,16 +47,16 @@ public class SplashAdCallback extends SplashAdCallBack {
             return;
         }
 
-        // Session tracking starts before the view is attached. A missing tracker is allowed.
-        AdSessionTracker tracker = adInfo.getSession().getTracker();
+        // The unit's open_btn_conf (a layer over the splash) is only logged: this splash has none.
+        AdSessionTracker tracker = adInfo.getAdSenseEntry().getOpenBtnConf();
         if (tracker != null) {
-            tracker.start();
+            Logger.d(IQYSDKWrapper.getLogTag(), "open_btn_conf: " + tracker);
         }
 
         // Stays empty when the session has no source, so checkSplashViewValid always gets a
         // non-null name.
         String adSourceName = "";
-        AdSource source = adInfo.getSession().getSource(true);
+        AdSource source = adInfo.getAdSenseEntry().getOpenConf(true);
         if (source != null) {
             adSourceName = source.getSourceName();
         }

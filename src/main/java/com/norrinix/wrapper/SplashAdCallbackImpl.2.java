@@ -68,7 +68,7 @@ public class SplashAdCallbackImpl extends SplashAdCallBack {
         final AdSenseEntry adSense = adInfo.getAdSenseEntry();
         // A missing open config yields an empty source name rather than null.
         AdSource source = adSense.getOpenConf(true);
-        String sourceName = source != null ? source.getName() : "";
+        String sourceName = source != null ? source.getSourceName() : "";
         ReaperSplashManager.getInstance()
                 .checkSplashViewValid(loadListener.activity, loadListener.policy,
                         sourceName, adInfo);
@@ -98,7 +98,7 @@ public class SplashAdCallbackImpl extends SplashAdCallBack {
         contentPanel.addView(adView);
         AdSessionTracker openBtnTracker = adInfo.getAdSenseEntry().getOpenBtnConf();
         boolean shouldReplaceCover = openBtnTracker != null
-                && openBtnTracker.isValid();
+                && openBtnTracker.isEnabled();
         // The cover is only scheduled when the open-button config exists and reports itself valid.
         if (shouldReplaceCover) {
             adView.post(new SplashCoverRunnable(this, container, openBtnTracker, adView));

@@ -24,11 +24,11 @@ import com.norrinix.loader.view.SplashSkipViewGroup;
  */
 public class SplashAdDisplay extends SplashAdCallBack {
 
-    public final SplashLoadListener loadListener;
+    public final TtSplashLoadListener loadListener;
     public final AdInfo2 adInfo;
     public final TTSplashAd splashAd;
 
-    public SplashAdDisplay(SplashLoadListener loadListener, TTSplashAd splashAd, AdInfo2 adInfo) {
+    public SplashAdDisplay(TtSplashLoadListener loadListener, TTSplashAd splashAd, AdInfo2 adInfo) {
         this.loadListener = loadListener;
         this.splashAd = splashAd;
         this.adInfo = adInfo;
@@ -45,7 +45,7 @@ public class SplashAdDisplay extends SplashAdCallBack {
         // The views cannot be built without an activity, so the request is failed and nothing is
         // shown.
         if (loadListener.activity == null) {
-            Logger.error(TTSDKWrapper.getTag(), "Activity has released");
+            Logger.error(TTSDKWrapper.getLogTag(), "Activity has released");
             loadListener.adRequester.failActivityReleased(loadListener.activity);
             return;
         }
@@ -53,17 +53,17 @@ public class SplashAdDisplay extends SplashAdCallBack {
         // The same check selects which ad source the skip settings below are read from.
         boolean isDbbAd = 4 == splashAd.getInteractionType();
         if (isDbbAd) {
-            adInfo.setAdType(2);
+            adInfo.setActionType(2);
         }
 
-        AdSessionTracker sessionTracker = adInfo.getSourceInfo().getSessionTracker();
+        AdSessionTracker sessionTracker = adInfo.getAdSenseEntry().getOpenBtnConf();
         // A cover view is added only when the source has a session tracker and that tracker is
         // enabled.
         boolean enableCoverView = null != sessionTracker
                 && sessionTracker.isEnabled();
-        AdSource adSource = adInfo.getSourceInfo().getAdSource(isDbbAd);
+        AdSource adSource = adInfo.getAdSenseEntry().getOpenConf(isDbbAd);
         // An empty source name is passed when no ad source is found.
-        String adSourceName = adSource != null ? adSource.getSourceKey() : "";
+        String adSourceName = adSource != null ? adSource.getSourceName() : "";
         ReaperSplashManager.getInstance().checkSplashViewValid(loadListener.activity,
                 loadListener.policy,
                 adSourceName,
@@ -73,9 +73,9 @@ public class SplashAdDisplay extends SplashAdCallBack {
         boolean enableSkipView = SkipConfigUtils.isSkipEnabled(adSource, adInfo);
         // The skip view is built whenever it is enabled, even if no container is available below.
         if(enableSkipView) {
-            String adSkipViewText = SkipConfigUtils.getSkipText(adSource, adInfo.getSkipTextParams());
-            String adSkipViewUrl = SkipConfigUtils.getSkipUrl(adSource, adInfo.getSkipUrlParams());
-            boolean skipCenterConfig = SkipConfigUtils.isSkipCentered(adSource, adInfo.getSkipFlagParams());
+            String adSkipViewText = SkipConfigUtils.getSkipText(adSource, adInfo.getSkipBtnPos());
+            String adSkipViewUrl = SkipConfigUtils.getSkipUrl(adSource, adInfo.getSkipBtnSize());
+            boolean skipCenterConfig = SkipConfigUtils.isSkipCentered(adSource, adInfo.getSkipCountDown());
             loadListener.skipViewGroup = SplashSkipViewGroup.get(loadListener.activity, adSkipViewText, adSkipViewUrl);
             loadListener.skipViewGroup.setCountNum(loadListener.policy.getSkipTime());
             loadListener.skipViewGroup.initParams(adInfo, skipCenterConfig);
@@ -84,7 +84,7 @@ public class SplashAdDisplay extends SplashAdCallBack {
         if (splashContainer != null) {
             View splashView = splashAd.getSplashView();
             if (null == splashView) {
-                Logger.info(TTSDKWrapper.getTag(), "ad splash view is null");
+                Logger.info(TTSDKWrapper.getLogTag(), "ad splash view is null");
                 if (loadListener.listener != null) {
                     MainThreadPoster.post(new NullViewDismissCallback(this));
                 }
@@ -110,7 +110,7 @@ public class SplashAdDisplay extends SplashAdCallBack {
                 }else{
                     // Otherwise the SDK's own skip button is looked up for the cover view to bind
                     // to. The result may be null.
-                    skipButton = SplashLoadListener.getSkipButton(loadListener,loadListener.activity);
+                    skipButton = TtSplashLoadListener.getSkipButton(loadListener,loadListener.activity);
                 }
                 if (enableCoverView) {
                     SplashCoverView coverView = new SplashCoverView(loadListener.adRequester.wrapper.appContext);
@@ -124,21 +124,21 @@ public class SplashAdDisplay extends SplashAdCallBack {
                 // showSplashAd.
                 if (loadListener.listener != null) {
                     loadListener.listener.onSplashAdPresent();
-                    Logger.info(TTSDKWrapper.getTag(), "reaper_callback onSplashAdPresent. uuid: " + adInfo.getUuid());
+                    Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onSplashAdPresent. uuid: " + adInfo.getUuid());
                 }
                 EventDispatcher.getInstance().dispatch(loadListener.adRequester.wrapper.appContext, new RewardShowEvent(adInfo));
             }
 
             //设置SplashView的交互监听器
             splashAd.setSplashInteractionListener(
-                    new SplashInteractionListener2(this));
+                    new TtSplashInteractionListener(this));
             // Runs even when the splash view was null. This overrides the type set above, giving
             // type 1 for every other interaction type.
             if (splashAd.getInteractionType() == 4) {
-                adInfo.setAdType(2);
-                TTSDKWrapper.TTAdRequester.bindAdInteraction(loadListener.adRequester, adInfo, splashAd);
+                adInfo.setActionType(2);
+                TTSDKWrapper.TTAdRequester.bindDownloadListener(loadListener.adRequester, adInfo, splashAd);
             } else {
-                adInfo.setAdType(1);
+                adInfo.setActionType(1);
             }
         }
     }

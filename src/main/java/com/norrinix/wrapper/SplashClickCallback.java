@@ -8,15 +8,15 @@ import com.norrinix.MainThreadPoster;
  */
 public class SplashClickCallback implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 handler;
+    public final TtSplashInteractionListener handler;
 
-    public SplashClickCallback(SplashInteractionListener2 handler) {
+    public SplashClickCallback(TtSplashInteractionListener handler) {
         this.handler = handler;
     }
 
     @Override
     public void run() {
         handler.display.loadListener.listener.onSplashAdClick();
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onSplashAdClick. uuid: " + handler.display.adInfo.getUuid());
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onSplashAdClick. uuid: " + handler.display.adInfo.getUuid());
     }
 }

@@ -8,15 +8,15 @@ import com.norrinix.MainThreadPoster;
  */
 public class SplashDismissCallback implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 handler;
+    public final TtSplashInteractionListener handler;
 
-    public SplashDismissCallback(SplashInteractionListener2 handler) {
+    public SplashDismissCallback(TtSplashInteractionListener handler) {
         this.handler = handler;
     }
 
     @Override
     public void run() {
         handler.display.loadListener.listener.onSplashAdDismiss();
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onSplashAdDismiss. uuid: " + handler.display.adInfo.getUuid());
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onSplashAdDismiss. uuid: " + handler.display.adInfo.getUuid());
     }
 }

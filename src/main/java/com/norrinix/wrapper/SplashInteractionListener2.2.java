@@ -69,7 +69,7 @@ public class SplashInteractionListener2 implements KsSplashScreenAd.SplashScreen
         adShowEvent.type = 1;
         // The show event is both reported and dispatched, while the click event above is only
         // dispatched.
-        adShowEvent.report();
+        adShowEvent.prepare();
         EventDispatcher.getInstance().dispatch(adCallback.loadListener.requester.wrapper.appContext, adShowEvent);
     }
 

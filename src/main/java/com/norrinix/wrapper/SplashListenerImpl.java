@@ -7,7 +7,7 @@ import com.norrinix.AdClickEvent;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdInfoReporter;
 import com.norrinix.AdLoadTask;
-import com.norrinix.AdLoader;
+import com.norrinix.AdLoadHelper;
 import com.norrinix.AdShowEvent;
 import com.norrinix.AdSource;
 import com.norrinix.EventDispatcher;
@@ -27,11 +27,11 @@ public class SplashListenerImpl implements SplashADListener {
     public final AdSource adSource;
     public final SplashPolicy policy;
     public final ViewGroup container;
-    public final AdLoader.AdLoadCallback callback;
+    public final AdLoadHelper.AdLoadCallback callback;
 
     public SplashListenerImpl(GDTSDKWrapper.GdtAdRequester adRequester, SplashAdListener splashAdListener,
                        AdInfo2 adInfo2, Activity activity, AdSource adSource,
-                       SplashPolicy policy, ViewGroup container, AdLoader.AdLoadCallback callback) {
+                       SplashPolicy policy, ViewGroup container, AdLoadHelper.AdLoadCallback callback) {
         this.adRequester = adRequester;
         this.listener = splashAdListener;
         this.adInfo = adInfo2;
@@ -59,7 +59,7 @@ public class SplashListenerImpl implements SplashADListener {
 
         AdClickEvent event = new AdClickEvent();
         event.adInfo = adInfo;
-        event.eventType = 1;
+        event.type = 1;
         EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext, event);
     }
 
@@ -105,7 +105,7 @@ public class SplashListenerImpl implements SplashADListener {
 
         AdShowEvent showEvent = new AdShowEvent();
         showEvent.adInfo = adInfo;
-        showEvent.eventType = 1;
+        showEvent.type = 1;
         showEvent.prepare();
         EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext, showEvent);
     }
@@ -121,12 +121,12 @@ public class SplashListenerImpl implements SplashADListener {
         int ePCPM = adRequester.splashAd.getECPM();
         Logger.debug(GDTSDKWrapper.getLogTag(), "requestSplashAd onADLoad. ECPM: " + ePCPM);
         if (ePCPM > 0) {
-            adRequester.adStats.getPriceInfo().setEcpm(ePCPM);
+            adRequester.request.getBiddingInfo().updatePrice(ePCPM);
             adInfo.setEcpm(ePCPM);
             if (expired) {
                 Logger.debug(GDTSDKWrapper.getLogTag(), "requestSplashAd onADLoad. sendLossNotification ECPM: " + ePCPM);
                 adRequester.splashAd.sendLossNotification(ePCPM,
-                        AdInfoReporter.buildLossReason(
+                        AdInfoReporter.getLossReason(
                                 adRequester.wrapper.getSdkName(), 101), "");
                 EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext,
                         new AdLoadTask(adInfo, 101));
@@ -138,13 +138,13 @@ public class SplashListenerImpl implements SplashADListener {
         SplashAdCallBackImpl cacheCallBack = new SplashAdCallBackImpl(this);
         cacheCallBack.registerAdInfo(adInfo);
 
-        callback.onLoaded(adInfo);
+        callback.addAdInfo(adInfo);
 
         if (expired) {
             adRequester.reportResult(callback);
         } else {
-            callback.setSuccess(true);
-            adRequester.listener.onLoadSuccess(activity, callback.getResult());
+            callback.setSucceed(true);
+            adRequester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 }

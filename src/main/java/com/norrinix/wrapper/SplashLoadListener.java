@@ -43,7 +43,7 @@ public class SplashLoadListener implements IQYNative.SplashAdListener {
     @Override
     public void onError(int code) {
         // iqy_ad_sdk
-        final String message = ErrorMessages.get("iqy_ad_sdk", String.valueOf(code));
+        final String message = ErrorMessages.getErrorMessage("iqy_ad_sdk", String.valueOf(code));
         Logger.e(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onError, code : " + code + ", message: " + message);
         adRequester.failed = true;
         // A late error, after the requester timed out, goes to handleExpiredFailure. Only an error
@@ -81,10 +81,10 @@ public class SplashLoadListener implements IQYNative.SplashAdListener {
                 iqySplash);
         adCallback.registerAdInfo(adInfo);
         // Add ad info to collection
-        callback.addAd(adInfo);
+        callback.addAdInfo(adInfo);
         // Unlike the native path, success here is not checked against isTimedOut. onAdsLoaded is
         // always called.
-        callback.setLoaded(true);
-        adRequester.listener.onAdsLoaded(activity, callback.getAds());
+        callback.setSucceed(true);
+        adRequester.listener.onAdLoaded(activity, callback.getResult());
     }
 }

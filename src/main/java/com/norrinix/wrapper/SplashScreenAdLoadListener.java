@@ -84,7 +84,7 @@ public class SplashScreenAdLoadListener implements KsLoadManager.SplashScreenAdL
                 "requestSplashAd onSplashScreenAdLoad. ECPM: " + ecpm);
         // With ECPM 0 or less no price is recorded, and a late ad sends no loss report.
         if (ecpm > 0) {
-            requester.request.getBidInfo().setEcpm(ecpm);
+            requester.request.getBiddingInfo().updatePrice(ecpm);
             adInfo.setEcpm(ecpm);
             if (isExpired) {
                 Logger.debug(KSSDKWrapper.getLogTag(),
@@ -110,7 +110,7 @@ public class SplashScreenAdLoadListener implements KsLoadManager.SplashScreenAdL
             requester.handleExpiredResult(callback);
         } else {
             callback.setSucceed(true);
-            requester.listener.onLoadResult(activity, callback.getResult());
+            requester.listener.onAdLoaded(activity, callback.getResult());
         }
     }
 

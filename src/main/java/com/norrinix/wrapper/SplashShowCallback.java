@@ -8,15 +8,15 @@ import com.norrinix.MainThreadPoster;
  */
 public class SplashShowCallback implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 handler;
+    public final TtSplashInteractionListener handler;
 
-    public SplashShowCallback(SplashInteractionListener2 handler) {
+    public SplashShowCallback(TtSplashInteractionListener handler) {
         this.handler = handler;
     }
 
     @Override
     public void run() {
         handler.display.loadListener.listener.onSplashAdShow();
-        Logger.info(TTSDKWrapper.getTag(), "reaper_callback onSplashAdShow. uuid: " + handler.display.adInfo.getUuid());
+        Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback onSplashAdShow. uuid: " + handler.display.adInfo.getUuid());
     }
 }

@@ -48,7 +48,7 @@ public class StreamAdCallback extends SimpleNativeAdCallBack {
 
     @Override
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder, NativeAdRenderListener listener) {
-        Logger.d(TTSDKWrapper.getSDKTag(), "requestStreamAd renderAdView");
+        Logger.d(TTSDKWrapper.getLogTag(), "requestStreamAd renderAdView");
         // The null checks on context and binder come before the state checks, so they apply even
         // to a destroyed ad.
         Preconditions.checkNotNull((Object) context, "context不能为null");
@@ -56,25 +56,25 @@ public class StreamAdCallback extends SimpleNativeAdCallBack {
         // A destroyed or already shown ad returns null rather than a view, and callers must expect
         // that.
         if (isDestroyed()) {
-            Logger.d(TTSDKWrapper.getSDKTag(), "requestStreamAd renderAdView isDestroyed return null");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestStreamAd renderAdView isDestroyed return null");
             return null;
         }
         if (isAdShown) {
-            Logger.d(TTSDKWrapper.getSDKTag(), "requestStreamAd renderAdView isAdShown return null");
+            Logger.d(TTSDKWrapper.getLogTag(), "requestStreamAd renderAdView isAdShown return null");
             return null;
         }
-        return TTAdRequester.renderNativeView(loadListener.adRequester, context, ad, loadListener.policy, adInfo, nativeViewBinder, this, listener);
+        return TTAdRequester.inflateNativeAdView(loadListener.adRequester, context, ad, loadListener.policy, adInfo, nativeViewBinder, this, listener);
     }
 
     @Override
     public synchronized void releaseAd() {
         // Release and resume do nothing but log. The feed ad is not touched.
-        Logger.d(TTSDKWrapper.getSDKTag(), "releaseAd nothing");
+        Logger.d(TTSDKWrapper.getLogTag(), "releaseAd nothing");
     }
 
     @Override
     public synchronized void resumeVideo() {
-        Logger.d(TTSDKWrapper.getSDKTag(), "resumeVideo nothing");
+        Logger.d(TTSDKWrapper.getLogTag(), "resumeVideo nothing");
     }
 
 

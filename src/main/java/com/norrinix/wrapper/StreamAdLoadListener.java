@@ -32,7 +32,7 @@ public class StreamAdLoadListener implements TTAdNative.FeedAdListener{
 
     @Override
     public void onError(int code, String message) {
-        Logger.e(TTSDKWrapper.getSDKTag(), "requestStreamAd onError, code : " + code + " ,message : " + message);
+        Logger.e(TTSDKWrapper.getLogTag(), "requestStreamAd onError, code : " + code + " ,message : " + message);
         // failed is set on both error and load, before the timeout is checked.
         adRequester.failed = true;
         // A timed-out request takes the expired path, and the caller's failure callback is
@@ -55,13 +55,13 @@ public class StreamAdLoadListener implements TTAdNative.FeedAdListener{
             if (isTimedOut) {
                 adRequester.handleExpiredSuccess();
             }
-            Logger.d(TTSDKWrapper.getSDKTag(), "requestStreamAd onFeedAdLoad adSize : " + list.size());
+            Logger.d(TTSDKWrapper.getLogTag(), "requestStreamAd onFeedAdLoad adSize : " + list.size());
             // One AdInfo2 and one callback per ad, each holding the whole list. All are added to
             // the load callback before build().
             for (TTFeedAd ad : list) {
                 AdInfo2 adInfo = adRequester.request.createAdInfo();
                 // 封装基础信息进入adInfo
-                TTAdRequester.fillAdInfo(adRequester, ad, adInfo);
+                TTAdRequester.parseNativeAd(adRequester, ad, adInfo);
                 StreamAdCallback ttStreamAdCallBack = new StreamAdCallback(this, ad, adInfo,list);
                 ttStreamAdCallBack.registerAdInfo(adInfo);
                 callback.addAdInfo(adInfo);
@@ -72,7 +72,7 @@ public class StreamAdLoadListener implements TTAdNative.FeedAdListener{
                 adRequester.reportResult(callback);
             } else {
                 callback.setSucceed(true);
-                adRequester.listener.onAdsLoaded(activity, callback.build());
+                adRequester.listener.onAdLoaded(activity, callback.getResult());
             }
         } else {
             adRequester.handleSuccessWithoutAd(activity);

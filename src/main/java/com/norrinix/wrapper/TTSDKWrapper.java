@@ -133,7 +133,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
     /**
      * This wrapper does no direct loading. loadAd2, preloadAd and requestAd do nothing, requestAd
-     * returns null, and real requests go through createAsyncAdRequester.
+     * returns null, and real requests go through createRequester.
      */
     @Override
     public boolean supportsSplashAd() {
@@ -161,7 +161,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
     }
 
     @Override
-    public synchronized RequestSDKWrapper.AsyncAdRequester createAsyncAdRequester(AdRequestParams request, AdErrorCallback cb) {
+    public synchronized RequestSDKWrapper.AsyncAdRequester createRequester(AdRequestParams request, AdErrorCallback cb) {
         return new TTAdRequester(request, cb);
     }
 
@@ -245,7 +245,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                         SdkStatEvent event = new SdkStatEvent();
                         event.sdkName = getSdkName(); // 标记SDK的名字
                         event.sdkVersion = getSdkVersion(); // 版本
-                        event.costTime = System.currentTimeMillis() - startTime; // SDK初始化耗时
+                        event.duration = System.currentTimeMillis() - startTime; // SDK初始化耗时
                         event.setErrorMessage("code: " + i + ", msg: " + s);
                         EventDispatcher.getInstance().dispatch(appContext, event);
                     }
@@ -413,6 +413,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
          * other request methods create their own local TTAdNative, which hides this field.
          */
         public TTAdNative adNative;
+        public final TTSDKWrapper wrapper = TTSDKWrapper.this;
 
         public TTAdRequester(AdRequestParams request, AdErrorCallback cb) {
             super(request, cb);
@@ -858,7 +859,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                 builder.setExpressViewAcceptedSize(ScreenUtils.getScreenWidthDp(appContext), ScreenUtils.getScreenHeightDp(appContext));
             }
 
-            AdInfo2 attachedAdInfo = request.getAdInfo();
+            AdInfo2 attachedAdInfo = request.createAdInfo();
             AdSlot adSlot = builder.build();
             adNative.loadRewardVideoAd(adSlot, new RewardVideoLoadListener(this, activity, adListener, attachedAdInfo, cb));
         }
@@ -884,7 +885,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                     .setAdCount(request.getAdCount())
                     .build();
 
-            adNative.loadNativeAd(adSlot, new NativeAdLoadListener(this, activity, policy, cb));
+            adNative.loadNativeAd(adSlot, new TtNativeAdLoadListener(this, activity, policy, cb));
         }
 
         private void requestFeedAd(Activity activity, String codeId, NativePolicy policy,
@@ -903,7 +904,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                     .setAdCount(request.getAdCount())
                     .build();
 
-            adNative.loadFeedAd(adSlot, new FeedAdLoadListener(this, activity, policy, cb));
+            adNative.loadFeedAd(adSlot, new TtFeedAdLoadListener(this, activity, policy, cb));
         }
 
         private void parseNativeAd(TTNativeAd ad, AdInfo2 adInfo) {
@@ -917,7 +918,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
             // 基本参数
             adInfo.setTitle(ad.getTitle());
-            adInfo.setDescription(ad.getDescription());
+            adInfo.setDesc(ad.getDescription());
             adInfo.setAdLogo(ad.getAdLogo());
             adInfo.setSource(ad.getSource());
 
@@ -1052,7 +1053,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                 creativeViews.add(creativeButton);
             }
             // Registered after inflate, because it needs the final adView.
-            nativeAd.registerViewForInteraction(adView, clickViews, creativeViews, new NativeAdInteractionListener(this, adListener, logoCallBack, adInfo));
+            nativeAd.registerViewForInteraction(adView, clickViews, creativeViews, new TtNativeAdInteractionListener(this, adListener, logoCallBack, adInfo));
             Logger.debug(logTag, "inflateNativeAdView, InteractionType = " + nativeAd.getInteractionType() + ", adInfo:" + adInfo);
 
             return adView;
@@ -1185,7 +1186,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                     .setImageAcceptedSize(viewWidth, viewHeight)
                     .setExpressViewAcceptedSize(viewWidthDP, viewHeightDP)
                     .build();
-            adNative.loadSplashAd(adSlot, new SplashLoadListener(this, mActivity, viewWidth, viewHeight, mPolicy, adListener, mCb),
+            adNative.loadSplashAd(adSlot, new TtSplashLoadListener(this, mActivity, viewWidth, viewHeight, mPolicy, adListener, mCb),
                     (int)timeout);
         }
 
@@ -1432,8 +1433,8 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                     }
 
                     if (price > 0) {
-                        request.getBidInfo().setBidPrice(price);
-                        adInfo.setPrice(price);
+                        request.getBiddingInfo().updatePrice(price);
+                        adInfo.setEcpm(price);
                     }
                 }
             }

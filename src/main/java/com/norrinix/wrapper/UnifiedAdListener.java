@@ -52,7 +52,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
             Logger.d(GDTSDKWrapper.getLogTag(), "requestNativeAd " +
                     "onNativeAdLoad adSize : " + ads.size());
             for (NativeUnifiedADData data : ads) {
-                AdInfo2 adInfo = this.requester.request.getAdInfo();
+                AdInfo2 adInfo = this.requester.request.createAdInfo();
                 // 解析AdInfo信息
                 GdtAdRequester.parseNativeAdOf(this.requester, data, adInfo);
 
@@ -64,7 +64,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
                 // Only a positive ECPM is stored; with several ads the request price ends as the
                 // last positive one.
                 if (ecpm > 0) {
-                    this.requester.request.getPriceInfo().setEcpm(ecpm);
+                    this.requester.request.getBiddingInfo().updatePrice(ecpm);
                     adInfo.setEcpm(ecpm);
 
                     // A late ad with a price is told it lost with reason 101, mapped for this SDK,
@@ -96,8 +96,8 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
                 this.requester.reportResult(this.loadCallback);
             } else {
                 // loadCallback is marked finished before its ad infos are handed to the listener.
-                this.loadCallback.setFinished(true);
-                this.requester.listener.notifyLoaded(this.activity, this.loadCallback.getAdInfos());
+                this.loadCallback.setSucceed(true);
+                this.requester.listener.onAdLoaded(this.activity, this.loadCallback.getResult());
             }
         } else {
             this.requester.handleSuccessWithoutAd(this.activity);

@@ -43,6 +43,14 @@ public abstract class NativeAdCallBack extends BiddingAdCallBack {
         return mAdView;
     }
 
+    public void setAdView(View adView) {
+        mAdView = adView;
+    }
+
+    public OnDislikeListener getOnDislikeListener() {
+        return mOnDislikeListener;
+    }
+
     public boolean isDestroyed() {
         return isDestroyed;
     }

@@ -78,7 +78,7 @@ public class BannerPositionPolicy extends SupperPolicy {
             mContext = context.getApplicationContext();
             mAdSize = size;
             // 默认满宽
-            mWidth = ScreenUtils.getScreenWidth(mContext);
+            mWidth = ScreenUtils.getScreenWidthDp(mContext);
         }
 
         public Builder setListener(BannerPositionAdListener listener) {
@@ -154,7 +154,7 @@ public class BannerPositionPolicy extends SupperPolicy {
                                                 "#renderView");
 
                                         BannerConfig style = callBack.getAdInfo()
-                                                .getAdSense().getBannerConfig();
+                                                .getAdSense().getBannerConf();
 
                                         // This reads mAdSize, mWidth, mHeight, mShowDislikeView
                                         // and mDisableAdFlag from the builder when renderView

@@ -20,6 +20,7 @@ import com.norrinix.loader.listener.InteractionExpressAdListener;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
 import com.norrinix.loader.listener.NativeAdRenderListener;
+import com.norrinix.loader.listener.OnDislikeListener;
 import com.norrinix.loader.view.InteractTemplateAdDialog;
 
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
                 public NativeViewBinder getViewBinder(NativeAdCallBack callBack) {
                     // Chooses the binder from the template's layout type. An unknown or null type
                     // falls back to the vertical binder.
-                    String layoutType = callBack.getAdInfo().getAdSense().getTemplateConfig().getLayoutType();
+                    String layoutType = callBack.getAdInfo().getAdSense().getFirstInsertConf().getLayoutType();
                     if ("H16B9".equals(layoutType)) {
                         return getViewBinderHorizon(callBack);
                     } else if ("V9B16".equals(layoutType) ||
@@ -198,7 +199,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
 
                 private NativeViewBinder getViewBinderHorizon(NativeAdCallBack callBack) {
                     NativeWithDislikeViewBinder viewBinder = new NativeWithDislikeViewBinder();
-                    setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
+                    setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getFirstInsertConf().getCloseSize());
                     viewBinder.setAdCloseView(R.id.iv_close);
                     viewBinder.setLayoutId(R.layout.reaper_interact_template_layout)
                             .setMainImageView(R.id.clean_adv_image)
@@ -238,9 +239,9 @@ public class InteractTemplatePolicy extends SupperPolicy {
 
                         // A close view and its size are bound only when the close position is
                         // "RU". Otherwise neither layout gets a close view from this binder.
-                        if ("RU".equals(callBack.getAdInfo().getAdSense().getTemplateConfig().getClosePosition())) {
+                        if ("RU".equals(callBack.getAdInfo().getAdSense().getFirstInsertConf().getClosePosition())) {
                             layoutResId = R.layout.reaper_interact_template_layout_vertical_top_close_horizontal_image;
-                            setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
+                            setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getFirstInsertConf().getCloseSize());
                             Logger.debug(TAG, "getViewBinderVertical layout: reaper_interact_template_layout_vertical_top_close_horizontal_image");
                             viewBinder.setAdCloseView(R.id.iv_close);
                         } else {
@@ -256,9 +257,9 @@ public class InteractTemplatePolicy extends SupperPolicy {
                                 .setTitleTextView(R.id.clean_adv_title);
                         return viewBinder;
                     }
-                    if ("RU".equals(callBack.getAdInfo().getAdSense().getTemplateConfig().getClosePosition())) {
+                    if ("RU".equals(callBack.getAdInfo().getAdSense().getFirstInsertConf().getClosePosition())) {
                         layoutResId = R.layout.reaper_interact_template_layout_vertical_top_close;
-                        setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
+                        setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getFirstInsertConf().getCloseSize());
                         Logger.debug(TAG, "getViewBinderVertical layout: reaper_interact_template_layout_vertical_top_close");
                         viewBinder.setAdCloseView(R.id.iv_close);
                     } else {
@@ -285,7 +286,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
                 private NativeViewBinder getViewBinderFullScreen(NativeAdCallBack callBack) {
                     NativeWithDislikeViewBinder viewBinder = new NativeWithDislikeViewBinder();
                     viewBinder.setAdCloseView(R.id.iv_close);
-                    setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getTemplateConfig().getCloseSize());
+                    setCloseViewResID(viewBinder, callBack.getAdInfo().getAdSense().getFirstInsertConf().getCloseSize());
                     viewBinder.setLayoutId(R.layout.reaper_interact_template_layout_fs)
                             .setMainImageView(R.id.clean_adv_image)
                             .setIconImageView(R.id.app_icon)
@@ -346,11 +347,12 @@ public class InteractTemplatePolicy extends SupperPolicy {
                                 layoutParams.topMargin = ScreenUtils.dp2px(mContext, 8);
                                 layoutParams.leftMargin = ScreenUtils.dp2px(mContext, 8);
                                 viewBinder.setGdtAdLogoParams(layoutParams);
-                                adCallBack.setOnDislikeListener(new View.OnClickListener() {
+                                adCallBack.setOnDislikeListener(new OnDislikeListener() {
                                     @Override
-                                    public void onClick(View v) {
+                                    public void onDislike(String reason) {
                                         onDislike = true;
                                         Logger.debug(TAG, " setOnDislikeListener------>onClick");
+                                        dismissInteractTemplateAd();
                                         if (mListener != null) {
                                             // A dislike reports a close using the wrapper, not the
                                             // native callback.

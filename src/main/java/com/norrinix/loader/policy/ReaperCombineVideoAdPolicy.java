@@ -180,7 +180,7 @@ public class ReaperCombineVideoAdPolicy extends SupperPolicy {
                             nativeWithDislikeViewBinder.setAdCloseView(R.id.reaper_reward_video_close);
                             //按配置的尺寸选择关闭按钮图标
                             setCloseViewResID(nativeWithDislikeViewBinder,
-                                    nativeAdCallback.getAdInfo().getAdSense().getCloseButtonConfig().getCloseSize());
+                                    nativeAdCallback.getAdInfo().getAdSense().getFirstVideoConf().getCloseSize());
                             nativeWithDislikeViewBinder.setLayoutId(R.layout.reaper_layout_reward_video_template)
                                     .setMainImageView(R.id.reaper_reward_video_image)
                                     .setTitleTextView(R.id.reaper_reward_video_title)

@@ -7,7 +7,6 @@ import com.norrinix.Logger;
 import com.norrinix.Preconditions;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
-import com.norrinix.loader.listener.AdCallBack;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
 import com.norrinix.loader.listener.NativeAdRenderListener;
@@ -50,7 +49,7 @@ public class StreamPolicy extends SupperPolicy {
                     // An empty result is dropped without calling the stream listener, so callers
                     // get no load callback in that case.
                     if (!data.isEmpty()) {
-                        List<AdCallBack> list = new ArrayList<>(data.size());
+                        List<StreamAdCallBack> list = new ArrayList<>(data.size());
 
                         for (NativeAdCallBack nativeCallBack : data) {
                             // Each wrapper captures its own loop variable, so each one drives only

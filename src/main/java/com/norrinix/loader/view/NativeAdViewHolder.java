@@ -433,7 +433,7 @@ public class NativeAdViewHolder {
                 AdRenderEvent adRenderEvent = new AdRenderEvent(mStartRenderTime,
                         new AdInfo2(mAdInfo.getParams()));
                 adRenderEvent.markFailure(msg, "0");
-                EventDispatcher.getInstance().report(mContext, adRenderEvent);
+                EventDispatcher.getInstance().dispatch(mContext, adRenderEvent);
             }
         });
         he_2.b(mContext).clearMemory();
@@ -495,7 +495,7 @@ public class NativeAdViewHolder {
                 AdRenderEvent adRenderEvent = new AdRenderEvent(mStartRenderTime,
                         new AdInfo2(mAdInfo.getParams()));
                 adRenderEvent.markSuccess();
-                EventDispatcher.getInstance().report(mContext, adRenderEvent);
+                EventDispatcher.getInstance().dispatch(mContext, adRenderEvent);
             }
         });
     }

@@ -20,12 +20,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.annotation.RequiresApi;
+
 import com.norrinix.Preconditions;
 import com.norrinix.ImageLoadListener;
 import com.norrinix.AdSessionTracker;
 import com.norrinix.common.Device;
 import com.norrinix.AdSource;
-import com.norrinix.ApiLevel;
 import com.norrinix.Logger;
 import com.norrinix.PrefUtil;
 import com.norrinix.AsyncHandler;
@@ -50,12 +51,10 @@ import com.norrinix.loader.policy.SplashPolicy;
 import com.norrinix.loader.policy.SplashWithTimeOutPolicy;
 import com.norrinix.AdSenseEntry;
 import com.norrinix.ScreenUtils;
-import com.norrinix.AdReporter;
 import com.norrinix.InitChecker;
 import com.norrinix.thirdparty.glide.load.DataSource;
 import com.norrinix.thirdparty.glide.load.engine.GlideException;
 import com.norrinix.thirdparty.glide.request.target.Target;
-import com.norrinix.AdErrorReport;
 import com.norrinix.SkipConfigUtils;
 
 import java.io.File;
@@ -902,10 +901,6 @@ public class SplashView extends AdView {
                     }
                 }
             });
-            AdErrorReport errorReport = new AdErrorReport();
-            errorReport.setPosId(mPosId);
-            errorReport.setRequestId("开屏自动跳过测试" + System.currentTimeMillis());
-            errorReport.setError("1000100", msg);
             JSONObject jsonObject = new JSONObject();
             JSONObject mainInfo = new JSONObject();
             mainInfo.put("ErrCode", "1000100");
@@ -915,7 +910,7 @@ public class SplashView extends AdView {
             mainInfo.put("Suggest", msg);
             jsonObject.put("MainInfo", mainInfo);
 
-            AdReporter.report(mContext, errorReport, jsonObject.toString());
+            Logger.log(TAG, "skip test report. posId: " + mPosId + ", " + jsonObject);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -1001,7 +996,7 @@ public class SplashView extends AdView {
                 container.getViewTreeObserver().addOnGlobalLayoutListener(new
                                                                                   ViewTreeObserver.OnGlobalLayoutListener() {
                                                                                       @Override
-                                                                                      @ApiLevel(api = Build.VERSION_CODES.JELLY_BEAN)
+                                                                                      @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                                                                                       public void onGlobalLayout() {
                                                                                           try {
                                                                                               int width = container.getWidth();
@@ -1044,7 +1039,7 @@ public class SplashView extends AdView {
             SplashView splashView = new SplashView(context, this);
             super.build(splashView);
 
-            InitChecker.getInstance(context).check(activity, container);
+            InitChecker.getInstance(context).checkHardwareAcceleration(activity, container);
 
             splashView.mContainer = container;
             splashView.mListener = listener;

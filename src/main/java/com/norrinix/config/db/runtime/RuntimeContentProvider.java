@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import com.norrinix.ProviderUris;
 import com.norrinix.RuntimeBaseInfoManager;
 import com.norrinix.RuntimeDbHelper;
-import com.norrinix.cache.AdCacheManager;
 import com.norrinix.common.Device;
 import com.norrinix.loader.ExtendParamSetter;
 import com.norrinix.reaper.BumpVersion;
@@ -501,15 +500,7 @@ public class RuntimeContentProvider extends ContentProvider {
             String isEnabledStr = isEnabled ? "true" : "false";
             RuntimeBaseInfoManager.getInstance().saveRuntimeProperty(getContext(), keyName,
                     isEnabledStr);
-            if ("debug.reaper.debug.mode".equals(keyName)) {
-                Device.debugMode = isEnabled;
-            } else if ("debug.reaper.log.enabled".equals(keyName)) {
-                Logger.logEnabled = isEnabled;
-            } else if ("debug.reaper.ignore.newprotect".equals(keyName)) {
-                AdCacheManager.ignoreNewProtect = isEnabled;
-            } else if ("debug.reaper.ignore.abroad".equals(keyName)) {
-                AdCacheManager.ignoreAbroad = isEnabled;
-            }
+            RuntimeBaseInfoManager.applySwitch(keyName, isEnabled);
             Bundle result = new Bundle();
             result.putInt("result", 1);
             return result;

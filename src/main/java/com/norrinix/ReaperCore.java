@@ -1,0 +1,368 @@
+package com.norrinix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norrinix.ad.SdkName;
+import com.norrinix.cache.AdCacheManager;
+import com.norrinix.cache.ReaperAdCacheUtils;
+import com.norrinix.common.Device;
+import com.norrinix.config.ReaperAdSenseCollection;
+import com.norrinix.loader.AdApkListener;
+import com.norrinix.loader.AdResponser;
+import com.norrinix.loader.ExtendParamSetter;
+import com.norrinix.loader.ReaperViewManager;
+import com.norrinix.loader.ShowToastListener;
+import com.norrinix.loader.listener.AppDialogClickListener;
+import com.norrinix.loader.listener.ReaperViewListener;
+import com.norrinix.loader.policy.AdRequestPolicy;
+import com.norrinix.wrapper.ISDKWrapper;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The SDK's engine: for an ad position it applies the gates, serves cached ads first, then asks
+ * the position's units (ad networks) in the order the config gives, until one answers with ads.
+ */
+public class ReaperCore {
+    public static final String TAG = "ReaperCore";
+    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    /** The wrapper class of each network, by the ads_name of its units. */
+    private static final Map<String, String> WRAPPER_CLASSES = new HashMap<>();
+
+    static {
+        WRAPPER_CLASSES.put(SdkName.CHUANSHANJIA, "com.norrinix.wrapper.TTSDKWrapper");
+        WRAPPER_CLASSES.put(SdkName.GUANGDIANTONG, "com.norrinix.wrapper.GDTSDKWrapper");
+        WRAPPER_CLASSES.put(SdkName.KUAISHOU, "com.norrinix.wrapper.KSSDKWrapper");
+        WRAPPER_CLASSES.put(SdkName.BAIDU_SDK, "com.norrinix.wrapper.BaiduSDKWrapper");
+        WRAPPER_CLASSES.put(SdkName.JD, "com.norrinix.wrapper.JDSDKWrapper");
+        WRAPPER_CLASSES.put(SdkName.IQY_AD_SDK, "com.norrinix.wrapper.IQYSDKWrapper");
+    }
+
+    private Context mContext;
+    private String mAppId;
+    private String mAppKey;
+    private volatile boolean mInited;
+    private boolean mIgnoreNoviceProtection;
+    private boolean mInterceptApk;
+    private String mAppCategory;
+    private ShowToastListener mToastListener;
+    private AdApkListener mAdApkListener;
+    private final Map<String, Object> mConfigValue = new HashMap<>();
+    private final Map<String, ISDKWrapper> mWrappers = new HashMap<>();
+
+    public synchronized void init(Context context, String appId, String appKey, boolean base64) {
+        mContext = context.getApplicationContext();
+        mAppId = appId;
+        mAppKey = appKey;
+        ConfigManager.init(mContext, appId, appKey);
+        mInited = true;
+        Logger.debug(TAG, "init appId: " + appId);
+    }
+
+    public boolean isInit() {
+        return mInited;
+    }
+
+    public synchronized void initConfigValue(Map<String, Object> config) {
+        mConfigValue.putAll(config);
+    }
+
+    public synchronized void ignoreNoviceProtection(boolean ignore) {
+        mIgnoreNoviceProtection = ignore;
+    }
+
+    public void reportPV(String posId) {
+        Logger.debug(TAG, "reportPV posId: " + posId);
+    }
+
+    /**
+     * Asks GDT's SDK to show its open-or-install dialog: 0 nothing to show, 1 or 2 shown.
+     */
+    public int showOpenOrInstallAppDialog(AppDialogClickListener listener) {
+        Object result = ReflectionUtils.invokeMethodByClassName(null,
+                WRAPPER_CLASSES.get(SdkName.GUANGDIANTONG), "showOpenOrInstallAppDialog2",
+                new Class[]{Context.class, String.class, AppDialogClickListener.class},
+                new Object[]{mContext, "", listener});
+        return result instanceof Integer ? (Integer) result : 0;
+    }
+
+    public void interceptApk(boolean intercept) {
+        mInterceptApk = intercept;
+    }
+
+    public void onAppEvent(Map<String, Object> eventMap) {
+        Logger.debug(TAG, "onAppEvent " + eventMap);
+    }
+
+    public void onEvent(Map<String, Object> eventMap) {
+        Logger.debug(TAG, "onEvent " + eventMap);
+    }
+
+    public void pauseApkDownload(String uuid) {
+        Logger.debug(TAG, "pauseApkDownload uuid: " + uuid + ", no download of the SDK runs in this build");
+    }
+
+    public void setAppCategory(Map<String, Object> map) {
+        Object category = map.get("appCategory");
+        mAppCategory = category == null ? null : String.valueOf(category);
+    }
+
+    public void setCustomDeviceChannel(String channel) {
+        Device.setChannel(channel);
+    }
+
+    public void interceptToastShow(ShowToastListener listener) {
+        mToastListener = listener;
+    }
+
+    public String getMacAddress(Map<String, Object> props) {
+        return Device.getMacAddress((Context) props.get("appContext"));
+    }
+
+    public void setViewOutListener(ReaperViewListener listener) {
+        ReaperViewManager.getInstance().setViewOutListener(listener);
+    }
+
+    public void setAdApkListener(AdApkListener listener) {
+        mAdApkListener = listener;
+    }
+
+    /**
+     * Starts a request on the main thread and returns its id at once; the result reaches the
+     * responser.
+     */
+    public String requestAd(Activity activity, int count, String posId, AdResponser responser,
+                            AdRequestPolicy policy) {
+        final AdRequest request = new AdRequest(activity, Math.max(count, 1), posId, responser, policy);
+        MainThreadPoster.post(new MainThreadPoster.Task() {
+            @Override
+            public void run() {
+                request.start();
+            }
+        });
+        return request.requestId;
+    }
+
+    /**
+     * The wrapper of a unit's network, set up with the unit's app id and key once; null when the
+     * network has no wrapper in this build.
+     */
+    synchronized ISDKWrapper getWrapper(AdSenseEntry entry) {
+        String key = entry.adsName + "|" + entry.adsAppId;
+        ISDKWrapper wrapper = mWrappers.get(key);
+        String className = WRAPPER_CLASSES.get(entry.adsName);
+        if (wrapper == null && className != null) {
+            wrapper = (ISDKWrapper) ReflectionUtils.newInstance(className,
+                    new Class[]{Context.class}, new Object[]{mContext});
+            if (wrapper != null) {
+                Map<String, Object> config = new HashMap<>(mConfigValue);
+                config.put(ISDKWrapper.APP_ID_KEY, entry.adsAppId);
+                config.put(ISDKWrapper.APP_KEY_KEY, entry.adsAppKey);
+                wrapper.setConfig(config);
+                mWrappers.put(key, wrapper);
+            }
+        }
+        return wrapper;
+    }
+
+    /**
+     * In the first new_protect_day days after the app was first activated a position serves no
+     * ads, unless the app or the debug switch ignores the rule.
+     */
+    boolean isInNoviceProtection(AdSlotConfig slot) {
+        int days = 0;
+        try {
+            days = Integer.parseInt(slot.newProtectDay.trim());
+        } catch (Exception e) {
+            // no protection configured
+        }
+        if (days <= 0 || mIgnoreNoviceProtection || AdCacheManager.ignoreNewProtect) {
+            return false;
+        }
+        long activeTime = getActiveTime();
+        return activeTime > 0 && System.currentTimeMillis() - activeTime < days * DAY_MILLIS;
+    }
+
+    /** The activation time the platform reset last, else the app's first activation. */
+    private long getActiveTime() {
+        try {
+            String active = ActiveStore.getString(mContext, ActiveKeys.KEY_ACTIVE_TIME);
+            if (!TextUtils.isEmpty(active)) {
+                JSONObject json = JSON.parseObject(active);
+                return Long.parseLong(json.getString(ActiveKeys.KEY_TIME_STAMP));
+            }
+            String first = ExtendParamSetter.getFirstActivateTime();
+            return TextUtils.isEmpty(first) ? 0 : Long.parseLong(first) * 1000;
+        } catch (Exception e) {
+            Logger.error(TAG, "getActiveTime: " + e.getMessage());
+            return 0;
+        }
+    }
+
+    /**
+     * One load: walks the units of its position until ads come back or none is left.
+     */
+    class AdRequest {
+        final String requestId = UUID.randomUUID().toString();
+        final WeakReference<Activity> activityRef;
+        final int count;
+        final String posId;
+        final AdResponser responser;
+        final AdRequestPolicy policy;
+        final AdErrorInfo mainError = AdErrorInfo.noFillError();
+        AdSlotConfig slot;
+        AbstractAdRequestPolicy iterator;
+        long deadline;
+        boolean finished;
+
+        AdRequest(Activity activity, int count, String posId, AdResponser responser, AdRequestPolicy policy) {
+            this.activityRef = new WeakReference<>(activity);
+            this.count = count;
+            this.posId = posId;
+            this.responser = responser;
+            this.policy = policy;
+        }
+
+        void start() {
+            if (!mInited) {
+                fail(new AdErrorInfo(AdErrorInfo.CODE_95, "SDK not initialized", AdErrorInfo.CODE_95_TIP));
+                return;
+            }
+            slot = ReaperConfigCache.getInstance().getAdvPos(posId);
+            if (slot == null || slot.getAdUnits() == null || slot.getAdUnits().isEmpty()) {
+                fail(new AdErrorInfo(AdErrorInfo.CODE_96, "no config for position " + posId, AdErrorInfo.CODE_96_TIP));
+                return;
+            }
+            if (isInNoviceProtection(slot)) {
+                fail(new AdErrorInfo(AdErrorInfo.CODE_97, AdErrorCode.inNoviceProtectionPeriodKey,
+                        AdErrorInfo.CODE_97_TIP));
+                return;
+            }
+            if (!DisplayFrequency.canShow(slot)) {
+                fail(new AdErrorInfo(AdErrorInfo.CODE_90, "display frequency reached", AdErrorInfo.CODE_90_TIP));
+                return;
+            }
+            TimeoutAdCacheManager.getInstance().initRequest(requestId);
+            List<AdInfo2> cached = ReaperAdCacheUtils.getCanUsedCacheAd(requestId, policy,
+                    ReaperAdCacheUtils.getMaxBasePrice(posId, slot.getAdUnits()), count, posId);
+            if (!cached.isEmpty()) {
+                deliver(cached);
+                return;
+            }
+            deadline = System.currentTimeMillis() + slot.getTimeoutMillis();
+            iterator = AdSlotConfig.LOOP_POLICY.equals(slot.getExposureType())
+                    ? new LoopAdRequestPolicy(slot, slot.getAdUnits(), null)
+                    : new OrderAdRequestPolicy(slot, slot.getAdUnits(), null);
+            requestNext();
+        }
+
+        void requestNext() {
+            if (!iterator.hasNext()) {
+                finishWithoutResult();
+                return;
+            }
+            AdSenseEntry entry = iterator.next();
+            if (entry instanceof ReaperAdSenseCollection) {
+                for (AdSenseEntry unit : ((ReaperAdSenseCollection) entry).getPriceInCents()) {
+                    requestUnit(unit);
+                }
+            } else {
+                requestUnit(entry);
+            }
+        }
+
+        void requestUnit(final AdSenseEntry entry) {
+            AdSenseUtils.addRequestedAdSource(posId, entry.adsName);
+            ISDKWrapper wrapper = getWrapper(entry);
+            if (wrapper == null) {
+                onUnitResult(entry, new AdErrorInfo(AdErrorCode.notFoundSdkImplementsKey,
+                        "no wrapper of " + entry.adsName + " in this build"));
+                return;
+            }
+            AdRequestParams params = new AdRequestParams(requestId, posId, entry, policy, count,
+                    slot.getTimeoutMillis(), deadline);
+            wrapper.showAd(activityRef.get(), params, new AdErrorCallback() {
+                @Override
+                public void onRequestFailed(Activity activity, AdLoadHelper error) {
+                    onUnitResult(entry, new AdErrorInfo(error.errorCode, error.errorType + ": "
+                            + error.errorMessage, (String) null, error.request.createAdInfo()));
+                }
+
+                @Override
+                public void onAdLoaded(Activity activity, List<AdInfo2> ads) {
+                    onUnitResult(entry, ads);
+                }
+            });
+        }
+
+        void onUnitResult(AdSenseEntry entry, Object result) {
+            if (finished) {
+                if (result instanceof List) {
+                    // a late answer: keep its ads for the next request, or let them go
+                    if (entry.isCacheEnabled()) {
+                        ReaperAdCacheUtils.cacheAdList(mContext, (List<AdInfo2>) result);
+                    } else {
+                        AdInfoDiscarder.discard(mContext, (List<AdInfo2>) result);
+                    }
+                }
+                return;
+            }
+            if (result instanceof List && ((List) result).isEmpty()) {
+                result = new AdErrorInfo(AdErrorCode.adLoadSuccessNoAdKey, "no ad from " + entry.adsName);
+            }
+            Object settled = entry.processResult(requestId, mContext, iterator, mainError, result);
+            if (settled == null) {
+                return;
+            }
+            settled = iterator.processHoldAd(mContext, settled);
+            if (settled instanceof List && !((List) settled).isEmpty()) {
+                deliver(TimeoutAdCacheManager.getInstance()
+                        .getCanUsedAdsWithWinNotification(mContext, requestId, count));
+                return;
+            }
+            if (settled instanceof AdErrorInfo && settled != AdErrorInfo.FALLBACK_AD) {
+                mainError.addSubInfo((AdErrorInfo) settled);
+            }
+            if (iterator.hasNext()) {
+                requestNext();
+            } else {
+                finishWithoutResult();
+            }
+        }
+
+        /** No unit is left: ads that came after their unit timed out are used, if any. */
+        void finishWithoutResult() {
+            List<AdInfo2> late = TimeoutAdCacheManager.getInstance().getCanUsedAds(mContext, requestId, count);
+            if (late.isEmpty()) {
+                fail(mainError);
+            } else {
+                deliver(late);
+            }
+        }
+
+        void deliver(List<AdInfo2> ads) {
+            finished = true;
+            for (AdInfo2 ad : ads) {
+                ad.setRequestPolicy(ReaperAdCacheUtils.resolveRequestPolicy(policy, ad.getSdkName(), ad.getAdType()));
+            }
+            TimeoutAdCacheManager.getInstance().clear(requestId);
+            DisplayFrequency.recordShow(mContext, slot);
+            responser.onResponse(ResponseResult.success(requestId, policy, ads));
+        }
+
+        void fail(AdErrorInfo error) {
+            finished = true;
+            TimeoutAdCacheManager.getInstance().clear(requestId);
+            Logger.debug(TAG, "request " + requestId + " of " + posId + " failed: " + error);
+            responser.onResponse(ResponseResult.failure(requestId, policy, error));
+        }
+    }
+}
