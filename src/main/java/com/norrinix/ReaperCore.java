@@ -62,6 +62,7 @@ public class ReaperCore {
         mContext = context.getApplicationContext();
         mAppId = appId;
         mAppKey = appKey;
+        RuntimeBaseInfoManager.getInstance().loadSwitches(mContext);
         ConfigManager.init(mContext, appId, appKey);
         mInited = true;
         Logger.debug(TAG, "init appId: " + appId);
@@ -351,7 +352,11 @@ public class ReaperCore {
         void deliver(List<AdInfo2> ads) {
             finished = true;
             for (AdInfo2 ad : ads) {
-                ad.setRequestPolicy(ReaperAdCacheUtils.resolveRequestPolicy(policy, ad.getSdkName(), ad.getAdType()));
+                // an ad the wrapper already gave its concrete policy keeps it
+                Object own = ad.getParams().get(AdInfo2.POLICY);
+                if (!(own instanceof AdRequestPolicy) || ((AdRequestPolicy) own).getType() == 6) {
+                    ad.setRequestPolicy(ReaperAdCacheUtils.resolveRequestPolicy(policy, ad.getSdkName(), ad.getAdType()));
+                }
             }
             TimeoutAdCacheManager.getInstance().clear(requestId);
             DisplayFrequency.recordShow(mContext, slot);

@@ -2,20 +2,18 @@ package com.norrinix;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Collects the networks' app ids while a config is saved; flush makes them the current set (one
- * per ads_name and app id), for the engine to set the networks up with.
+ * Collects the networks' app ids while a config is saved (one per ads_name and app id); flush logs
+ * them.
  */
 public class ReaperTaskQueue {
+    public static final String TAG = "ReaperTaskQueue";
     public static ReaperTaskQueue instance;
 
     public final Map<String, AdsAppInfo> pending = new LinkedHashMap<>();
-    public volatile List<AdsAppInfo> appInfos = new ArrayList<>();
 
     public static synchronized ReaperTaskQueue getInstance(Context context) {
         if (instance == null) {
@@ -25,15 +23,11 @@ public class ReaperTaskQueue {
     }
 
     public synchronized void enqueue(AdsAppInfo info) {
-        pending.put(info.adsName + "_" + info.appId, info);
+        pending.put(info.adsName + " " + info.appId, info);
     }
 
     public synchronized void flush() {
-        appInfos = new ArrayList<>(pending.values());
+        Logger.debug(TAG, "ad networks in the config: " + pending.keySet());
         pending.clear();
-    }
-
-    public List<AdsAppInfo> getAppInfos() {
-        return appInfos;
     }
 }

@@ -6,6 +6,8 @@ package com.norrinix.loader;
 public class ReaperLocation {
     private final double latitude;
     private final double longitude;
+    // When the app handed the location in (ms since the epoch).
+    private final long locTime = System.currentTimeMillis();
 
     public ReaperLocation(double latitude, double longitude) {
         this.latitude = latitude;
@@ -18,5 +20,9 @@ public class ReaperLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public long getLocTime() {
+        return locTime;
     }
 }

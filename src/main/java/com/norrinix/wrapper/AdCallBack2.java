@@ -231,7 +231,7 @@ public class AdCallBack2 extends SimpleNativeAdCallBack {
         boolean needSetPadding = true;
         // In debug builds the property debug.reaper.check.gdtlogo can turn logo sizing off, and
         // the binder's params are then passed as given, even null.
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             // debug
             needSetPadding = Device.getBooleanProperty("debug.reaper.check.gdtlogo", true);
         }

@@ -70,7 +70,7 @@ public class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestNativeAd onNativeLoad adSize : " + adList.size());
         for (NativeResponse nativeResponse : adList) {
             AdInfo2 adInfo = requester.request.createAdInfo();
-            BaiduSDKWrapper.BaiduAdRequester.forwardNativeFill(requester, nativeResponse, adInfo);
+            requester.fillAdInfo(nativeResponse, adInfo);
 
             String ecpmLevel = nativeResponse.getECPMLevel();
             Logger.debug(BaiduSDKWrapper.getLogTag(), "requestNativeAd onNativeLoad ECPMLevel: " + ecpmLevel);
@@ -98,7 +98,7 @@ public class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
         // Late results go to the expired handler. Otherwise success is reported once for the whole
         // list.
         if (timedOut) {
-            requester.handleExpiredResult(callback);
+            requester.reportResult(callback);
         } else {
             callback.setSucceed(true);
             requester.listener.onAdLoaded(activity, callback.getResult());

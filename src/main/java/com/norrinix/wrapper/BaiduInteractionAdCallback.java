@@ -13,15 +13,15 @@ import com.norrinix.RewardShowEvent;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
 
 public class BaiduInteractionAdCallback extends InteractionExpressAdCallBack {
-    public final FullScreenVideoListener listener;
+    public final BaiduSDKWrapper.BaiduAdRequester.FullScreenVideoListener listener;
 
-    public BaiduInteractionAdCallback(FullScreenVideoListener listener) {
+    public BaiduInteractionAdCallback(BaiduSDKWrapper.BaiduAdRequester.FullScreenVideoListener listener) {
         this.listener = listener;
     }
 
     @Override
     public boolean isAdValidity() {
-        return FullScreenVideoListener.getFullScreenVideoAd(listener).isReady();
+        return listener.fullScreenVideoAd.isReady();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BaiduInteractionAdCallback extends InteractionExpressAdCallBack {
         Logger.info(BaiduSDKWrapper.getLogTag(), "requestFullScreenVideoAd#sendLossNotification price: " + winBiddingPrice + ", reason: " + lossReason + ", adnId: " + s);
         // The loss reason is mapped to a code for this SDK's name and passed as its decimal
         // string.
-        FullScreenVideoListener.getFullScreenVideoAd(listener).biddingFail(
+        listener.fullScreenVideoAd.biddingFail(
                 String.valueOf(AdInfoReporter.getLossReason(listener.getRequester().wrapper.getSdkName(), lossReason)));
     }
 
@@ -38,7 +38,7 @@ public class BaiduInteractionAdCallback extends InteractionExpressAdCallBack {
         Logger.info(BaiduSDKWrapper.getLogTag(), "requestFullScreenVideoAd#sendWinNotification price: " + winBiddingPrice + ", secondPrice: " + secondPrice);
         // A second price of zero or less reaches the SDK as an empty string, not "0".
         final String ecpm = secondPrice > 0 ? String.valueOf(secondPrice) : "";
-        FullScreenVideoListener.getFullScreenVideoAd(listener).biddingSuccess(ecpm);
+        listener.fullScreenVideoAd.biddingSuccess(ecpm);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class BaiduInteractionAdCallback extends InteractionExpressAdCallBack {
         }
 
         EventDispatcher.getInstance().dispatch(listener.getRequester().wrapper.appContext, new RewardShowEvent(
-                FullScreenVideoListener.getAdInfo(listener)));
+                listener.adInfo));
 
-        FullScreenVideoListener.getFullScreenVideoAd(listener).show();
+        listener.fullScreenVideoAd.show(activity);
         return true;
     }
 
@@ -63,15 +63,15 @@ public class BaiduInteractionAdCallback extends InteractionExpressAdCallBack {
     public void renderView() {
         Logger.info(BaiduSDKWrapper.getLogTag(), "requestInteractionExpressAd onInterstitialAdLoad#renderView");
         // Without a listener, no render result can be delivered, so rendering is skipped.
-        if (FullScreenVideoListener.getListener(listener) == null) {
+        if (listener.listener == null) {
             return;
         }
 
         // This is the same readiness test as AdCacheCheckTask. When neither condition holds,
         // polling starts instead of reporting success.
-        if (!FullScreenVideoListener.getFullScreenVideoAd(listener).isReady() && !listener.downloadSucceeded) {
-            checkAdCached(FullScreenVideoListener.getFullScreenVideoAd(listener),
-                    FullScreenVideoListener.getAdInfo(listener), this);
+        if (!listener.fullScreenVideoAd.isReady() && !listener.downloadSucceeded) {
+            checkAdCached(listener.fullScreenVideoAd,
+                    listener.adInfo, this);
             return;
         }
 

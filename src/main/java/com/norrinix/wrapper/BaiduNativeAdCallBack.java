@@ -27,14 +27,14 @@ public class BaiduNativeAdCallBack extends SimpleNativeAdCallBack {
 
     public View adView;
     public Handler handler;
-    public final BaiduFeedAdListener feedListener;
+    public final BaiduFeedAdListener outer;
     public final NativeResponse response;
     public final AdInfo2 adInfo;
 
 
     public BaiduNativeAdCallBack(BaiduFeedAdListener feedListener,
                                  final NativeResponse response, AdInfo2 adInfo) {
-        this.feedListener = feedListener;
+        this.outer = feedListener;
         this.response = response;
         this.adInfo = adInfo;
     }
@@ -51,7 +51,7 @@ public class BaiduNativeAdCallBack extends SimpleNativeAdCallBack {
     public boolean isAdValidity() {
         // The SDK response answers validity, using the wrapper's application context rather than a
         // rendering context.
-        return response.isAdAvailable(feedListener.requester.wrapper.appContext);
+        return response.isAdAvailable(outer.requester.wrapper.appContext);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class BaiduNativeAdCallBack extends SimpleNativeAdCallBack {
                     "isNativeAdLoaded isDestroyed return false");
             return false;
         }
-        return response.isAdAvailable(feedListener.requester.wrapper.appContext);
+        return response.isAdAvailable(outer.requester.wrapper.appContext);
     }
 
     @Override
     public void registerViewForInteraction() {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestNativeAd#registerViewForInteraction");
-        registerOnScreenState((PowerManager) feedListener.requester.wrapper.appContext
+        registerOnScreenState((PowerManager) outer.requester.wrapper.appContext
                 .getSystemService(Context.POWER_SERVICE));
     }
 
@@ -96,7 +96,7 @@ public class BaiduNativeAdCallBack extends SimpleNativeAdCallBack {
             return null;
         }
         NativeAdViewHolder nativeAdViewHolder =
-                new NativeAdViewHolder(context, nativeViewBinder, feedListener.listener,
+                new NativeAdViewHolder(context, nativeViewBinder, outer.listener,
                         this, renderListener);
         if (!nativeAdViewHolder.isInflateLayout()) {
             Logger.error(BaiduSDKWrapper.getLogTag(),
@@ -123,7 +123,7 @@ public class BaiduNativeAdCallBack extends SimpleNativeAdCallBack {
         // The loss reason is mapped from adnType for this SDK name. winEcpm and adnId are only
         // logged.
         response.biddingFail(String.valueOf(AdInfoReporter.getLossReason(
-                feedListener.requester.wrapper.getSdkName(), adnType)));
+                outer.requester.wrapper.getSdkName(), adnType)));
     }
 
     @Override

@@ -122,7 +122,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
 
         // Late results go to the expired handler. Otherwise success is reported once.
         if (timedOut) {
-            requester.handleExpiredResult(callback);
+            requester.reportResult(callback);
         } else {
             callback.setSucceed(true);
             requester.listener.onAdLoaded(activity, callback.getResult());
@@ -133,7 +133,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
     public void onAdShow() {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestRewardVideoAd onAdShow");
         if (adListener != null) {
-            MainThreadPoster.post(new AdShowTask(this));
+            MainThreadPoster.post(new BaiduRewardShowTask(this));
         } else {
             Logger.debug(BaiduSDKWrapper.getLogTag(),
                     "listener is null, not reaper_callback onAdShow. uuid: "

@@ -69,6 +69,10 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
         super(context);
     }
 
+    public static String getLogTag() {
+        return logTag;
+    }
+
     @Override
     public String getSdkName() {
         return "baidu_sdk";
@@ -159,7 +163,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
     }
 
     @Override
-    public RequestSDKWrapper.AsyncAdRequester createAdRequester(AdRequestParams request, AdErrorCallback errorCallback) {
+    public RequestSDKWrapper.AsyncAdRequester createRequester(AdRequestParams request, AdErrorCallback errorCallback) {
         return new BaiduSDKWrapper.BaiduAdRequester(request, errorCallback);
     }
 
@@ -194,6 +198,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
      */
     public class BaiduAdRequester extends AsyncAdRequester {
         public RewardVideoAd rewardVideoAd = null;
+        public final BaiduSDKWrapper wrapper = BaiduSDKWrapper.this;
 
         public BaiduAdRequester(AdRequestParams request, AdErrorCallback errorCallback) {
             super(request, errorCallback);
@@ -361,10 +366,10 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             NativeAdListener listener = policy.getListener();
             RequestParameters.Builder builder = new RequestParameters.Builder();
             new BaiduNativeManager(appContext, codeId)
-                    .loadFeedAd(builder.build(), new BaiduFeedAdListener(activity, listener, adResult));
+                    .loadFeedAd(builder.build(), new com.norrinix.wrapper.BaiduFeedAdListener(this, activity, listener, adResult));
         }
 
-        private void fillAdInfo(NativeResponse nativeResponse, AdInfo2 adInfo) {
+        void fillAdInfo(NativeResponse nativeResponse, AdInfo2 adInfo) {
             String title = nativeResponse.getTitle();
             adInfo.setTitle(title);
             String desc = nativeResponse.getDesc();
@@ -407,7 +412,8 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             RewardedVideoAdListener listener = policy.getListener();
             AdInfo2 adInfo = request.createAdInfo();
             adInfo.setContentType(4);
-            RewardVideoListener rewardVideoListener = new RewardVideoListener(listener, adInfo, adResult, activity);
+            BaiduRewardVideoListener rewardVideoListener =
+                    new BaiduRewardVideoListener(this, listener, adInfo, adResult, activity);
             // rewardVideoAd is a requester field rather than a local because
             // RewardVideoListener.onAdLoaded reads it, so it must be assigned before load(). A
             // second reward request through the same requester replaces it.
@@ -556,7 +562,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     reportResult(adResult);
                 } else {
                     adResult.setSucceed(true);
-                    errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
+                    BaiduAdRequester.this.listener.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
 
@@ -690,6 +696,10 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
             public void setFullScreenVideoAd(FullScreenVideoAd fullScreenVideoAd) {
                 this.fullScreenVideoAd = fullScreenVideoAd;
+            }
+
+            public BaiduAdRequester getRequester() {
+                return BaiduAdRequester.this;
             }
 
             public FullScreenVideoListener(InteractionExpressAdListener listener,
@@ -859,14 +869,14 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 }
                 // A new callback is built on every load and registered with adInfo. Later show,
                 // click and close events hand this one to the app listener.
-                callback = new BaiduInteractionAdCallback(this);
+                callback = new com.norrinix.wrapper.BaiduInteractionAdCallback(this);
                 callback.registerAdInfo(adInfo);
                 adResult.addAdInfo(adInfo);
                 if (timedOut) {
                     reportResult(adResult);
                 } else {
                     adResult.setSucceed(true);
-                    errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
+                    BaiduAdRequester.this.listener.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
 
@@ -886,7 +896,16 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 }
 
                 @Override
-                public void showInteractionExpressAd(final Activity ctx) {
+                public void renderView() {
+                    videoListener.listener.onRenderSuccess(this);
+                }
+
+                @Override
+                public void releaseAd() {
+                }
+
+                @Override
+                public boolean showInteractionAd(final Activity ctx) {
                     Logger.debug(logTag,
                             "requestFullScreenVideoAd#showInteractionExpressAd. uuid: "
                                     + videoListener.adInfo.getUuid());
@@ -899,7 +918,9 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                                 videoListener.fullScreenVideoAd.show(ctx);
                             }
                         });
+                        return true;
                     }
+                    return false;
                 }
 
                 @Override
@@ -940,8 +961,8 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
              */
             ExpressInterstitialAd myInteractionAd = new ExpressInterstitialAd(appContext, codeId);
             myInteractionAd.setLoadListener(
-                    new InterstitialAdListener(myInteractionAd, adInfo, listener,
-                            adResult, activity));
+                    new com.norrinix.wrapper.InterstitialAdListener(this, myInteractionAd, adInfo,
+                            listener, adResult, activity));
             // 允许对话框式展示
             myInteractionAd.setDialogFrame(true);
 
@@ -992,7 +1013,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     reportResult(adResult);
                 } else {
                     adResult.setSucceed(true);
-                    errorCallback.onAdLoaded(activity, adResult.getResult());
+                    BaiduAdRequester.this.listener.onAdLoaded(activity, adResult.getResult());
                 }
             }
 
@@ -1081,7 +1102,16 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     }
 
                     @Override
-                    public void showInteractionExpressAd(final Activity ctx) {
+                    public void renderView() {
+                        listener.onRenderSuccess(this);
+                    }
+
+                    @Override
+                    public void releaseAd() {
+                    }
+
+                    @Override
+                    public boolean showInteractionAd(final Activity ctx) {
                         Logger.debug(logTag, "requestInteractionExpressAd#showInteractionExpressAd. uuid: "
                                 + adInfo.getUuid());
                         MainThreadPoster.post(new MainThreadPoster.Task() {
@@ -1090,6 +1120,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                                 myInteractionAd.show(ctx);
                             }
                         });
+                        return true;
                     }
 
                     @Override
@@ -1112,7 +1143,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     reportResult(adResult);
                 } else {
                     adResult.setSucceed(true);
-                    errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
+                    BaiduAdRequester.this.listener.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
 
@@ -1261,7 +1292,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     reportResult(adResult);
                 } else {
                     adResult.setSucceed(true);
-                    errorCallback.onAdLoaded(activityRef.get(), adResult.getResult());
+                    BaiduAdRequester.this.listener.onAdLoaded(activityRef.get(), adResult.getResult());
                 }
             }
 

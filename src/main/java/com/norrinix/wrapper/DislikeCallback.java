@@ -38,7 +38,7 @@ public class DislikeCallback implements TTAdDislike.DislikeInteractionCallback {
                     + outer.info.getUuid());
         }
 
-        if (outer.loadListener.expressListener != null) {
+        if (outer.loadListener.listener != null) {
             MainThreadPoster.post(new ExpressDislikeRunnable(this, value));
         } else {
             Logger.d(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback NativeExpressAdListener#onDislike. uuid: "

@@ -9,10 +9,10 @@ import com.norrinix.MainThreadPoster;
  */
 public class DislikeListenerRunnable implements MainThreadPoster.Task {
 
-    public final DislikeHandler dislikeHandler;
+    public final TtDislikeCallback dislikeHandler;
     public final String value;
 
-    public DislikeListenerRunnable(DislikeHandler handler, String value) {
+    public DislikeListenerRunnable(TtDislikeCallback handler, String value) {
         this.dislikeHandler = handler;
         this.value = value;
     }

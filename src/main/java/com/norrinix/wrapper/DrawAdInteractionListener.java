@@ -29,7 +29,7 @@ public class DrawAdInteractionListener implements KsDrawAd.AdInteractionListener
      */
     @Override
     public void onAdClicked() {
-        Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onAdClicked");
+        Logger.debug(KSSDKWrapper.getLogTag(), "KsDrawAd onAdClicked");
         // 点击ad回调
         if (loadListener.listener != null) {
             // The app listener is called on the main thread, and only when it is set. The click
@@ -48,7 +48,7 @@ public class DrawAdInteractionListener implements KsDrawAd.AdInteractionListener
      */
     @Override
     public void onAdShow() {
-        Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onAdShow");
+        Logger.debug(KSSDKWrapper.getLogTag(), "KsDrawAd onAdShow");
         // 广告展示回调
         if (loadListener.listener != null) {
             MainThreadPoster.post(new DrawAdShowTask(this));
@@ -65,26 +65,26 @@ public class DrawAdInteractionListener implements KsDrawAd.AdInteractionListener
     public void onVideoPlayEnd() {
         // Video playback callbacks are only logged and reach neither the app listener nor the
         // dispatcher.
-        Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayEnd");
+        Logger.debug(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayEnd");
     }
 
     @Override
     public void onVideoPlayError() {
-        Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayError");
+        Logger.debug(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayError");
     }
 
     @Override
     public void onVideoPlayPause() {
-        Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayPause");
+        Logger.debug(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayPause");
     }
 
     @Override
     public void onVideoPlayResume() {
-        Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayResume");
+        Logger.debug(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayResume");
     }
 
     @Override
     public void onVideoPlayStart() {
-        Logger.b(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayStart");
+        Logger.debug(KSSDKWrapper.getLogTag(), "KsDrawAd onVideoPlayStart");
     }
 }

@@ -37,7 +37,7 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
 
     @Override
     public void onDrawAdLoad(List<KsDrawAd> ksDrawAdList) {
-        Logger.b(KSSDKWrapper.getLogTag(), "onDrawAdLoad");
+        Logger.debug(KSSDKWrapper.getLogTag(), "onDrawAdLoad");
 
         // This is set at the start of both onDrawAdLoad and onError, before any branch.
         requester.failed = true;
@@ -59,7 +59,7 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
             adInfoBase.setParams(adInfo.getParams());
 
             int ecpm = drawAd.getECPM();
-            Logger.b(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onDrawAdLoad. ECPM: " + ecpm);
+            Logger.debug(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onDrawAdLoad. ECPM: " + ecpm);
             // An ECPM of 0 or less leaves the request's bid and the AdInfo ECPM unchanged.
             if (ecpm > 0) {
                 requester.request.getBiddingInfo().updatePrice(ecpm);
@@ -70,7 +70,7 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
                     // A late bid is still recorded above. It is then reported to the SDK as lost,
                     // with its own ECPM and code 101, and an AdLoadTask with the same code is
                     // dispatched. The ad is still wrapped and added below.
-                    Logger.b(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onDrawAdLoad. " +
+                    Logger.debug(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onDrawAdLoad. " +
                             "sendLossNotification ECPM: " + ecpm);
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     adExposureFailedReason.winEcpm = ecpm;
@@ -111,7 +111,7 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
      */
     @Override
     public void onError(int code, String message) {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onError : code = " + code
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onError : code = " + code
                 + " , msg = " + message);
         // An error after the timeout is handled as expired. Only an on-time error reaches
         // onAdLoadFailedCallback.

@@ -62,7 +62,7 @@ public class DrawFeedExpressAdCallBack2 extends DrawFeedExpressAdCallBack {
     @Override
     public void sendLossNotification(int price, int reason,
             String adnId) {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd#sendLossNotification " +
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd#sendLossNotification " +
                 "price: " + price + ", reason: " + reason + ", adnId: " + adnId);
         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
         // The loss price goes into winEcpm. The reason code is passed to AdInfoReporter.getLossReason together
@@ -75,7 +75,7 @@ public class DrawFeedExpressAdCallBack2 extends DrawFeedExpressAdCallBack {
 
     @Override
     public void sendWinNotification(int price, int secondPrice) {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd#sendWinNotification " +
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestDrawFeedExpressAd#sendWinNotification " +
                 "price: " + price + ", secondPrice: " + secondPrice);
         // The SDK gets the second price when it is above zero, else the winning price. For
         // example, price 500 and secondPrice 0 sets 500, while price 500 and secondPrice 420 sets

@@ -19,9 +19,9 @@ public class ExpressAdCallBack2 extends BannerExpressAdCallBack {
     private final TTNativeExpressAd expressAd;
     final AdInfo2 info;
     private final AdInfoBase base;
-    public final BannerExpressAdLoadListener loadListener;
+    public final NativeExpressLoadListener loadListener;
 
-    public ExpressAdCallBack2(BannerExpressAdLoadListener loadListener,
+    public ExpressAdCallBack2(NativeExpressLoadListener loadListener,
                                  TTNativeExpressAd expressAd,
                                  AdInfo2 info,
                                  AdInfoBase base) {

@@ -84,7 +84,7 @@ public class ExpressAdCallback extends NativeExpressAdCallBack {
 
     @Override
     public void setDislikeContext(Activity activity) {
-        // The one-argument form binds no dislike listener. DislikeCallback then only logs that
+        // The one-argument form binds no dislike listener. TtDislikeCallback then only logs that
         // listener's part of a selection.
         setDislikeContext(activity, null);
     }
@@ -99,7 +99,7 @@ public class ExpressAdCallback extends NativeExpressAdCallBack {
         // A null activity is accepted and logged, but no dislike callback is bound. This object
         // serves as both owner and express callback.
         if (activity != null) {
-            ttAd.setDislikeCallback(activity, new DislikeCallback(this, listener, this));
+            ttAd.setDislikeCallback(activity, new TtDislikeCallback(this, listener, this));
         }
     }
 }

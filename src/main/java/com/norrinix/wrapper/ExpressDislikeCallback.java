@@ -9,17 +9,17 @@ import com.norrinix.MainThreadPoster;
  */
 public class ExpressDislikeCallback implements MainThreadPoster.Task {
 
-    public final DislikeHandler dislikeHandler;
+    public final TtDislikeCallback dislikeHandler;
     public final String value;
 
-    public ExpressDislikeCallback(DislikeHandler handler, String value) {
+    public ExpressDislikeCallback(TtDislikeCallback handler, String value) {
         this.dislikeHandler = handler;
         this.value = value;
     }
 
     @Override
     public void run() {
-        dislikeHandler.scope.requester.expressListener.onDislike(dislikeHandler.expressAd, value);
+        dislikeHandler.callback.listener.adListener.onDislike(dislikeHandler.expressCallback, value);
         Logger.info(TTSDKWrapper.getLogTag(), "reaper_callback NativeExpressAdListener#onDislike. value: " + value);
     }
 }

@@ -16,7 +16,7 @@ public class ExpressDislikeRunnable implements MainThreadPoster.Task{
     public void run() {
         // Reaches the express listener through the owning ExpressAdCallBack2's load listener. It
         // is posted only when that listener is non-null.
-        outer.outer.loadListener.expressListener.onDislike(outer.callback, value);
+        outer.outer.loadListener.listener.onDislike(outer.callback, value);
         Logger.d(TTSDKWrapper.getLogTag(), "reaper_callback NativeExpressAdListener#onDislike. value: " + value);
     }
 }

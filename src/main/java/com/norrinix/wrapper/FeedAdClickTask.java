@@ -22,7 +22,7 @@ public class FeedAdClickTask implements MainThreadPoster.Task {
     public void run() {
         // 点击ad回调
         feedInteraction.listener.onAdClicked(feedInteraction.callBack);
-        Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
+        Logger.debug(KSSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
                 + feedInteraction.adInfo.getUuid());
     }
 }

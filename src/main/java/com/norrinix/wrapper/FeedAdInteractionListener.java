@@ -35,14 +35,14 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
         // A null adInfo drops the click entirely: no app callback is made and no AdClickEvent is
         // sent.
         if (adInfo != null) {
-            Logger.b(KSSDKWrapper.getLogTag(), "onAdClicked Title: " + adInfo.getUuid());
+            Logger.debug(KSSDKWrapper.getLogTag(), "onAdClicked Title: " + adInfo.getUuid());
             // 点击ad回调
             if (listener != null) {
                 // The app callback is posted to the main thread. The click event below is
                 // dispatched even when there is no listener.
                 MainThreadPoster.post(new FeedAdClickTask(this));
             } else {
-                Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: "
+                Logger.debug(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: "
                         + adInfo.getUuid());
             }
             AdClickEvent adClickEvent = new AdClickEvent();
@@ -56,12 +56,12 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
     public void onAdShow() {
         // A null adInfo drops the show entirely: no app callback, no report and no dispatch.
         if (adInfo != null) {
-            Logger.b(KSSDKWrapper.getLogTag(), "onAdShow Title: " + adInfo.getUuid());
+            Logger.debug(KSSDKWrapper.getLogTag(), "onAdShow Title: " + adInfo.getUuid());
             // 广告展示回调
             if (listener != null) {
                 MainThreadPoster.post(new FeedAdShowTask(this));
             } else {
-                Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: "
+                Logger.debug(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: "
                         + adInfo.getUuid());
             }
             AdShowEvent adShowEvent = new AdShowEvent();
@@ -78,12 +78,12 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
     public void onDislikeClicked() {
         // A dislike only reaches the app listener; no event is dispatched.
         if (adInfo != null) {
-            Logger.b(KSSDKWrapper.getLogTag(), "onDislikeClicked Title: " + adInfo.getUuid());
+            Logger.debug(KSSDKWrapper.getLogTag(), "onDislikeClicked Title: " + adInfo.getUuid());
             // 负反馈回调
             if (listener != null) {
                 MainThreadPoster.post(new FeedDislikeTask(this));
             } else {
-                Logger.b(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onDislikeClicked. "
+                Logger.debug(KSSDKWrapper.getLogTag(), "listener is null, not reaper_callback onDislikeClicked. "
                         + "uuid: " + adInfo.getUuid());
             }
         }
@@ -92,11 +92,11 @@ public class FeedAdInteractionListener implements KsFeedAd.AdInteractionListener
     @Override
     public void onDownloadTipsDialogDismiss() {
         // Download tip dialog callbacks are only logged.
-        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogDismiss Title: " + adInfo.getUuid());
+        Logger.debug(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogDismiss Title: " + adInfo.getUuid());
     }
 
     @Override
     public void onDownloadTipsDialogShow() {
-        Logger.b(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogShow Title: " + adInfo.getUuid());
+        Logger.debug(KSSDKWrapper.getLogTag(), "onDownloadTipsDialogShow Title: " + adInfo.getUuid());
     }
 }

@@ -43,7 +43,7 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
      */
     @Override
     public void onError(int code, String msg) {
-        Logger.b(KSSDKWrapper.getLogTag(), msg);
+        Logger.debug(KSSDKWrapper.getLogTag(), msg);
         // This is marked before the timeout check, so both paths see it set.
         requester.failed = true;
         if (requester.isTimedOut()) {
@@ -81,7 +81,7 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
             adInfoBase.setParams(adInfo.getParams());
 
             int ecpm = feedAd.getECPM();
-            Logger.b(KSSDKWrapper.getLogTag(), "requestFeedAd onFeedAdLoad. ECPM: " + ecpm);
+            Logger.debug(KSSDKWrapper.getLogTag(), "requestFeedAd onFeedAdLoad. ECPM: " + ecpm);
             // An ECPM of 0 or less leaves the request's bid and the AdInfo ECPM unchanged.
             if (ecpm > 0) {
                 requester.request.getBiddingInfo().updatePrice(ecpm);
@@ -92,7 +92,7 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
                     // A late bid is still recorded. It is then reported to the SDK as lost with
                     // code 101, and an AdLoadTask with the same code is dispatched. The ad is
                     // still bound and added below.
-                    Logger.b(KSSDKWrapper.getLogTag(), "requestFeedAd onFeedAdLoad. " +
+                    Logger.debug(KSSDKWrapper.getLogTag(), "requestFeedAd onFeedAdLoad. " +
                             "sendLossNotification ECPM: " + ecpm);
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     adExposureFailedReason.winEcpm = ecpm;

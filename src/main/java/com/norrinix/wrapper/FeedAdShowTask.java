@@ -18,7 +18,7 @@ public class FeedAdShowTask implements MainThreadPoster.Task {
     public void run() {
         // Posted only when the app listener is non-null. The callback runs before the log line.
         feedInteraction.listener.onAdShow(feedInteraction.callBack);
-        Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onAdShow. uuid: "
+        Logger.debug(KSSDKWrapper.getLogTag(), "reaper_callback onAdShow. uuid: "
                         + feedInteraction.adInfo.getUuid());
     }
 }

@@ -19,7 +19,7 @@ public class FeedDislikeTask implements MainThreadPoster.Task {
         // Passes an empty string as the second argument. This task is posted only when the app
         // listener is non-null.
         feedInteraction.listener.onDislike(feedInteraction.callBack, "");
-        Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onDislikeClicked. uuid: "
+        Logger.debug(KSSDKWrapper.getLogTag(), "reaper_callback onDislikeClicked. uuid: "
                 + feedInteraction.adInfo.getUuid());
     }
 }

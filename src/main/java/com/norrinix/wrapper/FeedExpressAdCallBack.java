@@ -13,6 +13,7 @@ import com.norrinix.loader.AdInfoBase;
 import com.norrinix.loader.listener.NativeExpressAdCallBack;
 import com.norrinix.loader.listener.OnDislikeListener;
 import com.norrinix.wrapper.KSSDKWrapper.KsAdRequester;
+import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
@@ -38,26 +39,27 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
 
     @Override
     public AdInfoBase getAdInfo() {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getAdInfo");
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getAdInfo");
         return adInfoBase;
     }
 
     @Override
     public View getExpressAdView() {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestFeedAd renderAdView");
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestFeedAd renderAdView");
         // The application context is checked with Preconditions.a before any view is built.
-        Preconditions.a(this.feedListener.requester.wrapper.appContext,
+        Preconditions.checkNotNull(this.feedListener.requester.wrapper.appContext,
                 "context不能为null");
         // A destroyed callback returns null, so callers must handle a null view.
         if (isDestroyed()) {
-            Logger.b(KSSDKWrapper.getLogTag(), "requestNativeAd renderAdView isDestroyed return null");
+            Logger.debug(KSSDKWrapper.getLogTag(), "requestNativeAd renderAdView isDestroyed return null");
             return null;
         }
         // get feed view
         View view = feedAd.getFeedView(this.feedListener.requester.wrapper.appContext);
         // Sound is turned off and a fresh play config is applied each time a view is requested.
         feedAd.setVideoSoundEnable(false);
-        FeedVideoPlayConfig videoPlayConfig = new FeedVideoPlayConfig(this);
+        KsAdVideoPlayConfig videoPlayConfig = new KsAdVideoPlayConfig.Builder()
+                .videoSoundEnable(false).build();
         feedAd.setVideoPlayConfig(videoPlayConfig);
         // A RewardShowEvent is dispatched every time this method builds a view, not when the SDK
         // reports a show.
@@ -68,7 +70,7 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
 
     @Override
     public String getUUID() {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getUUID");
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getUUID");
         return adInfoBase.getUuid();
     }
 
@@ -80,9 +82,9 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
 
     @Override
     public void releaseAd() {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.releaseAd");
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.releaseAd");
         if (isDestroyed()) {
-            Logger.b(KSSDKWrapper.getLogTag(),
+            Logger.debug(KSSDKWrapper.getLogTag(),
                     "requestExpressFeedAd nativeExpressAdCallBack.releaseAd"
                             + " isDestroyed ignore");
         }
@@ -90,10 +92,10 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
 
     @Override
     public void renderView() {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.renderView");
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.renderView");
         // A destroyed callback skips the render notification entirely.
         if (isDestroyed()) {
-            Logger.b(KSSDKWrapper.getLogTag(),
+            Logger.debug(KSSDKWrapper.getLogTag(),
                     "requestExpressFeedAd nativeExpressAdCallBack.render"
                             + " isDestroyed ignore");
             return;
@@ -107,7 +109,7 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
     @Override
     public void sendLossNotification(int price, int reason,
             String adnId) {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestFeedAd#sendLossNotification " +
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestFeedAd#sendLossNotification " +
                 "price: " + price + ", reason: " + reason + ", adnId: " + adnId);
         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
         adExposureFailedReason.winEcpm = price;
@@ -120,7 +122,7 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
 
     @Override
     public void sendWinNotification(int price, int secondPrice) {
-        Logger.b(KSSDKWrapper.getLogTag(), "requestFeedAd#sendWinNotification " +
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestFeedAd#sendWinNotification " +
                 "price: " + price + ", secondPrice: " + secondPrice);
         // The rule matches the draw callback: the second price if it is above zero, else the
         // price. For example, price 800 and secondPrice 650 sets 650.
@@ -130,7 +132,7 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
     @Override
     public void setDislikeContext(Activity activity) {
         if (isDestroyed()) {
-            Logger.b(KSSDKWrapper.getLogTag(), "requestExpressFeedAd "
+            Logger.debug(KSSDKWrapper.getLogTag(), "requestExpressFeedAd "
                     + "nativeExpressAdCallBack.setDislikeContext"
                     + " isDestroyed ignore");
         }
@@ -139,7 +141,7 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
     @Override
     public void setDislikeContext(Activity activity, OnDislikeListener listener) {
         if (isDestroyed()) {
-            Logger.b(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack"
+            Logger.debug(KSSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack"
                     + ".setDislikeContext"
                     + " isDestroyed ignore");
         }

@@ -69,7 +69,7 @@ public class FullScreenExpressAdCallBack extends InteractionExpressAdCallBack {
         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
         adExposureFailedReason.winEcpm = winEcpm;
         ad.reportAdExposureFailed(
-                AdInfoReporter.getLossReason(loadListener.adRequester.sdkWrapper.getSdkName(), reason),
+                AdInfoReporter.getLossReason(loadListener.adRequester.wrapper.getSdkName(), reason),
                 adExposureFailedReason
         );
     }
@@ -100,7 +100,7 @@ public class FullScreenExpressAdCallBack extends InteractionExpressAdCallBack {
             return false;
         }
         EventDispatcher.getInstance().dispatch(
-                loadListener.adRequester.sdkWrapper.appContext,
+                loadListener.adRequester.wrapper.appContext,
                 new RewardShowEvent(adInfo)
         );
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()

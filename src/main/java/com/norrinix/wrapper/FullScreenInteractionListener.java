@@ -47,7 +47,7 @@ public class FullScreenInteractionListener implements KsFullScreenVideoAd.FullSc
         AdClickEvent ev = new AdClickEvent();
         ev.adInfo = adInfo;
         ev.type = 1;
-        EventDispatcher.getInstance().dispatch(loadListener.adRequester.sdkWrapper.appContext, ev);
+        EventDispatcher.getInstance().dispatch(loadListener.adRequester.wrapper.appContext, ev);
     }
 
     /**
@@ -103,6 +103,6 @@ public class FullScreenInteractionListener implements KsFullScreenVideoAd.FullSc
         ev.adInfo = adInfo;
         ev.type = 1;
         ev.prepare();
-        EventDispatcher.getInstance().dispatch(loadListener.adRequester.sdkWrapper.appContext, ev);
+        EventDispatcher.getInstance().dispatch(loadListener.adRequester.wrapper.appContext, ev);
     }
 }

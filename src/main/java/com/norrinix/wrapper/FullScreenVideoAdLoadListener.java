@@ -105,7 +105,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
                     failedReason.winEcpm = ecpm;
                     ad.reportAdExposureFailed(
                             AdInfoReporter.getLossReason(
-                                    adRequester.sdkWrapper.getSdkName(),
+                                    adRequester.wrapper.getSdkName(),
                                     101
                             ),
                             failedReason
@@ -113,7 +113,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
                     // Besides the loss report to the SDK, an AdLoadTask carrying the same code 101
                     // is dispatched for the late ad.
                     EventDispatcher.getInstance().dispatch(
-                            adRequester.sdkWrapper.appContext,
+                            adRequester.wrapper.appContext,
                             new AdLoadTask(adInfo2, 101)
                     );
                 }

@@ -20,8 +20,8 @@ import com.norrinix.AdErrorCallback;
 import com.norrinix.AdLoadTask;
 import com.norrinix.AdRequestResult;
 import com.norrinix.AdShowHelper;
+import com.norrinix.AsyncHandler;
 import com.norrinix.AppDialogClickEvent;
-import com.norrinix.DelayedTaskHandler;
 import com.norrinix.DownloadCallback;
 import com.norrinix.EventDispatcher;
 import com.norrinix.LocationHelper;
@@ -198,8 +198,10 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
      */
     public class GdtAdRequester extends AsyncAdRequester {
 
+        public final GDTSDKWrapper wrapper = GDTSDKWrapper.this;
         public SplashAD splashAd;
         public boolean adLoaded;
+        public boolean hasResponse;
 
         public RewardVideoAD rewardVideoAd = null;
 
@@ -451,7 +453,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             // applies the same rule.
             DownAPPConfirmPolicy downAPPConfirmPolicy = DownAPPConfirmPolicy.NOConfirm;
             String confirmState = NetworkUtil
-                    .getDownloadConfirmState(ctx, request.getBiddingInfo());
+                    .getDownloadConfirmMode(ctx, request.getBiddingInfo());
             if (TextUtils.equals(confirmState, "NOWIFI_ON")
                     || TextUtils.equals(confirmState, "ON")) {
                 downAPPConfirmPolicy = DownAPPConfirmPolicy.Default;
@@ -914,7 +916,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     .setAutoPlayMuted(true).build());
             DownAPPConfirmPolicy downAPPConfirmPolicy = DownAPPConfirmPolicy.NOConfirm;
             String confirmState = NetworkUtil
-                    .getDownloadConfirmState(ctx, request.getBiddingInfo());
+                    .getDownloadConfirmMode(ctx, request.getBiddingInfo());
             if (TextUtils.equals(confirmState, "NOWIFI_ON")
                     || TextUtils.equals(confirmState, "ON")) {
                 downAPPConfirmPolicy = DownAPPConfirmPolicy.Default;
@@ -1097,7 +1099,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     public void sendLossNotification(int bidRequestPrice, int ADNLossReason, String secondPrice) {
                         Logger.info(logTag, "requestRewardInteractionExpressAd#sendLossNotification price: " + bidRequestPrice
                                 + ", reason: " + ADNLossReason + ", adnId: " + secondPrice);
-                        interstitialAd.sendLossNotification(bidRequestPrice, AdInfoReporter.getLossReason(requester().wrapper().getSdkName(), ADNLossReason), secondPrice);
+                        interstitialAd.sendLossNotification(bidRequestPrice, AdInfoReporter.getLossReason(requester().wrapper.getSdkName(), ADNLossReason), secondPrice);
                     }
 
                     @Override
@@ -1114,7 +1116,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     @Override
                     public void showRewardedVideoAd(final Activity activity) {
                         Logger.info(getLogTag(), "requestRewardInteractionExpressAd showRewardedVideoAd");
-                        EventDispatcher.getInstance().dispatch(requester().wrapper().appContext,
+                        EventDispatcher.getInstance().dispatch(requester().wrapper.appContext,
                                 new RewardShowEvent(adInfo));
 
                         MainThreadPoster.post(new MainThreadPoster.Task() {
@@ -1346,7 +1348,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                                     "requestInteractionExpressAd showInteractionAd isDestroyed ignore");
                             return false;
                         }
-                        EventDispatcher.getInstance().dispatch(requester().wrapper().appContext,
+                        EventDispatcher.getInstance().dispatch(requester().wrapper.appContext,
                                 new RewardShowEvent(adInfo));
                         MainThreadPoster.post(new MainThreadPoster.Task() {
                             @Override
@@ -1389,7 +1391,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     public void sendLossNotification(int bidRequestPrice, int ADNLossReason, String secondPrice) {
                         Logger.info(logTag, "requestInteractionExpressAd#sendLossNotification price: " + bidRequestPrice +
                                 ", reason: " + ADNLossReason + ", adnId: " + secondPrice);
-                        interstitialAd.sendLossNotification(bidRequestPrice, AdInfoReporter.getLossReason(requester().wrapper().getSdkName(), ADNLossReason), secondPrice);
+                        interstitialAd.sendLossNotification(bidRequestPrice, AdInfoReporter.getLossReason(requester().wrapper.getSdkName(), ADNLossReason), secondPrice);
                     }
 
                     @Override
@@ -1562,7 +1564,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     Logger.info(logTag,
                             "requestInteractionExpressAd onRenderSuccess interactionExpressAdCallBack is null");
                     // retry once the callback has been created
-                    DelayedTaskHandler.postDelayed(new Runnable() {
+                    AsyncHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             checkRenderSuccess();
@@ -1578,9 +1580,6 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             }
         }
 
-        final GDTSDKWrapper wrapper() {
-            return GDTSDKWrapper.this;
-        }
 
     }
 

@@ -46,7 +46,7 @@ public class InteractionAdCallbackImpl extends
         reasonObject.winEcpm = winEcpm;
         ad.reportAdExposureFailed(
                 AdInfoReporter.getLossReason(
-                        loadListener.requester.wrapper.getSdkName(), reason), reasonObject);
+                        loadListener.adRequester.wrapper.getSdkName(), reason), reasonObject);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class InteractionAdCallbackImpl extends
     @Override
     public boolean showInteractionAd(Activity activity) {
         // Sound follows the request's mute flag: a muted request plays silently.
-        boolean videoSoundEnable = !this.loadListener.requester.request.isMute();
+        boolean videoSoundEnable = !this.loadListener.adRequester.request.isMute();
         Logger.debug(KSSDKWrapper.getLogTag(),
                 "requestInteractionExpressAd onInterstitialAdLoad#showInteractionAd. uuid: " + adInfo.getUuid()
                         + ", volumeOn : " + videoSoundEnable);
@@ -90,7 +90,7 @@ public class InteractionAdCallbackImpl extends
             return false;
         }
         // The show event is dispatched before the SDK is asked to show.
-        EventDispatcher.getInstance().dispatch(loadListener.requester.wrapper.appContext, new RewardShowEvent(adInfo));
+        EventDispatcher.getInstance().dispatch(loadListener.adRequester.wrapper.appContext, new RewardShowEvent(adInfo));
         KsVideoPlayConfig videoConfig = new KsVideoPlayConfig.Builder()
                 .videoSoundEnable(videoSoundEnable)
                 .skipThirtySecond(false)

@@ -17,7 +17,7 @@ public class InteractionClickRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         // The app callback runs first, and the uuid log follows it.
-        listener.loadListener.listener.onAdClicked(listener.ad);
+        listener.loadListener.listener.onAdClicked(listener.callback);
         Logger.debug(KSSDKWrapper.getLogTag(),
                 "reaper_callback onAdClicked. uuid: "
                         + listener.adInfo.getUuid());

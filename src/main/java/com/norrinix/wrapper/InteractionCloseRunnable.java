@@ -17,7 +17,7 @@ public class InteractionCloseRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         // The app callback runs first, and the uuid log follows it.
-        listener.loadListener.listener.onAdClosed(listener.ad);
+        listener.loadListener.listener.onAdClosed(listener.callback);
         Logger.debug(KSSDKWrapper.getLogTag(),
                 "reaper_callback onAdClosed. uuid: "
                         + listener.adInfo.getUuid());

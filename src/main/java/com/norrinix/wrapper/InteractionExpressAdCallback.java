@@ -16,11 +16,11 @@ import com.norrinix.loader.listener.InteractionExpressAdCallBack;
  */
 public class InteractionExpressAdCallback extends InteractionExpressAdCallBack {
 
-    public final InteractionExpressLoadListener loader;
+    public final NativeExpressLoadListener2 loader;
     public final AdInfoBase adInfo;
     public final TTNativeExpressAd ad;
     public final AdInfo2 info;
-    public InteractionExpressAdCallback(InteractionExpressLoadListener loader, AdInfoBase adInfo,
+    public InteractionExpressAdCallback(NativeExpressLoadListener2 loader, AdInfoBase adInfo,
                                         TTNativeExpressAd ad, AdInfo2 info) {
         this.loader = loader;
         this.adInfo = adInfo;
@@ -73,7 +73,7 @@ public class InteractionExpressAdCallback extends InteractionExpressAdCallBack {
             Logger.d(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onNativeExpressAdLoad showInteractionExpressAd isDestroyed ignore");
             return false;
         }
-        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext,
+        EventDispatcher.getInstance().dispatch(loader.adRequester.wrapper.appContext,
                 new RewardShowEvent(info));
         ad.showInteractionExpressAd(activity);
         return true;

@@ -17,10 +17,10 @@ import com.norrinix.loader.listener.InteractionExpressAdCallBack;
  */
 public class InteractionExpressInteractionListener implements TTNativeExpressAd.AdInteractionListener {
 
-    public final InteractionExpressLoadListener loader;
+    public final NativeExpressLoadListener2 loader;
     public final InteractionExpressAdCallBack back;
     public final AdInfo2 info;
-    public InteractionExpressInteractionListener(InteractionExpressLoadListener loader,
+    public InteractionExpressInteractionListener(NativeExpressLoadListener2 loader,
                                                  InteractionExpressAdCallBack back, AdInfo2 info) {
         this.loader = loader;
         this.back = back;
@@ -42,9 +42,9 @@ public class InteractionExpressInteractionListener implements TTNativeExpressAd.
         AdClickEvent clickEvent = new AdClickEvent();
         clickEvent.adInfo = info;
         clickEvent.type = 1;
-        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, clickEvent);
+        EventDispatcher.getInstance().dispatch(loader.adRequester.wrapper.appContext, clickEvent);
         // Runs after the click event is dispatched, whether or not a listener is set.
-        TTSDKWrapper.TTAdRequester.checkNeedUnlockKeyguard(loader.owner, info);
+        TTSDKWrapper.TTAdRequester.checkNeedUnlockKeyguard(loader.adRequester, info);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class InteractionExpressInteractionListener implements TTNativeExpressAd.
         showEvent.adInfo = info;
         showEvent.type = 1;
         showEvent.prepare();
-        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, showEvent);
+        EventDispatcher.getInstance().dispatch(loader.adRequester.wrapper.appContext, showEvent);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class InteractionExpressInteractionListener implements TTNativeExpressAd.
         // Log render failed event.
         AdRenderEvent renderEvent = new AdRenderEvent(back.getStartRenderTime(), info);
         renderEvent.markFailure(message, String.valueOf(code));
-        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, renderEvent);
+        EventDispatcher.getInstance().dispatch(loader.adRequester.wrapper.appContext, renderEvent);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class InteractionExpressInteractionListener implements TTNativeExpressAd.
         // Log render success event.
         AdRenderEvent renderEvent = new AdRenderEvent(back.getStartRenderTime(), info);
         renderEvent.markSuccess();
-        EventDispatcher.getInstance().dispatch(loader.owner.wrapper.appContext, renderEvent);
+        EventDispatcher.getInstance().dispatch(loader.adRequester.wrapper.appContext, renderEvent);
     }
 
 }

@@ -17,7 +17,7 @@ public class InteractionShowRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         // The app callback runs first, and the uuid log follows it.
-        listener.loadListener.listener.onAdShow(listener.ad);
+        listener.loadListener.listener.onAdShow(listener.callback);
         Logger.debug(KSSDKWrapper.getLogTag(),
                 "reaper_callback onAdShow. uuid: "
                         + listener.adInfo.getUuid());

@@ -48,7 +48,7 @@ public class InterstitialAdInteractionListener implements KsInterstitialAd.AdInt
         AdClickEvent ev = new AdClickEvent();
         ev.adInfo = adInfo;
         ev.type = 1;
-        EventDispatcher.getInstance().dispatch(loadListener.adRequester.sdkWrapper.appContext, ev);
+        EventDispatcher.getInstance().dispatch(loadListener.adRequester.wrapper.appContext, ev);
     }
 
     /**
@@ -88,7 +88,7 @@ public class InterstitialAdInteractionListener implements KsInterstitialAd.AdInt
         ev.adInfo = adInfo;
         ev.type = 1;
         ev.prepare();
-        EventDispatcher.getInstance().dispatch(loadListener.adRequester.sdkWrapper.appContext, ev);
+        EventDispatcher.getInstance().dispatch(loadListener.adRequester.wrapper.appContext, ev);
     }
 
     /**

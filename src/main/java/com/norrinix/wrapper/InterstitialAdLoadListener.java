@@ -85,13 +85,13 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
                     failedReason.winEcpm = ecpm;
                     ad.reportAdExposureFailed(
                             AdInfoReporter.getLossReason(
-                                    adRequester.sdkWrapper.getSdkName(),
+                                    adRequester.wrapper.getSdkName(),
                                     101
                             ),
                             failedReason
                     );
                     EventDispatcher.getInstance().dispatch(
-                            adRequester.sdkWrapper.appContext,
+                            adRequester.wrapper.appContext,
                             new AdLoadTask(adInfo2, 101)
                     );
                 }

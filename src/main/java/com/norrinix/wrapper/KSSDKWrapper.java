@@ -246,7 +246,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
     }
 
     @Override
-    public void init(Map<String, Object> params) {
+    public void setConfig(Map<String, Object> params) {
         // Version and log tag are set first so every log line below carries the real SDK version.
         sdkVersion = KsAdSDK.getSDKVersion();
         logTag = "KSSDKWrapper_" + sdkVersion;
@@ -287,7 +287,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
     }
 
     @Override
-    public void preloadAd2(AdInfo2 adInfo2, AdCallback adCallback) throws Exception {
+    public void preloadAd(AdInfo2 adInfo2, AdCallback adCallback) throws Exception {
 
     }
 
@@ -302,6 +302,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
     }
 
     public class KsAdRequester extends AsyncAdRequester {
+        public final KSSDKWrapper wrapper = KSSDKWrapper.this;
         public long posId;
 
         public KsAdRequester(AdRequestParams params,
@@ -358,6 +359,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                 posId = Long.parseLong(localPositionId);
                 Logger.debug(logTag, "requestAd. mAdLocalPositionId:" + posId);
             } catch (Exception e) {
+                failed = true;
                 String errorMsg = "parse local position id error. " +
                         "AdLocalPositionId: " + localPositionId;
                 onAdRequestFailedCallback(activity, "REQUEST_PARAM_INVALID",
@@ -1035,7 +1037,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
 
             KsScene scene = new KsScene.Builder(posId).adNum(request.getAdCount()).build();
             KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
-            ksLoadManager.loadNativeAd(scene, new NativeAdLoadListener(this, activity,
+            ksLoadManager.loadNativeAd(scene, new SimpleKsNativeAdListener(this, activity,
                     policy, callback));
         }
 

@@ -52,10 +52,10 @@ public class NativeAdInteractionListener implements NativeResponse.AdInteraction
 
     public void onADStatusChanged() {
         // Without the required app info, no download status is reported at all.
-        if (!owner.outer.requester.wrapper.hasRequiredAppInfo(owner.nativeResponse)) {
+        if (!owner.outer.requester.wrapper.hasRequiredAppInfo(owner.response)) {
             return;
         }
-        int downloadStatus = owner.nativeResponse.getDownloadStatus();
+        int downloadStatus = owner.response.getDownloadStatus();
         Logger.debug(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, status: " + downloadStatus);
 
         // Values 0 to 100 are treated as progress, and the first one also reports the start. For
@@ -63,8 +63,8 @@ public class NativeAdInteractionListener implements NativeResponse.AdInteraction
         if (downloadStatus >= 0 && downloadStatus <= 100) {
             if (!startReported) {
                 Logger.debug(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, status:  START");
-                if (BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper) != null) {
-                    BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper).onDownloadStart(owner.adInfo);
+                if (owner.outer.requester.wrapper.downloadCallback != null) {
+                    owner.outer.requester.wrapper.downloadCallback.onDownloadStart(owner.adInfo);
                 } else {
                     Logger.error(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, the mCallback is null");
                 }
@@ -74,8 +74,8 @@ public class NativeAdInteractionListener implements NativeResponse.AdInteraction
             }
 
             Logger.debug(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, status:  ACTIVE");
-            if (BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper) != null) {
-                BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper)
+            if (owner.outer.requester.wrapper.downloadCallback != null) {
+                owner.outer.requester.wrapper.downloadCallback
                         .onDownloadProgress(owner.adInfo, downloadStatus);
             } else {
                 Logger.error(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, the mCallback is null");
@@ -84,8 +84,8 @@ public class NativeAdInteractionListener implements NativeResponse.AdInteraction
         } else if (downloadStatus == 101) {
             // download complete
             Logger.debug(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, status:  FINISHED");
-            if (BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper) != null) {
-                BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper).onDownloadFinished(owner.adInfo.getUuid(), null);
+            if (owner.outer.requester.wrapper.downloadCallback != null) {
+                owner.outer.requester.wrapper.downloadCallback.onDownloadFinished(owner.adInfo.getUuid(), null);
             } else {
                 Logger.error(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, the mCallback is null");
             }
@@ -95,16 +95,16 @@ public class NativeAdInteractionListener implements NativeResponse.AdInteraction
             // download pause
         } else if (downloadStatus == 103) {
             Logger.debug(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, status:  INSTALLED");
-            if (BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper) != null) {
-                BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper).onInstalled(owner.adInfo);
+            if (owner.outer.requester.wrapper.downloadCallback != null) {
+                owner.outer.requester.wrapper.downloadCallback.onInstalled(owner.adInfo);
             } else {
                 Logger.error(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, the mCallback is null");
             }
             // download installed
         } else if (downloadStatus == 104) {
             Logger.debug(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, status:  FAILED");
-            if (BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper) != null) {
-                BaiduSDKWrapper.getDownloadCallback(owner.outer.requester.wrapper).onDownloadFailed(owner.adInfo.getUuid(), null);
+            if (owner.outer.requester.wrapper.downloadCallback != null) {
+                owner.outer.requester.wrapper.downloadCallback.onDownloadFailed(owner.adInfo.getUuid(), null);
             } else {
                 Logger.error(BaiduSDKWrapper.getLogTag(), "inflateNativeAdView onADStatusChanged, the mCallback is null");
             }

@@ -54,7 +54,7 @@ public class NativeAttachListener implements GdtFrameLayout.AttachedToWindowList
             return;
         }
         attached = true;
-        Logger.b(KSSDKWrapper.getLogTag(), "requestNativeAd#onADLoaded#getAdView#onAttachedToWindow_" +
+        Logger.debug(KSSDKWrapper.getLogTag(), "requestNativeAd#onADLoaded#getAdView#onAttachedToWindow_" +
                 nativeAd.getAdDescription());
         // The activity is taken from the layout at attach time, not from the context given to the
         // constructor.

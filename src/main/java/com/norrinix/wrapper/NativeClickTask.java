@@ -22,7 +22,7 @@ public class NativeClickTask implements MainThreadPoster.Task {
     public void run() {
         // 点击ad回调
         clickTarget.listener.onNativeAdClick(clickTarget.view);
-        Logger.b(KSSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
+        Logger.debug(KSSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
                 + clickTarget.adInfo.getUuid());
     }
 }

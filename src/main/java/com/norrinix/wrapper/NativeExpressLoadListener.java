@@ -67,7 +67,7 @@ public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdList
 
             AdInfoBase adInfo = new AdInfoBase();
             adInfo.setParams(info.getParams());
-            BannerExpressAdCallback back = new BannerExpressAdCallback(this, ad, info, adInfo);
+            ExpressAdCallBack2 back = new ExpressAdCallBack2(this, ad, info, adInfo);
             ad.setExpressInteractionListener(new BannerExpressInteractionListener(this, back, info));
             back.registerAdInfo(info);
             // Interaction type 4 switches the item to ad type 2 and marks it as an interaction ad.

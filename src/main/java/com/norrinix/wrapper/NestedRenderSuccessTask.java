@@ -17,9 +17,7 @@ public class NestedRenderSuccessTask implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        BaiduSDKWrapper.BaiduAdRequester.FullScreenVideoListener
-                .getListener(checkTask.interactionCallback.videoListener)
-                .onRenderSuccess(checkTask.adCallBack);
+        checkTask.interactionCallback.listener.listener.onRenderSuccess(checkTask.back);
         Logger.debug(BaiduSDKWrapper.getLogTag(), "reaper_callback onRenderSuccess. uuid: "
                 + checkTask.adInfo.getUuid());
     }

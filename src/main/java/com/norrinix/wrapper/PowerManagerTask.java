@@ -17,6 +17,6 @@ public class PowerManagerTask implements Runnable {
 
     @Override
     public void run() {
-        BaiduNativeAdCallBack.registerScreenState(callback, manager);
+        BaiduNativeAdCallBack.retryRegister(callback, manager);
     }
 }

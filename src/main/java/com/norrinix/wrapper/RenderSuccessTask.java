@@ -20,10 +20,8 @@ public class RenderSuccessTask implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        BaiduSDKWrapper.BaiduAdRequester.FullScreenVideoListener.getListener(interactionCallback.videoListener)
-                .onRenderSuccess(adCallBack);
+        interactionCallback.listener.listener.onRenderSuccess(adCallBack);
         Logger.debug(BaiduSDKWrapper.getLogTag(), "reaper_callback onRenderSuccess. uuid: "
-                + BaiduSDKWrapper.BaiduAdRequester.FullScreenVideoListener
-                        .getAdInfo(interactionCallback.videoListener).getUuid());
+                + interactionCallback.listener.adInfo.getUuid());
     }
 }

@@ -4,7 +4,7 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * Forwards the click event to the reward callback.
+ * Forwards the click event to the reward listener.
  */
 
 public class RewardClickTask implements MainThreadPoster.Task {
@@ -17,9 +17,9 @@ public class RewardClickTask implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        // Runs on the main thread. rewardCallBack is dereferenced without a null check, so it must
+        // Runs on the main thread. listener is dereferenced without a null check, so it must
         // be set before this task is posted.
-        interactionListener.rewardLoadListener.rewardCallBack.onAdVideoBarClick();
-        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onAdVideoBarClick. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
+        interactionListener.loadListener.listener.onAdVideoBarClick();
+        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onAdVideoBarClick. uuid: " + interactionListener.loadListener.adInfo.getUuid());
     }
 }

@@ -4,7 +4,7 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * Forwards the show event to the reward callback.
+ * Forwards the show event to the reward listener.
  */
 
 public class RewardShowTask implements MainThreadPoster.Task {
@@ -17,9 +17,9 @@ public class RewardShowTask implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        // Runs on the main thread. rewardCallBack is dereferenced without a null check, so it must
+        // Runs on the main thread. listener is dereferenced without a null check, so it must
         // be set before this task is posted.
-        interactionListener.rewardLoadListener.rewardCallBack.onAdShow();
-        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onAdShow. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
+        interactionListener.loadListener.listener.onAdShow();
+        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onAdShow. uuid: " + interactionListener.loadListener.adInfo.getUuid());
     }
 }

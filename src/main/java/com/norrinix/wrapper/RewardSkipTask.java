@@ -4,7 +4,7 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * Forwards the skip event to the reward callback.
+ * Forwards the skip event to the reward listener.
  */
 
 public class RewardSkipTask implements MainThreadPoster.Task {
@@ -17,9 +17,9 @@ public class RewardSkipTask implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        // Runs on the main thread. rewardCallBack is dereferenced without a null check, so it must
+        // Runs on the main thread. listener is dereferenced without a null check, so it must
         // be set before this task is posted.
-        interactionListener.rewardLoadListener.rewardCallBack.onSkippedVideo();
-        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onSkippedVideo. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
+        interactionListener.loadListener.listener.onSkippedVideo();
+        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onSkippedVideo. uuid: " + interactionListener.loadListener.adInfo.getUuid());
     }
 }

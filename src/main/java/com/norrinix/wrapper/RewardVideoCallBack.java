@@ -8,6 +8,7 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.RewardShowEvent;
 import com.norrinix.loader.listener.SimpleRewardVideoCallBack;
+import com.norrinix.wrapper.GDTSDKWrapper.GdtAdRequester;
 
 /**
  * 激励视频广告回调
@@ -32,12 +33,12 @@ public class RewardVideoCallBack extends SimpleRewardVideoCallBack {
     @Override
     public boolean isAdValidity() {
         // Requires a loaded ad; isRewardedVideoAdLoaded is the null check.
-        return GdtAdRequester.getRewardVideoAd(listenerImpl.requester).isValid();
+        return GdtAdRequester.getRewardVideoAd(listenerImpl.adRequester).isValid();
     }
 
     @Override
     public boolean isRewardedVideoAdLoaded() {
-        return null != GdtAdRequester.getRewardVideoAd(listenerImpl.requester);
+        return null != GdtAdRequester.getRewardVideoAd(listenerImpl.adRequester);
     }
 
 
@@ -46,8 +47,8 @@ public class RewardVideoCallBack extends SimpleRewardVideoCallBack {
         Logger.d(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd#sendLossNotification " +
                 "price: " + win + ", reason: " + loss + ", adnId: " + adnId);
         // 回传广告的价格通知，不竞价成功时须回传
-        GdtAdRequester.getRewardVideoAd(this.listenerImpl.requester).sendLossNotification(win,
-                AdInfoReporter.getLossReason(this.listenerImpl.requester.wrapper.getSdkName(), loss), adnId);
+        GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).sendLossNotification(win,
+                AdInfoReporter.getLossReason(this.listenerImpl.adRequester.wrapper.getSdkName(), loss), adnId);
     }
 
     @Override
@@ -58,11 +59,11 @@ public class RewardVideoCallBack extends SimpleRewardVideoCallBack {
         // and (800, 0) reports 800.
         if (price > 0) {
             // 上报竞胜价格
-            GdtAdRequester.getRewardVideoAd(this.listenerImpl.requester).sendWinNotification(price);
+            GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).sendWinNotification(price);
 
         } else {
             // 上报竞胜价格
-            GdtAdRequester.getRewardVideoAd(this.listenerImpl.requester).sendWinNotification(win);
+            GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).sendWinNotification(win);
         }
     }
 
@@ -70,13 +71,13 @@ public class RewardVideoCallBack extends SimpleRewardVideoCallBack {
     public void showRewardedVideoAd(Activity activity) {
         Logger.d(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd showRewardedVideoAd" +
                 ". uuid: " + this.listenerImpl.adInfo.getUuid());
-        if (null != GdtAdRequester.getRewardVideoAd(this.listenerImpl.requester)) {
+        if (null != GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester)) {
             // An ad is shown at most once; a repeat call posts an error, and RewardShowEvent is
             // dispatched only right after showAD.
-            if (!GdtAdRequester.getRewardVideoAd(this.listenerImpl.requester).hasShown()) {
-                GdtAdRequester.getRewardVideoAd(this.listenerImpl.requester).showAD();
+            if (!GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).hasShown()) {
+                GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).showAD();
                 EventDispatcher dispatcher = EventDispatcher.getInstance();
-                dispatcher.dispatch(this.listenerImpl.requester.wrapper.appContext,
+                dispatcher.dispatch(this.listenerImpl.adRequester.wrapper.appContext,
                         new RewardShowEvent(this.listenerImpl.adInfo));
 
             } else {

@@ -73,9 +73,9 @@ public class SplashAdDisplay extends SplashAdCallBack {
         boolean enableSkipView = SkipConfigUtils.isSkipEnabled(adSource, adInfo);
         // The skip view is built whenever it is enabled, even if no container is available below.
         if(enableSkipView) {
-            String adSkipViewText = SkipConfigUtils.getSkipText(adSource, adInfo.getSkipBtnPos());
-            String adSkipViewUrl = SkipConfigUtils.getSkipUrl(adSource, adInfo.getSkipBtnSize());
-            boolean skipCenterConfig = SkipConfigUtils.isSkipCentered(adSource, adInfo.getSkipCountDown());
+            String adSkipViewText = SkipConfigUtils.getSkipBtnPos(adSource, adInfo.getSkipBtnPos());
+            String adSkipViewUrl = SkipConfigUtils.getSkipBtnSize(adSource, adInfo.getSkipBtnSize());
+            boolean skipCenterConfig = SkipConfigUtils.isSkipCountDown(adSource, adInfo.getSkipCountDown());
             loadListener.skipViewGroup = SplashSkipViewGroup.get(loadListener.activity, adSkipViewText, adSkipViewUrl);
             loadListener.skipViewGroup.setCountNum(loadListener.policy.getSkipTime());
             loadListener.skipViewGroup.initParams(adInfo, skipCenterConfig);

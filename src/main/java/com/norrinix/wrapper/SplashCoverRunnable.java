@@ -12,12 +12,12 @@ import com.norrinix.loader.view.SplashCoverView;
  */
 public class SplashCoverRunnable implements Runnable {
 
-    public final SplashAdCallbackImpl adCallback;
+    public final KsSplashAdCallback adCallback;
     public final ViewGroup container;
     public final AdSessionTracker tracker;
     public final View parent;
 
-    public SplashCoverRunnable(SplashAdCallbackImpl adCallback, ViewGroup container,
+    public SplashCoverRunnable(KsSplashAdCallback adCallback, ViewGroup container,
                         AdSessionTracker tracker, View parent) {
         this.adCallback = adCallback;
         this.container = container;

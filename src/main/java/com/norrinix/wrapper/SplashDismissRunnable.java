@@ -9,9 +9,9 @@ import com.norrinix.MainThreadPoster;
  */
 public class SplashDismissRunnable implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 listener;
+    public final KsSplashInteractionListener listener;
 
-    public SplashDismissRunnable(SplashInteractionListener2 listener) {
+    public SplashDismissRunnable(KsSplashInteractionListener listener) {
         this.listener = listener;
     }
 

@@ -8,9 +8,9 @@ import com.norrinix.MainThreadPoster;
  */
 public class SplashJumpRunnable implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 listener;
+    public final KsSplashInteractionListener listener;
 
-    public SplashJumpRunnable(SplashInteractionListener2 listener) {
+    public SplashJumpRunnable(KsSplashInteractionListener listener) {
         this.listener = listener;
     }
 

@@ -77,7 +77,7 @@ public class SplashListenerImpl implements SplashADListener {
     public void onNoAD(AdError adError) {
         adRequester.hasResponse = true;
         Logger.debug(GDTSDKWrapper.getLogTag(), "onNoAD has response " + adRequester.hasResponse);
-        if (GDTSDKWrapper.GdtAdRequester.isAdLoaded(adRequester)) {
+        if (GDTSDKWrapper.GdtAdRequester.isSplashLoaded(adRequester)) {
             Logger.debug(GDTSDKWrapper.getLogTag(), "mSplashAdLoaded bt onNoAD");
             GDTSDKWrapper.notifySplashDismiss(adRequester.wrapper, listener, adInfo);
         }
@@ -133,7 +133,7 @@ public class SplashListenerImpl implements SplashADListener {
             }
         }
 
-        GDTSDKWrapper.GdtAdRequester.setAdLoaded(adRequester, true);
+        GDTSDKWrapper.GdtAdRequester.setSplashLoaded(adRequester, true);
 
         SplashAdCallBackImpl cacheCallBack = new SplashAdCallBackImpl(this);
         cacheCallBack.registerAdInfo(adInfo);

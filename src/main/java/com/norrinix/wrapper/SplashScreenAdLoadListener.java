@@ -104,10 +104,10 @@ public class SplashScreenAdLoadListener implements KsLoadManager.SplashScreenAdL
             }
         }
         // The ad info is registered with its callback wrapper before it is added to the result.
-        new SplashAdCallbackImpl(this, ad, adInfo).registerAdInfo(adInfo);
+        new KsSplashAdCallback(this, ad, adInfo).registerAdInfo(adInfo);
         callback.addAdInfo(adInfo);
         if (isExpired) {
-            requester.handleExpiredResult(callback);
+            requester.reportResult(callback);
         } else {
             callback.setSucceed(true);
             requester.listener.onAdLoaded(activity, callback.getResult());

@@ -28,7 +28,7 @@ import com.norrinix.AdRequestParams;
 import com.norrinix.AdRequestResult;
 import com.norrinix.AdShowHelper;
 import com.norrinix.DownloadCallback;
-import com.norrinix.ErrorUtils;
+import com.norrinix.Util;
 import com.norrinix.EventDispatcher;
 import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
@@ -310,7 +310,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                 // 可选：设置锁屏场景是否可以直接展示落地页：例如：激励视频的时候，锁屏后展示激励的页面
                 .allowShowPageWhenScreenLock(true)
                 // 可选：debug开关
-                .debug(Logger.debugMode)
+                .debug(Logger.DEBUG)
                 // 可选：是否支持使用多进程
                 .supportMultiProcess(false);
 
@@ -757,7 +757,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                 requestSplashAd(activity, codeId, policy, cb);
             } catch (Throwable t) {
                 t.printStackTrace();
-                onAdRequestFailedCallback(activity, "REQUEST_IO_EXCEPTION", "0", ErrorUtils.getMessage(t));
+                onAdRequestFailedCallback(activity, "REQUEST_IO_EXCEPTION", "0", Util.getThrowableInfo(t));
             }
         }
 
@@ -1085,7 +1085,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                     .setExpressViewAcceptedSize(viewWidth, viewHeight)
                     .setImageAcceptedSize(640, 320)
                     .build();
-            adNative.loadBannerExpressAd(adSlot, new ExpressBannerLoadListener(this, activity, adListener, cb));
+            adNative.loadBannerExpressAd(adSlot, new NativeExpressLoadListener(this, activity, adListener, cb));
 
         }
 
@@ -1114,7 +1114,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                     .setAdCount(request.getAdCount())
                     .setExpressViewAcceptedSize(viewWidth, viewHeight)
                     .build();
-            adNative.loadInteractionExpressAd(adSlot, new InteractionExpressLoadListener(this, activity, adListener, cb));
+            adNative.loadInteractionExpressAd(adSlot, new NativeExpressLoadListener2(this, activity, adListener, cb));
 
         }
 

@@ -39,7 +39,7 @@ public class TtDislikeCallback implements TTAdDislike.DislikeInteractionCallback
         }
         // callback is dereferenced even when dislikeListener is null, so it must never be null.
         if (callback.listener.adListener != null) {
-            MainThreadPoster.post(new ExpressDislikeRunnable(this, s));
+            MainThreadPoster.post(new ExpressDislikeCallback(this, s));
         } else {
             Logger.debug(TTSDKWrapper.getLogTag(), "listener is null, not reaper_callback NativeExpressAdListener#onDislike. uuid: "
                     + callback.info.getUuid());

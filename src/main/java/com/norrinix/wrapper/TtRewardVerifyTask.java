@@ -4,7 +4,7 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * Forwards the reward verify event to the reward callback.
+ * Forwards the reward verify event to the reward listener.
  */
 
 public class TtRewardVerifyTask implements MainThreadPoster.Task {
@@ -28,9 +28,9 @@ public class TtRewardVerifyTask implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        // Forwards the captured values unchanged. rewardCallBack must be set before this task is
+        // Forwards the captured values unchanged. listener must be set before this task is
         // posted.
-        interactionListener.rewardLoadListener.rewardCallBack.onRewardVerify(rewardVerify, rewardAmount, rewardName);
-        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onRewardVerify. uuid: " + interactionListener.rewardLoadListener.adInfo.getUuid());
+        interactionListener.loadListener.listener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
+        Logger.d(TTSDKWrapper.getLogTag(),  "reaper_callback onRewardVerify. uuid: " + interactionListener.loadListener.adInfo.getUuid());
     }
 }

@@ -45,7 +45,7 @@ public class TtRewardVideoCallBack extends SimpleRewardVideoCallBack {
         ad.showRewardVideoAd(activity);
 
         // Send event
-        EventDispatcher.getInstance().dispatch(rewardLoadListener.requester.wrapper.appContext, new RewardShowEvent(rewardLoadListener.adInfo));
+        EventDispatcher.getInstance().dispatch(rewardLoadListener.adRequester.wrapper.appContext, new RewardShowEvent(rewardLoadListener.adInfo));
     }
 
     /**

@@ -8,7 +8,6 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdLoadHelper;
 import com.norrinix.Logger;
-import com.norrinix.SdkCallback;
 import com.norrinix.loader.listener.SplashAdListener;
 import com.norrinix.loader.policy.SplashPolicy;
 import com.norrinix.loader.view.SplashSkipViewGroup;
@@ -43,7 +42,7 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
         // pass unnoticed.
         if (skipView == null) {
             Logger.error(TTSDKWrapper.getLogTag(), "无法获取穿山甲跳过按钮位置，请检查穿山甲代码");
-            if(Logger.debugEnabled) {
+            if(Logger.DEBUG) {
                 throw new RuntimeException("无法获取穿山甲跳过按钮位置，请检查穿山甲代码");
             }
         }
@@ -70,7 +69,6 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
         this.callback = callback;
     }
 
-    @SdkCallback
     @Override
     public void onError(int errcode, String errmsg) {
         Logger.info(TTSDKWrapper.getLogTag(), errmsg);
@@ -84,7 +82,6 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
         }
     }
 
-    @SdkCallback
     @Override
     public void onSplashAdLoad(TTSplashAd ad) {
         Logger.info(TTSDKWrapper.getLogTag(), "开屏广告请求成功");
@@ -113,7 +110,6 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
         }
     }
 
-    @SdkCallback
     @Override
     public void onTimeout() {
         adRequester.failed = true;

@@ -9,6 +9,7 @@ import com.norrinix.AdLoadTask;
 import com.norrinix.EventDispatcher;
 import com.norrinix.Logger;
 import com.norrinix.loader.policy.NativePolicy;
+import com.norrinix.wrapper.GDTSDKWrapper.GdtAdRequester;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
@@ -54,7 +55,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
             for (NativeUnifiedADData data : ads) {
                 AdInfo2 adInfo = this.requester.request.createAdInfo();
                 // 解析AdInfo信息
-                GdtAdRequester.parseNativeAdOf(this.requester, data, adInfo);
+                GdtAdRequester.parseNativeAd(this.requester, data, adInfo);
 
                 // ecpm对AdInfo信息进行回传和赋值
                 int ecpm = data.getECPM();

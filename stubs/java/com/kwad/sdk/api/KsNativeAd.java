@@ -1,8 +1,10 @@
 // Stand-in for the Kuaishou (KS) ad SDK (not served by any registry): only the members this project calls.
 package com.kwad.sdk.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,6 +56,21 @@ public class KsNativeAd {
 
     public void setDownloadListener(KsAppDownloadListener listener) {
         downloadListener = listener;
+    }
+
+    // Called once the ad view is on screen: shown (onAdShow) at once; a click on one of clickViews calls onAdClicked.
+    public void registerViewForInteraction(Activity activity, ViewGroup adView, List<View> clickViews,
+            AdInteractionListener listener) {
+        listener.onAdShow(this);
+        for (View view : clickViews) {
+            view.setOnClickListener(v -> listener.onAdClicked(v, this));
+        }
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked(View view, KsNativeAd ad);
+
+        void onAdShow(KsNativeAd ad);
     }
 
     public interface VideoPlayListener {

@@ -16,12 +16,14 @@ public class KsSplashScreenAd extends KsStandInAd {
     // onAdClicked, its "skip" child onSkippedAd (which ends it too).
     public View getView(Activity activity, SplashScreenAdInteractionListener listener) {
         FrameLayout view = adView(activity, listener::onAdClicked);
-        addControl(view, "skip", () -> {
+        View skip = addControl(view, "skip", () -> {
             if (!ended) {
                 ended = true;
                 listener.onSkippedAd();
             }
         });
+        // The host finds the skip view by the resource name ksad_splash_skip_view.
+        skip.setId(activity.getResources().getIdentifier("ksad_splash_skip_view", "id", activity.getPackageName()));
         onFirstAttach(view, () -> {
             listener.onAdShowStart();
             view.postDelayed(() -> {

@@ -56,11 +56,12 @@ abstract class KsStandInAd {
     }
 
     // A child control (close, skip, dislike) in the top right corner.
-    static void addControl(FrameLayout layout, String label, Runnable action) {
+    static TextView addControl(FrameLayout layout, String label, Runnable action) {
         TextView control = new TextView(layout.getContext());
         control.setText(label);
         control.setOnClickListener(v -> action.run());
         layout.addView(control, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        return control;
     }
 
     // Runs action once, when the view first reaches a window.

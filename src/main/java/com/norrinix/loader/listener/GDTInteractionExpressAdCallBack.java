@@ -1,6 +1,6 @@
 package com.norrinix.loader.listener;
 
-import com.norrinix.DelayedTaskHandler;
+import com.norrinix.AsyncHandler;
 import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
@@ -36,7 +36,7 @@ public abstract class GDTInteractionExpressAdCallBack extends InteractionExpress
                 Logger.d(TAG, "checkRenderSuccess is discard. ignore");
                 return;
             }
-            DelayedTaskHandler.postDelayed(new Runnable() {
+            AsyncHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     checkRenderSuccess(interactionExpressAdListener);

@@ -9,4 +9,8 @@ public abstract class RewardeVideoCallBack extends BiddingAdCallBack {
     public abstract boolean isRewardedVideoAdLoaded();
 
     public abstract void showRewardedVideoAd(Activity activity);
+
+    public boolean isSupportServerSideVerification() {
+        return false;
+    }
 }

@@ -1,6 +1,6 @@
 package com.norrinix.loader.listener;
 
-import com.norrinix.DelayedTaskHandler;
+import com.norrinix.AsyncHandler;
 import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
@@ -34,7 +34,7 @@ public abstract class SimpleRewardVideoCallBack extends RewardeVideoCallBack {
                 Logger.d(TAG, "checkRewardVideoCached is discard. ignore");
                 return;
             }
-            DelayedTaskHandler.postDelayed(new Runnable() {
+            AsyncHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     checkRewardVideoCached(rewardedVideoAdListener);

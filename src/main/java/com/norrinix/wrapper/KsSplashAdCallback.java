@@ -22,13 +22,13 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
  * Wraps a loaded splash ad. It shows the ad into the policy's container and forwards bidding
  * outcomes to the SDK.
  */
-public class SplashAdCallbackImpl extends SplashAdCallBack {
+public class KsSplashAdCallback extends SplashAdCallBack {
 
     public final KsSplashScreenAd ad;
     public final AdInfo2 adInfo;
     public final SplashScreenAdLoadListener loadListener;
 
-    public SplashAdCallbackImpl(SplashScreenAdLoadListener loadListener,
+    public KsSplashAdCallback(SplashScreenAdLoadListener loadListener,
                          KsSplashScreenAd ad, AdInfo2 adInfo) {
         this.loadListener = loadListener;
         this.ad = ad;
@@ -82,10 +82,10 @@ public class SplashAdCallbackImpl extends SplashAdCallBack {
         container.removeAllViews();
         // 开屏广告回调由SplashInteractionListener2负责
         final View adView = ad.getView(loadListener.activity,
-                new SplashInteractionListener2(this));
+                new KsSplashInteractionListener(this));
         if (loadListener.listener != null) {
             // Present is posted before the ad view is attached to the container.
-            MainThreadPoster.post(new SplashPresentRunnable(this));
+            MainThreadPoster.post(new KsSplashPresentRunnable(this));
         }
         FrameLayout contentPanel = new FrameLayout(loadListener.activity);
         contentPanel.setLayoutParams(

@@ -7,11 +7,11 @@ import com.norrinix.MainThreadPoster;
  * Posts onAdShow to the app on the main thread. BaiduRewardVideoListener posts it only when
  * adListener is non-null.
  */
-public class AdShowTask implements MainThreadPoster.Task {
+public class BaiduRewardShowTask implements MainThreadPoster.Task {
 
     public final BaiduRewardVideoListener listener;
 
-    public AdShowTask(BaiduRewardVideoListener listener) {
+    public BaiduRewardShowTask(BaiduRewardVideoListener listener) {
         this.listener = listener;
     }
 

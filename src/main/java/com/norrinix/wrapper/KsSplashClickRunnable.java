@@ -5,13 +5,13 @@ import com.norrinix.MainThreadPoster;
 
 /**
  * Forwards a splash click to the app's SplashAdListener. It is only posted after
- * SplashInteractionListener2 confirms that listener is non-null.
+ * KsSplashInteractionListener confirms that listener is non-null.
  */
-public class SplashClickRunnable implements MainThreadPoster.Task {
+public class KsSplashClickRunnable implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 listener;
+    public final KsSplashInteractionListener listener;
 
-    public SplashClickRunnable(SplashInteractionListener2 listener) {
+    public KsSplashClickRunnable(KsSplashInteractionListener listener) {
         this.listener = listener;
     }
 

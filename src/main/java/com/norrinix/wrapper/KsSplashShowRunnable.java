@@ -7,11 +7,11 @@ import com.norrinix.MainThreadPoster;
  * Forwards the start of splash display. It is only posted after the app listener was checked
  * non-null.
  */
-public class SplashShowRunnable implements MainThreadPoster.Task {
+public class KsSplashShowRunnable implements MainThreadPoster.Task {
 
-    public final SplashInteractionListener2 listener;
+    public final KsSplashInteractionListener listener;
 
-    public SplashShowRunnable(SplashInteractionListener2 listener) {
+    public KsSplashShowRunnable(KsSplashInteractionListener listener) {
         this.listener = listener;
     }
 

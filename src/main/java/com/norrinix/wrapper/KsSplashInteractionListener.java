@@ -11,11 +11,11 @@ import com.kwad.sdk.api.KsSplashScreenAd;
  * Bridges the splash SDK's interaction callbacks to the app listener. Each app callback is posted
  * as a task, and only when that listener is set.
  */
-public class SplashInteractionListener2 implements KsSplashScreenAd.SplashScreenAdInteractionListener {
+public class KsSplashInteractionListener implements KsSplashScreenAd.SplashScreenAdInteractionListener {
 
-    public final SplashAdCallbackImpl adCallback;
+    public final KsSplashAdCallback adCallback;
 
-    public SplashInteractionListener2(SplashAdCallbackImpl adCallback) {
+    public KsSplashInteractionListener(KsSplashAdCallback adCallback) {
         this.adCallback = adCallback;
     }
 
@@ -23,7 +23,7 @@ public class SplashInteractionListener2 implements KsSplashScreenAd.SplashScreen
     public void onAdClicked() {
         Logger.debug(KSSDKWrapper.getLogTag(), "onAdClicked");
         if (adCallback.loadListener.listener != null) {
-            MainThreadPoster.post(new SplashClickRunnable(this));
+            MainThreadPoster.post(new KsSplashClickRunnable(this));
         }
         // 埋点和notify上报
         AdClickEvent event = new AdClickEvent();
@@ -61,7 +61,7 @@ public class SplashInteractionListener2 implements KsSplashScreenAd.SplashScreen
     public void onAdShowStart() {
         Logger.debug(KSSDKWrapper.getLogTag(), "onAdShowStart");
         if (adCallback.loadListener.listener != null) {
-            MainThreadPoster.post(new SplashShowRunnable(this));
+            MainThreadPoster.post(new KsSplashShowRunnable(this));
         }
         // 埋点和notify上报
         AdShowEvent adShowEvent = new AdShowEvent();

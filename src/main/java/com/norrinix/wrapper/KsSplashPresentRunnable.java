@@ -7,11 +7,11 @@ import com.norrinix.MainThreadPoster;
  * Forwards onSplashAdPresent. showSplashAd only posts this after checking the app listener is
  * non-null.
  */
-public class SplashPresentRunnable implements MainThreadPoster.Task {
+public class KsSplashPresentRunnable implements MainThreadPoster.Task {
 
-    public final SplashAdCallbackImpl adCallback;
+    public final KsSplashAdCallback adCallback;
 
-    public SplashPresentRunnable(SplashAdCallbackImpl adCallback) {
+    public KsSplashPresentRunnable(KsSplashAdCallback adCallback) {
         this.adCallback = adCallback;
     }
 
