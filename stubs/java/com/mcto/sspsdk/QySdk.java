@@ -4,7 +4,7 @@ package com.mcto.sspsdk;
 import android.content.Context;
 
 public class QySdk {
-    public static final String SDK_VERSION = "0.0.0-standin";
+    public static final String SDK_VERSION = "1.4.01";
     private static final QyClient CLIENT = new QyClient();
 
     public interface InitCallBack {

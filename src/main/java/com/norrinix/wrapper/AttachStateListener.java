@@ -19,12 +19,12 @@ public class AttachStateListener implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onRenderSuccess onViewAttachedToWindow. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderSuccess onViewAttachedToWindow. uuid: " + owner.adInfo.getUuid());
         EventDispatcher.getInstance().dispatch(owner.loader.owner.wrapper.appContext, new RewardShowEvent(owner.adInfo));
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onRenderSuccess onViewDetachedFromWindow. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderSuccess onViewDetachedFromWindow. uuid: " + owner.adInfo.getUuid());
     }
 }

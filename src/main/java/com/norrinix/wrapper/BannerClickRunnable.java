@@ -17,6 +17,6 @@ public class BannerClickRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         owner.loader.listener.onBannerAdClick(owner.callback);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onBannerAdClick. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onBannerAdClick. uuid: " + owner.adInfo.getUuid());
     }
 }

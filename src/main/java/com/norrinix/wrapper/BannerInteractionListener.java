@@ -27,11 +27,11 @@ public class BannerInteractionListener implements IQyBanner.IAdInteractionListen
     }
 
     public void onAdClick() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onAdClicked");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onAdClicked");
         if (loader.listener != null) {
             MainThreadPoster.post(new BannerClickRunnable(this));
         } else {
-            Logger.d(IQYSDKWrapper.getTag(), "listener is null, not reaper_callback onBannerAdClick. uuid: " + adInfo.getUuid());
+            Logger.d(IQYSDKWrapper.getLogTag(), "listener is null, not reaper_callback onBannerAdClick. uuid: " + adInfo.getUuid());
         }
         AdClickEvent evt = new AdClickEvent();
         evt.adInfo = adInfo;
@@ -46,27 +46,27 @@ public class BannerInteractionListener implements IQyBanner.IAdInteractionListen
         if (loader.listener != null) {
             MainThreadPoster.post(new DislikeRunnable(this));
         } else {
-            Logger.d(IQYSDKWrapper.getTag(), "listener is null, not reaper_callback NativeExpressAdListener#onDislike. uuid: " + adInfo.getUuid());
+            Logger.d(IQYSDKWrapper.getLogTag(), "listener is null, not reaper_callback NativeExpressAdListener#onDislike. uuid: " + adInfo.getUuid());
         }
     }
 
     public void onAdComplete() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onAdComplete");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onAdComplete");
     }
 
     public void onAdPlayError() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onAdPlayError");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onAdPlayError");
     }
 
     /**
      * Show notifies the host first, then reports and dispatches its events on the calling thread.
      */
     public void onAdShow() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onAdShow");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onAdShow");
         if (loader.listener != null) {
             MainThreadPoster.post(new BannerShowRunnable(this));
         } else {
-            Logger.d(IQYSDKWrapper.getTag(), "listener is null, not reaper_callback onBannerAdShow. uuid: " + adInfo.getUuid());
+            Logger.d(IQYSDKWrapper.getLogTag(), "listener is null, not reaper_callback onBannerAdShow. uuid: " + adInfo.getUuid());
         }
 
         AdShowEvent evt = new AdShowEvent();
@@ -80,15 +80,15 @@ public class BannerInteractionListener implements IQyBanner.IAdInteractionListen
     }
 
     public void onAdStart() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onAdStart");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onAdStart");
     }
 
     public void onAdStop() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onAdStop");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onAdStop");
     }
 
     public void onRenderSuccess() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onRenderSuccess");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderSuccess");
         // Set first so that pending poll ticks see success on their next run.
         loader.renderSuccess = true;
         // May build the wrapping view here, before the host asks for it.

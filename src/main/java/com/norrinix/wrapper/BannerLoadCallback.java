@@ -48,14 +48,14 @@ public class BannerLoadCallback implements IQYNative.BannerAdListener {
             owner.handleExpiredSuccess();
         }
 
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onBannerAdLoad");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onBannerAdLoad");
 
         AdInfo2 info = owner.request.createAdInfo();
         Map extraMap = nativeExpressAd.getAdExtra();
 
         if (extraMap != null) {
             String imageUrl = (String) extraMap.get("coverUrl");
-            Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onBannerAdLoad imageUrl: " + imageUrl);
+            Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onBannerAdLoad imageUrl: " + imageUrl);
         }
 
         AdInfoBase base = new AdInfoBase();
@@ -68,12 +68,12 @@ public class BannerLoadCallback implements IQYNative.BannerAdListener {
         // without its interaction listener.
         nativeExpressAd.setBannerInteractionListener(new BannerInteractionListener(this, callback, info));
         callback.registerAdInfo(info);
-        IQYSDKWrapper.IqyAsyncAdRequester.parseBanner(owner, nativeExpressAd, info);
+        owner.setBannerContentType(nativeExpressAd, info);
         loadCallback.addAdInfo(info);
-        // Late loads go through reportLoad. Only loads on time mark the callback finished and
+        // Late loads go through reportResult. Only loads on time mark the callback finished and
         // notify the requester's listener.
         if (timeout) {
-            owner.reportLoad(loadCallback);
+            owner.reportResult(loadCallback);
         } else {
             loadCallback.setSucceed(true);
             owner.listener.onAdLoaded(activity, loadCallback.getResult());
@@ -82,7 +82,7 @@ public class BannerLoadCallback implements IQYNative.BannerAdListener {
 
     public void onError(int code) {
         String message = ErrorMessages.getErrorMessage("iqy_ad_sdk", String.valueOf(code));
-        Logger.e(IQYSDKWrapper.getTag(), "requestExpressBannerAd onError, code : " + code + ", message: " + message);
+        Logger.e(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onError, code : " + code + ", message: " + message);
         owner.failed = true;
         // Errors after the timeout are handled as expired and never reach onAdLoadFailedCallback.
         if (owner.isTimedOut()) {

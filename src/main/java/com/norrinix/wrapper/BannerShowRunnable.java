@@ -17,6 +17,6 @@ public class BannerShowRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         owner.loader.listener.onBannerAdShow(owner.callback);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onBannerAdShow. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onBannerAdShow. uuid: " + owner.adInfo.getUuid());
     }
 }

@@ -8,15 +8,15 @@ import com.norrinix.MainThreadPoster;
  * same as a plain click.
  */
 public class ButtonClickRunnable implements MainThreadPoster.Task {
-    public final NativeAdInteractionListener owner;
+    public final IqyNativeAdInteractionListener owner;
 
-    public ButtonClickRunnable(NativeAdInteractionListener owner) {
+    public ButtonClickRunnable(IqyNativeAdInteractionListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
         owner.listener.onNativeAdClick(owner.callback);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onAdClicked. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: " + owner.adInfo.getUuid());
     }
 }

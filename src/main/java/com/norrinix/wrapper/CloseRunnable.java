@@ -8,15 +8,15 @@ import com.norrinix.MainThreadPoster;
  * listener exists.
  */
 public class CloseRunnable implements MainThreadPoster.Task {
-    public final NativeAdInteractionListener owner;
+    public final IqyNativeAdInteractionListener owner;
 
-    public CloseRunnable(NativeAdInteractionListener owner) {
+    public CloseRunnable(IqyNativeAdInteractionListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
         owner.listener.onNativeAdDismiss(owner.callback);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onAdClose. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onAdClose. uuid: " + owner.adInfo.getUuid());
     }
 }

@@ -16,6 +16,6 @@ public class DislikeRunnable implements MainThreadPoster.Task {
     @Override
     public void run() {
         owner.loader.listener.onDislike(owner.callback, "");
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback NativeExpressAdListener#onDislike. value: ");
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback NativeExpressAdListener#onDislike. value: ");
     }
 }

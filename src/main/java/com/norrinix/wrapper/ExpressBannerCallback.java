@@ -50,7 +50,7 @@ public class ExpressBannerCallback extends BannerExpressAdCallBack {
             // Policy sizes are in dp. For example, 320 dp on a density-3 screen gives 960 px.
             int width = ScreenUtils.dp2px(loader.owner.wrapper.appContext, loader.policy.getViewWidth());
             int height = ScreenUtils.dp2px(loader.owner.wrapper.appContext, loader.policy.getViewHeight());
-            Logger.d(IQYSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.getExpressAdView width: " + width + ", height: " + height);
+            Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.getExpressAdView width: " + width + ", height: " + height);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             FrameLayout layout;
             if (loader.activity != null) {
@@ -78,11 +78,11 @@ public class ExpressBannerCallback extends BannerExpressAdCallBack {
 
     @Override
     public void releaseAd() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd");
 
         // Ignored once destroyed, so banner.destroy is not called on a destroyed handle.
         if (isDestroyed()) {
-            Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd isDestroyed ignore");
+            Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad releaseAd isDestroyed ignore");
             return;
         }
 
@@ -92,10 +92,10 @@ public class ExpressBannerCallback extends BannerExpressAdCallBack {
 
     @Override
     public void renderView() {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad renderView");
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad renderView");
 
         if (isDestroyed()) {
-            Logger.d(IQYSDKWrapper.getTag(), "requestExpressBannerAd onNativeExpressAdLoad render isDestroyed ignore");
+            Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onNativeExpressAdLoad render isDestroyed ignore");
             return;
         }
 
@@ -120,20 +120,20 @@ public class ExpressBannerCallback extends BannerExpressAdCallBack {
 
     @Override
     public void setDislikeContext(Activity context, OnDislikeListener dislikeListener) {
-        Logger.d(IQYSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isNull: " + (context == null));
+        Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isNull: " + (context == null));
 
         if (isDestroyed()) {
-            Logger.d(IQYSDKWrapper.getTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isDestroyed ignore");
+            Logger.d(IQYSDKWrapper.getLogTag(), "requestExpressFeedAd nativeExpressAdCallBack.setDislikeContext isDestroyed ignore");
         }
     }
 
     // Polls every 500 ms until the banner reports render success, at most 30 times.
     private void checkRenderResult(final AdInfo2 info, final BannerExpressAdCallBack callback) {
-        Logger.d(IQYSDKWrapper.getTag(), "checkRenderResult. uuid: " + info.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "checkRenderResult. uuid: " + info.getUuid());
         // checkTimes is set to 0 only in the loader's constructor, so this limit of 30 covers all
         // polls for that loader.
         if (loader.checkTimes >= 30) {
-            Logger.d(IQYSDKWrapper.getTag(), "checkRenderResult.checkTimes has reached 30, uuid:" + info.getUuid());
+            Logger.d(IQYSDKWrapper.getLogTag(), "checkRenderResult.checkTimes has reached 30, uuid:" + info.getUuid());
             return;
         }
 

@@ -2,6 +2,7 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,10 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
     super(context);
   }
 
+  public static String getLogTag() {
+    return logTag;
+  }
+
   @Override
   public void setConfig(Map<String, Object> config) {
     // The static version and log tag are refreshed from the linked SDK on every setConfig call. If
@@ -109,7 +114,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
     // This is cleared before init is posted, so requests issued in between block in waitForInit
     // instead of using a stale client.
     inited = false;
-    MainThreadPoster.post(new MainThreadPoster.Task() {
+    MainThreadPoster.Task init = new MainThreadPoster.Task() {
       @Override
       public void run() {
         Logger.debug(logTag, "initIQYAdSDK. appID: " + appId + ", appName: " + appName);
@@ -133,7 +138,14 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
           Logger.debug(logTag, "initIQYAdSDK error: " + e.getMessage());
         }
       }
-    });
+    };
+    // On the main thread (where the engine sets wrappers up) init runs at once: a posted init
+    // could not run while this thread's first request waits for it in waitForInit.
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      init.run();
+    } else {
+      MainThreadPoster.post(init);
+    }
 
 
   }
@@ -285,6 +297,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
 
   public class IqyAsyncAdRequester extends AsyncAdRequester {
 
+    public final IQYSDKWrapper wrapper = IQYSDKWrapper.this;
     public String posId;
     public long timeout;
 
@@ -469,7 +482,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
                   failed = true;
                   boolean expired = isTimedOut();
                   // An expired success still caches the ad. cacheRewardVideoAd then routes its
-                  // result through handleExpiredResult instead of onSuccess.
+                  // result through reportResult instead of onAdLoaded.
                   if (expired) {
                     handleExpiredSuccess();
                   }
@@ -517,10 +530,10 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
       // This must precede getResult() so that the delivered result contains this adInfo.
       listener.addAdInfo(adInfo);
       if (isExpired) {
-        handleExpiredResult(listener);
+        reportResult(listener);
       } else {
         listener.setSucceed(true);
-        resultCallback.onAdLoaded(activity, listener.getResult());
+        this.listener.onAdLoaded(activity, listener.getResult());
       }
       if (rewardedVideoAdListener != null) {
         callBack.setRewardVideoCached(rewardedVideoAdListener);
@@ -660,7 +673,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
      * Maps the banner render type to a content type: "video" gives 4 and "image" gives 3. Any
      * other value leaves the content type unchanged, and a null render type throws in the switch.
      */
-    private void setBannerContentType(IQyBanner banner, AdInfo2 adInfo2) {
+    void setBannerContentType(IQyBanner banner, AdInfo2 adInfo2) {
       String renderType = banner.getRenderType();
       Logger.debug(logTag, "parseNativeAd renderType: " + renderType + ", video, image");
       switch (renderType) {
@@ -764,7 +777,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
      * Fills adInfo2 from the SDK ad. A null cover or icon image leaves that URL unset. Content
      * type is set before image size because setImageSize may overwrite it for unknown templates.
      */
-    private void parseNativeAd(int adType, IQyNativeAd nativeAd, AdInfo2 adInfo2) {
+    void parseNativeAd(int adType, IQyNativeAd nativeAd, AdInfo2 adInfo2) {
       adInfo2.setTitle(nativeAd.getTitle());
       adInfo2.setAppName(nativeAd.getName());
       adInfo2.setSource(appContext.getString(R.string.reaper_ad_source_aqy));
@@ -895,7 +908,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
      * Returns null when the holder cannot inflate its layout. Otherwise it returns the inflated
      * view, already registered with the SDK for clicks.
      */
-    private View inflateNativeAdView(Context context, IQyNativeAd nativeAd,
+    View inflateNativeAdView(Context context, IQyNativeAd nativeAd,
                                      NativePolicy nativePolicy, AdInfo2 adInfo2,
                                      NativeViewBinder viewBinder, SimpleNativeAdCallBack callBack,
                                      NativeAdRenderListener nativeAdRenderListener) {
@@ -962,7 +975,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
       clickViews.add(realAdView);
       List<View> creativeViews = null;
       List<View> closeViews = null;
-      NativeAdInteractionListener listener = new NativeAdInteractionListener(this, nativeAdListener, callBack, adInfo2, nativeAd);
+      IqyNativeAdInteractionListener listener = new IqyNativeAdInteractionListener(this, nativeAdListener, callBack, adInfo2, nativeAd);
       nativeAd.registerViewForInteraction(realAdView, clickViews, creativeViews, closeViews, listener);
       Logger.debug(logTag, "inflateNativeAdView, InteractionType = " + nativeAd.getTemplateType() + ", adInfo:" + adInfo2);
       return realAdView;
@@ -973,7 +986,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
      * first. Each extra, if present, must be a Boolean; any other type throws ClassCastException
      * on the cast.
      */
-    private void checkNeedUnlockKeyguard(AdInfo2 adInfo2) {
+    void checkNeedUnlockKeyguard(AdInfo2 adInfo2) {
       Object isInstalled = adInfo2.getExtra(KEY_ON_INSTALLED);
       Object onDownloadFinished = adInfo2.getExtra(KEY_ON_DOWNLOAD_FINISHED);
       Logger.debug(logTag, "checkNeedUnlockKeyguard onDownloadFinished: " + onDownloadFinished

@@ -19,12 +19,12 @@ import com.norrinix.AdShowEvent;
 import com.norrinix.ContextUtils;
 import com.norrinix.DownloadCallback;
 import com.norrinix.EventDispatcher;
-import com.norrinix.ExceptionUtils;
 import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.Preconditions;
 import com.norrinix.RewardShowEvent;
 import com.norrinix.ScreenUtils;
+import com.norrinix.Util;
 import com.norrinix.common.Device;
 import com.norrinix.common.SplashAdSize;
 import com.norrinix.loader.AdInfoBase;
@@ -173,7 +173,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
     private JadYunSdkConfig buildConfig(String appId) {
         return new JadYunSdkConfig.Builder()
                 .setAppId(appId)
-                .setEnableLog(Logger.debugEnabled)
+                .setEnableLog(Logger.DEBUG)
                 // 个性化设置配置
                 .setCustomController(new JadCustomController() {
 
@@ -261,6 +261,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
      * each ad format then reports through its own listener class.
      */
     public class JdAdRequester extends AsyncAdRequester {
+        public final JDSDKWrapper wrapper = JDSDKWrapper.this;
 
         public JdAdRequester(AdRequestParams positionId, AdErrorCallback callback) {
             super(positionId, callback);
@@ -445,7 +446,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             } catch (Throwable e) {
                 e.printStackTrace();
                 onAdRequestFailedCallback(activity, "REQUEST_IO_EXCEPTION", "0",
-                        ExceptionUtils.getStackTraceString(e));
+                        Util.getThrowableInfo(e));
             }
         }
 
@@ -1037,7 +1038,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 if (skipButton == null) {
                     String erroMsg = "无法获取穿山甲跳过按钮位置，请检查穿山甲代码";
                     Logger.error(logTag, erroMsg);
-                    if (Logger.debugEnabled) {
+                    if (Logger.DEBUG) {
                         throw new RuntimeException(erroMsg);
                     }
                 }

@@ -61,7 +61,7 @@ public class NativeAdCallback extends SimpleNativeAdCallBack {
             return null;
         }
 
-        return IQYSDKWrapper.IqyAsyncAdRequester.inflateAdView(loadListener.adRequester, context, nativeAd,
+        return loadListener.adRequester.inflateNativeAdView(context, nativeAd,
                 loadListener.policy, adInfo, nativeViewBinder, NativeAdCallback.this, renderListener);
     }
 

@@ -78,7 +78,7 @@ public class NativeAdLoadListener implements IQYNative.QYNativeAdListener {
                 ad.render();
             }
             // Each ad gets its own AdInfo2 and callback. All callbacks share iQyNativeAds.
-            IQYSDKWrapper.IqyAsyncAdRequester.dispatchNativeAd(adRequester, adType, ad, adinfo);
+            adRequester.parseNativeAd(adType, ad, adinfo);
             // Maintain callback to combined ad info.
             NativeAdCallback adCallback = new NativeAdCallback(NativeAdLoadListener.this, ad, adinfo,
                     iQyNativeAds);

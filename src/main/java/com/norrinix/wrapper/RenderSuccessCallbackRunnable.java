@@ -20,6 +20,6 @@ public class RenderSuccessCallbackRunnable implements MainThreadPoster.Task {
     public void run() {
         View view = runnable.express.getExpressAdView();
         runnable.express.loader.listener.onRenderSuccess(runnable.callback, view);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onRenderSuccess. uuid: " + runnable.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onRenderSuccess. uuid: " + runnable.adInfo.getUuid());
     }
 }

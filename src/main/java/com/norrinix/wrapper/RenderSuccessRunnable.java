@@ -23,6 +23,6 @@ public class RenderSuccessRunnable implements MainThreadPoster.Task {
     public void run() {
         View view = owner.getExpressAdView();
         owner.loader.listener.onRenderSuccess(callback, view);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onRenderSuccess. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onRenderSuccess. uuid: " + owner.adInfo.getUuid());
     }
 }

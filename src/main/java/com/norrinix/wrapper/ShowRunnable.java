@@ -8,15 +8,15 @@ import com.norrinix.MainThreadPoster;
  * owner.listener is non-null.
  */
 public class ShowRunnable implements MainThreadPoster.Task {
-    public final NativeAdInteractionListener owner;
+    public final IqyNativeAdInteractionListener owner;
 
-    public ShowRunnable(NativeAdInteractionListener owner) {
+    public ShowRunnable(IqyNativeAdInteractionListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
         owner.listener.onNativeAdShow(owner.callback);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onAdShow. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onAdShow. uuid: " + owner.adInfo.getUuid());
     }
 }

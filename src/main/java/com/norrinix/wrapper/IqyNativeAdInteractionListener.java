@@ -16,14 +16,14 @@ import com.mcto.sspsdk.IQyNativeAd;
  * Bridges SDK native ad events to the host listener and the event dispatcher. Host callbacks are
  * posted to the main thread, while events are dispatched on the calling thread.
  */
-public class NativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInteractionListener {
+public class IqyNativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInteractionListener {
     public final IQYSDKWrapper.IqyAsyncAdRequester requester;
     public final NativeAdListener listener;
     public final SimpleNativeAdCallBack callback;
     public final AdInfo2 adInfo;
     public final IQyNativeAd nativeAd;
 
-    public NativeAdInteractionListener(IQYSDKWrapper.IqyAsyncAdRequester requester, NativeAdListener listener, SimpleNativeAdCallBack callback, AdInfo2 adInfo, IQyNativeAd nativeAd) {
+    public IqyNativeAdInteractionListener(IQYSDKWrapper.IqyAsyncAdRequester requester, NativeAdListener listener, SimpleNativeAdCallBack callback, AdInfo2 adInfo, IQyNativeAd nativeAd) {
         this.requester = requester;
         this.listener = listener;
         this.callback = callback;
@@ -37,11 +37,11 @@ public class NativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInter
      */
     public void onAdButtonClick(View view, IQyNativeAd ad) {
         if (ad != null) {
-            Logger.d(IQYSDKWrapper.getTag(), "onAdButtonClick Title: " + ad.getTitle());
+            Logger.d(IQYSDKWrapper.getLogTag(), "onAdButtonClick Title: " + ad.getTitle());
             if (listener != null) {
                 MainThreadPoster.post(new ButtonClickRunnable(this));
             } else {
-                Logger.d(IQYSDKWrapper.getTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + adInfo.getUuid());
+                Logger.d(IQYSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + adInfo.getUuid());
             }
             AdClickEvent evt = new AdClickEvent();
             evt.adInfo = adInfo;
@@ -49,23 +49,23 @@ public class NativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInter
             EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, evt);
         }
         // Runs even when ad is null, so the keyguard step never depends on the SDK passing the ad.
-        IQYSDKWrapper.IqyAsyncAdRequester.unlockKeyguard(requester, adInfo);
+        requester.checkNeedUnlockKeyguard(adInfo);
     }
 
     public void onAdClicked(View view, IQyNativeAd ad) {
         if (ad != null) {
-            Logger.d(IQYSDKWrapper.getTag(), "onAdClicked Title: " + ad.getTitle());
+            Logger.d(IQYSDKWrapper.getLogTag(), "onAdClicked Title: " + ad.getTitle());
             if (listener != null) {
-                MainThreadPoster.post(new ClickRunnable(this));
+                MainThreadPoster.post(new IqyClickRunnable(this));
             } else {
-                Logger.d(IQYSDKWrapper.getTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + adInfo.getUuid());
+                Logger.d(IQYSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClicked. uuid: " + adInfo.getUuid());
             }
             AdClickEvent evt = new AdClickEvent();
             evt.adInfo = adInfo;
             evt.type = 1;
             EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, evt);
         }
-        IQYSDKWrapper.IqyAsyncAdRequester.unlockKeyguard(requester, adInfo);
+        requester.checkNeedUnlockKeyguard(adInfo);
     }
 
     /**
@@ -75,22 +75,22 @@ public class NativeAdInteractionListener implements IQyNativeAd.IQyNativeAdInter
     public void onAdClose(IQyNativeAd ad) {
         if (ad != null) {
             // Logs the title of the stored nativeAd, not of the ad argument.
-            Logger.d(IQYSDKWrapper.getTag(), "onAdClose Title: " + nativeAd.getTitle());
+            Logger.d(IQYSDKWrapper.getLogTag(), "onAdClose Title: " + nativeAd.getTitle());
             if (listener != null) {
                 MainThreadPoster.post(new CloseRunnable(this));
             } else {
-                Logger.d(IQYSDKWrapper.getTag(), "listener is null, not reaper_callback onAdClose. uuid: " + adInfo.getUuid());
+                Logger.d(IQYSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdClose. uuid: " + adInfo.getUuid());
             }
         }
     }
 
     public void onAdShow(IQyNativeAd ad) {
         if (ad != null) {
-            Logger.d(IQYSDKWrapper.getTag(), "onAdShow Title: " + ad.getTitle());
+            Logger.d(IQYSDKWrapper.getLogTag(), "onAdShow Title: " + ad.getTitle());
             if (listener != null) {
                 MainThreadPoster.post(new ShowRunnable(this));
             } else {
-                Logger.d(IQYSDKWrapper.getTag(), "listener is null, not reaper_callback onAdShow. uuid: " + adInfo.getUuid());
+                Logger.d(IQYSDKWrapper.getLogTag(), "listener is null, not reaper_callback onAdShow. uuid: " + adInfo.getUuid());
             }
             // Show events are reported and then dispatched; the click events above are only
             // dispatched.

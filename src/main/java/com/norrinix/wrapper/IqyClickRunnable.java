@@ -7,16 +7,16 @@ import com.norrinix.MainThreadPoster;
  * Main-thread task that forwards a native ad click to the host; posted only when owner.listener is
  * non-null.
  */
-public class ClickRunnable implements MainThreadPoster.Task {
-    public final NativeAdInteractionListener owner;
+public class IqyClickRunnable implements MainThreadPoster.Task {
+    public final IqyNativeAdInteractionListener owner;
 
-    public ClickRunnable(NativeAdInteractionListener owner) {
+    public IqyClickRunnable(IqyNativeAdInteractionListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
         owner.listener.onNativeAdClick(owner.callback);
-        Logger.d(IQYSDKWrapper.getTag(), "reaper_callback onAdClicked. uuid: " + owner.adInfo.getUuid());
+        Logger.d(IQYSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: " + owner.adInfo.getUuid());
     }
 }
