@@ -22,11 +22,11 @@ import java.util.Map;
  * Factory of the "com.mivira/banner_platform_view" platform view. Its creation args are a
  * BannerAdParametersBean JSON string; each view loads its banner through its own BannerAdManager,
  * shows the rendered ad view and sends the events, tagged with the view id, to the event sink.
- * The managers are kept until the view is disposed or the banner page is closed.
+ * The banners are kept until the view is disposed or the banner page is closed.
  */
 public class BannerViewFactory extends PlatformViewFactory {
     private static final String TAG = "BannerViewFactory";
-    private final Map<Integer, BannerAdManager> bannerCache = new HashMap<>();
+    private final Map<Integer, BannerView> bannerCache = new HashMap<>();
     private Activity activity;
     private EventChannel.EventSink eventSink;
 
@@ -39,48 +39,16 @@ public class BannerViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, final int viewId, Object args) {
-        final FrameLayout container = new FrameLayout(activity != null ? activity : context);
-        final BannerAdManager manager = new BannerAdManager(activity);
-        manager.setBannerAdListener(new BannerAdManager.BannerAdListener() {
-            @Override
-            public void bannerAdLoadSuccess(View view) {
-                container.removeAllViews();
-                if (view.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                }
-                container.addView(view);
-            }
-
-            @Override
-            public void bannerAdLoadFail(String msg) {
-                container.removeAllViews();
-            }
-
-            @Override
-            public void bannerAdDislike() {
-                container.removeAllViews();
-            }
-        });
-        bannerCache.put(viewId, manager);
+    public PlatformView create(Context context, int viewId, Object args) {
+        BannerView view = new BannerView(viewId, new FrameLayout(activity != null ? activity : context));
+        bannerCache.put(viewId, view);
         try {
             BannerAdParametersBean bean = JSON.parseObject((String) args, BannerAdParametersBean.class);
-            manager.requestBannerAd(viewId, bean, eventSink);
+            view.manager.requestBannerAd(viewId, bean, eventSink);
         } catch (Throwable t) {
             DemoLog.e(TAG, "banner view " + viewId + " bad parameters: " + t);
         }
-        return new PlatformView() {
-            @Override
-            public View getView() {
-                return container;
-            }
-
-            @Override
-            public void dispose() {
-                manager.destroy();
-                bannerCache.remove(viewId);
-            }
-        };
+        return view;
     }
 
     /**
@@ -88,9 +56,57 @@ public class BannerViewFactory extends PlatformViewFactory {
      */
     public void releaseBannerViewCache() {
         DemoLog.i(TAG, "releaseBannerViewCache " + bannerCache.size());
-        for (BannerAdManager manager : bannerCache.values()) {
-            manager.destroy();
+        for (BannerView view : bannerCache.values()) {
+            view.release();
         }
         bannerCache.clear();
+    }
+
+    /** One embedded banner: its container, which shows the rendered ad view, and its manager. */
+    private class BannerView implements PlatformView, BannerAdManager.BannerAdListener {
+        final int viewId;
+        final FrameLayout container;
+        final BannerAdManager manager = new BannerAdManager(activity);
+
+        BannerView(int viewId, FrameLayout container) {
+            this.viewId = viewId;
+            this.container = container;
+            manager.setBannerAdListener(this);
+        }
+
+        void release() {
+            manager.destroy();
+            container.removeAllViews();
+        }
+
+        @Override
+        public View getView() {
+            return container;
+        }
+
+        @Override
+        public void dispose() {
+            release();
+            bannerCache.remove(viewId);
+        }
+
+        @Override
+        public void bannerAdLoadSuccess(View view) {
+            container.removeAllViews();
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            container.addView(view);
+        }
+
+        @Override
+        public void bannerAdLoadFail(String msg) {
+            container.removeAllViews();
+        }
+
+        @Override
+        public void bannerAdDislike() {
+            container.removeAllViews();
+        }
     }
 }
