@@ -3,7 +3,6 @@ package com.norrinix.loader.policy;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norrinix.Logger;

@@ -1,0 +1,131 @@
+package com.norrinix;
+
+import static com.norrinix.TestConfigs.slot;
+import static com.norrinix.TestConfigs.unit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.norrinix.loader.ReaperAdSDK;
+import com.norrinix.loader.adspace.ReaperAdSpace;
+import com.norrinix.loader.listener.NativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** S15, S16: how the engine picks a position's unit, and the gates that refuse a load. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+    private Activity activity;
+    private String result;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaperAdSDK.init(activity, "app", "key");
+    }
+
+    /** Loads native ads of the position; the network of the first ad, or "failed: <message>". */
+    private String load(String posId) throws InterruptedException {
+        result = null;
+        ReaperAdSDK.getLoadManager().loadNativeAd(new ReaperAdSpace(posId), activity, new NativeAdListener() {
+            @Override
+            public void onAdLoadedNative(List<NativeAdCallBack> ads) {
+                result = ads.get(0).getAdInfo().getAdName();
+            }
+
+            @Override
+            public void onFailed(String requestId, String message) {
+                result = "failed: " + message;
+            }
+
+            @Override
+            public void onNativeAdShow(NativeAdCallBack ad) {
+            }
+
+            @Override
+            public void onNativeAdClick(NativeAdCallBack ad) {
+            }
+
+            @Override
+            public void onNativeAdDismiss(NativeAdCallBack ad) {
+            }
+        });
+        for (int i = 0; i < 200 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        return result;
+    }
+
+    private void config(String json) {
+        assertTrue(ReaperConfigUpdater.update(activity, json));
+    }
+
+    @Test
+    public void unitsAreTriedInPriorityOrderUntilOneAnswers() throws Exception {
+        config(slot("w", "original_adv", "", unit("kuaishou", "106", "3", ""),
+                unit("no_such_network", "x", "1", ""), unit("guangdiantong", "", "2", "")));
+        assertEquals("kuaishou", load("w"));
+        assertEquals(Arrays.asList("no_such_network", "guangdiantong", "kuaishou"),
+                AdSenseUtils.getRequestedAdSources("w"));
+
+        config(slot("f", "original_adv", "", unit("guangdiantong", "", "1", ""), unit("kuaishou", "0", "2", "")));
+        String failure = load("f");
+        assertTrue(failure, failure.startsWith("failed: ") && failure.contains("\"ErrCode\":\"100\""));
+        assertTrue(load("unknown_position").contains(AdErrorInfo.CODE_96));
+    }
+
+    @Test
+    public void probabilityOrderPicksOnlyUnitsWithWeight() throws Exception {
+        config(slot("p", "original_adv", ",\"adv_req_order\":\"PROBABILITY\",\"adv_exposure\":\"first\"",
+                unit("guangdiantong", "g1", "1", ",\"wei\":\"0\""), unit("kuaishou", "106", "1", ",\"wei\":\"5\"")));
+        for (int i = 0; i < 3; i++) {
+            assertEquals("kuaishou", load("p"));
+        }
+    }
+
+    @Test
+    public void parallelUnitsTheHeaviestSuccessWinsAndCachedLosersServeTheNextLoad() throws Exception {
+        config(slot("c", "original_adv", ",\"pol\":{\"type\":\"2\"}",
+                unit("guangdiantong", "", "1", ",\"wei\":\"10\""), unit("kuaishou", "106", "1", ",\"wei\":\"5\"")));
+        assertEquals("kuaishou", load("c"));
+
+        config(slot("c", "original_adv", ",\"pol\":{\"type\":\"2\"}",
+                unit("guangdiantong", "g1", "1", ",\"wei\":\"10\""),
+                unit("kuaishou", "106", "1", ",\"wei\":\"5\",\"used_4_cache\":\"1\"")));
+        assertEquals("guangdiantong", load("c"));
+        config(slot("c", "original_adv", "", unit("no_such_network", "x", "1", "")));
+        assertEquals("kuaishou", load("c"));
+    }
+
+    @Test
+    public void aBiddingUnitIsHeldUntilNoUnitIsLeft() throws Exception {
+        config(slot("b", "original_adv", "", unit("kuaishou", "106", "1", ",\"base_price\":\"-1\""),
+                unit("guangdiantong", "", "2", "")));
+        assertEquals("kuaishou", load("b"));
+    }
+
+    @Test
+    public void noviceProtectionAndDisplayFrequencyRefuseLoads() throws Exception {
+        config(slot("n", "original_adv", ",\"new_protect_day\":\"3\"", unit("kuaishou", "106", "1", "")));
+        assertTrue(load("n").contains(AdErrorInfo.CODE_97));
+        ReaperAdSDK.getLoadManager().ignoreNoviceProtection(true);
+        assertEquals("kuaishou", load("n"));
+
+        config(slot("d", "original_adv", ",\"show_days\":\"1\"", unit("kuaishou", "106", "1", "")));
+        assertEquals("kuaishou", load("d"));
+        assertTrue(load("d").contains(AdErrorInfo.CODE_90));
+    }
+}
