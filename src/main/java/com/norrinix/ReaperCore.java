@@ -143,6 +143,14 @@ public class ReaperCore {
     public String requestAd(Activity activity, int count, String posId, AdResponser responser,
                             AdRequestPolicy policy) {
         final AdRequest request = new AdRequest(activity, Math.max(count, 1), posId, responser, policy);
+        // The networks of the position are set up first: their SDKs start on the main thread
+        // before the request (queued after them) waits for them.
+        AdSlotConfig slot = mInited ? ReaperConfigCache.getInstance().getAdvPos(posId) : null;
+        if (slot != null && slot.getAdUnits() != null) {
+            for (AdSenseEntry entry : slot.getAdUnits()) {
+                getWrapper(entry);
+            }
+        }
         MainThreadPoster.post(new MainThreadPoster.Task() {
             @Override
             public void run() {
