@@ -1,9 +1,7 @@
 package com.norrinix;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.norrinix.loader.AdRequester;
@@ -35,6 +33,8 @@ import com.norrinix.loader.policy.StreamPolicy;
 import com.norrinix.loader.policy.TemplateDrawVideoPolicy;
 import com.norrinix.loader.view.SplashView;
 
+import java.util.Map;
+
 /**
  * The load methods of ReaperLoadManager: each builds its ad type's policy around the listener and
  * requests the position with it.
@@ -43,23 +43,37 @@ public abstract class BaseLoadManager implements ReaperLoadManager {
     public static final String TAG = "BaseLoadManager";
     public final Context mContext;
     public final ReaperApi reaperApi;
-    /** The activity the app shows now, for loads that are given none. */
-    private Activity mResumedActivity;
 
     public BaseLoadManager(Context context, ReaperApi reaperApi) {
         this.mContext = context.getApplicationContext();
         this.reaperApi = reaperApi;
-        if (mContext instanceof Application) {
-            ((Application) mContext).registerActivityLifecycleCallbacks(new ActivityTracker());
-        }
     }
 
     public static ReaperLoadManager create(Context context, ReaperApi api) {
         return ReaperLoadManagerImpl.getInstance(context, api);
     }
 
+    /**
+     * The given activity, else the app's activity in front (found in its ActivityThread), for
+     * networks that need one to load.
+     */
     public Activity resolveActivity(Activity activity) {
-        return activity != null ? activity : mResumedActivity;
+        if (activity != null) {
+            return activity;
+        }
+        Object thread = ReflectionUtils.invokeMethodByClassName(null, "android.app.ActivityThread",
+                "currentActivityThread", new Class[0], new Object[0]);
+        Object records = thread == null ? null
+                : ReflectionUtils.getFieldByClassName(thread, "android.app.ActivityThread", "mActivities");
+        if (records instanceof Map) {
+            for (Object record : ((Map<?, ?>) records).values()) {
+                String recordClass = record.getClass().getName();
+                if (Boolean.FALSE.equals(ReflectionUtils.getFieldByClassName(record, recordClass, "paused"))) {
+                    return (Activity) ReflectionUtils.getFieldByClassName(record, recordClass, "activity");
+                }
+            }
+        }
+        return null;
     }
 
     private void request(ReaperAdSpace adSpace, Activity activity, AdRequestPolicy policy) {
@@ -216,39 +230,5 @@ public abstract class BaseLoadManager implements ReaperLoadManager {
     @Override
     public void loadStreamAd(ReaperAdSpace adSpace, Activity activity, StreamAdListener listener) {
         request(adSpace, activity, new StreamPolicy.Builder(mContext).setListener(listener).build());
-    }
-
-    private class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityResumed(Activity activity) {
-            mResumedActivity = activity;
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-            if (mResumedActivity == activity) {
-                mResumedActivity = null;
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 }

@@ -47,8 +47,6 @@ public class ReaperCore {
     }
 
     private Context mContext;
-    private String mAppId;
-    private String mAppKey;
     private volatile boolean mInited;
     private boolean mIgnoreNoviceProtection;
     private boolean mInterceptApk;
@@ -60,8 +58,6 @@ public class ReaperCore {
 
     public synchronized void init(Context context, String appId, String appKey, boolean base64) {
         mContext = context.getApplicationContext();
-        mAppId = appId;
-        mAppKey = appKey;
         RuntimeBaseInfoManager.getInstance().loadSwitches(mContext);
         ConfigManager.init(mContext, appId, appKey);
         mInited = true;

@@ -6,40 +6,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
-import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperAdSpace;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /** S15, S16: how the engine picks a position's unit, and the gates that refuse a load. */
-@RunWith(RobolectricTestRunner.class)
-public class EngineTest {
-    private Activity activity;
+public class EngineTest extends AdTestBase {
     private String result;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReaperAdSDK.init(activity, "app", "key");
-    }
 
     /** Loads native ads of the position; the network of the first ad, or "failed: <message>". */
     private String load(String posId) throws InterruptedException {
         result = null;
-        ReaperAdSDK.getLoadManager().loadNativeAd(new ReaperAdSpace(posId), activity, new NativeAdListener() {
+        manager.loadNativeAd(new ReaperAdSpace(posId), activity, new NativeAdListener() {
             @Override
             public void onAdLoadedNative(List<NativeAdCallBack> ads) {
                 result = ads.get(0).getAdInfo().getAdName();
@@ -67,10 +53,6 @@ public class EngineTest {
             Thread.sleep(5);
         }
         return result;
-    }
-
-    private void config(String json) {
-        assertTrue(ReaperConfigUpdater.update(activity, json));
     }
 
     @Test
@@ -121,7 +103,7 @@ public class EngineTest {
     public void noviceProtectionAndDisplayFrequencyRefuseLoads() throws Exception {
         config(slot("n", "original_adv", ",\"new_protect_day\":\"3\"", unit("kuaishou", "106", "1", "")));
         assertTrue(load("n").contains(AdErrorInfo.CODE_97));
-        ReaperAdSDK.getLoadManager().ignoreNoviceProtection(true);
+        manager.ignoreNoviceProtection(true);
         assertEquals("kuaishou", load("n"));
 
         config(slot("d", "original_adv", ",\"show_days\":\"1\"", unit("kuaishou", "106", "1", "")));

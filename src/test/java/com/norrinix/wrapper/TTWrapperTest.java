@@ -2,125 +2,37 @@ package com.norrinix.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.norrinix.ReaperConfigUpdater;
-import com.norrinix.TestConfigs;
+import com.norrinix.AdTestBase;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
-import com.norrinix.loader.ReaperAdSDK;
-import com.norrinix.loader.ReaperLoadManager;
 import com.norrinix.loader.adspace.ReaperExpressAdSpace;
 import com.norrinix.loader.adspace.ReaperRewardedVideoAdSpace;
 import com.norrinix.loader.adspace.ReaperSplashAdSpace;
 import com.norrinix.loader.listener.*;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** N1: the TT network (chuanshanjia) through ReaperAdSDK, for every ad type TTSDKWrapper serves. */
-@RunWith(RobolectricTestRunner.class)
-public class TTWrapperTest {
-    private final List<String> events = new ArrayList<>();
-    private final Map<String, Object> args = new HashMap<>();
-    private Activity activity;
-    private ReaperLoadManager manager;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReaperAdSDK.init(activity, "app", "key");
-        manager = ReaperAdSDK.getLoadManager();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T listener(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
-            if (m.getDeclaringClass() == Object.class) {
-                return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            events.add(m.getName());
-            args.put(m.getName(), a == null ? null : a[0]);
-            return null;
-        });
+public class TTWrapperTest extends AdTestBase {
+    public TTWrapperTest() {
+        super("tt_", "chuanshanjia");
     }
 
     /** A position of one TT unit of the given type and code id. */
     private ReaperExpressAdSpace space(String advType, String codeId) {
-        events.clear();
-        assertTrue(ReaperConfigUpdater.update(activity, TestConfigs.config("tt_" + advType, advType, "chuanshanjia", codeId)));
-        return new ReaperExpressAdSpace("tt_" + advType);
-    }
-
-    /** Idles the main looper until the listener heard the event; returns its (first) argument. */
-    @SuppressWarnings("unchecked")
-    private <T> T await(String event) throws InterruptedException {
-        for (int i = 0; i < 100 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(event + " not in " + events, events.contains(event));
-        Object arg = args.get(event);
-        return (T) (arg instanceof List ? ((List<?>) arg).get(0) : arg);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        View found = null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
-
-    /**
-     * Puts the view (if any) on screen and waits for the show; clicks the view, or else the stand-in's
-     * placeholder and then its corner label that closes or dislikes the ad.
-     */
-    private void showClickAndClose(View view, String shown, String clicked, String label, String closed) throws Exception {
-        if (view != null) {
-            activity.setContentView(view);
-        }
-        await(shown);
-        if (label == null) {
-            view.performClick();
-            await(clicked);
-            return;
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View corner = find((dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView(), label);
-        ((View) corner.getParent()).performClick();
-        await(clicked);
-        corner.performClick();
-        await(closed);
+        return new ReaperExpressAdSpace(pos(advType, codeId));
     }
 
     @Test
     public void splashShowsInItsContainerClicksAndSkips() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        manager.loadSplashAd(new ReaperSplashAdSpace(space("openapp_adv", "tt1").getPosId()), activity, container,
+        manager.loadSplashAd(new ReaperSplashAdSpace(pos("openapp_adv", "tt1")), activity, container,
                 listener(SplashViewListener.class));
         showClickAndClose(null, "onSplashAdShow", "onSplashAdClick", "Skip", "onJumpClicked");
     }
@@ -128,7 +40,7 @@ public class TTWrapperTest {
     @Test
     public void rewardVideoShowsRewardsAndCloses() throws Exception {
         for (String type : new String[]{"video_adv", "native_reward_adv"}) {
-            manager.loadRewardedVideoAd(new ReaperRewardedVideoAdSpace(space(type, "tt2").getPosId()), activity,
+            manager.loadRewardedVideoAd(new ReaperRewardedVideoAdSpace(pos(type, "tt2")), activity,
                     listener(RewardedVideoAdListener.class));
             RewardeVideoCallBack ad = await("onRewardVideoAdLoad");
             await("onRewardVideoCached");
@@ -204,14 +116,14 @@ public class TTWrapperTest {
 
     @Test
     public void anEmptyCodeIdFailsEveryType() throws Exception {
-        manager.loadRewardedVideoAd(new ReaperRewardedVideoAdSpace(space("video_adv", "").getPosId()), activity,
+        manager.loadRewardedVideoAd(new ReaperRewardedVideoAdSpace(pos("video_adv", "")), activity,
                 listener(RewardedVideoAdListener.class));
         await("onFailed");
         manager.loadInteractionAd(space("interaction_expres", ""), activity, listener(InteractionExpressAdListener.class));
         await("onFailed");
         manager.loadNativeAd(space("native_feed", ""), activity, listener(NativeAdListener.class));
         await("onFailed");
-        manager.loadSplashAd(new ReaperSplashAdSpace(space("openapp_adv", "").getPosId()), activity,
+        manager.loadSplashAd(new ReaperSplashAdSpace(pos("openapp_adv", "")), activity,
                 new FrameLayout(activity), listener(SplashViewListener.class));
         await("onSplashAdFailed");
     }

@@ -8,19 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.norrinix.ReaperConfigUpdater;
+import com.norrinix.AdTestBase;
 import com.norrinix.ReaperLoadManagerImpl;
 import com.norrinix.TestConfigs;
 import com.norrinix.activities.ReaperRewardVideoTemplateActivity;
 import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperAdSDK;
-import com.norrinix.loader.ReaperLoadManager;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.adspace.ReaperExpressAdSpace;
 import com.norrinix.loader.adspace.ReaperRewardedVideoAdSpace;
@@ -29,68 +27,30 @@ import com.norrinix.loader.listener.*;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** P4/S2 splash, P5/S5 banner position and the other ad types the SDK draws with its own views (TT native ads). */
-@RunWith(RobolectricTestRunner.class)
-public class AdViewsTest {
-    private final List<String> events = new ArrayList<>();
-    private final Map<String, Object> args = new HashMap<>();
-    private Activity activity;
-    private ReaperLoadManager manager;
-
+public class AdViewsTest extends AdTestBase {
     @Before
+    @Override
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReaperAdSDK.mInited.set(false); // a fresh start in this test's application
         ReaperLoadManagerImpl.instance = null;
-        ReaperAdSDK.init(activity, "app", "key");
-        manager = ReaperAdSDK.getLoadManager();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T listener(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
-            if (m.getDeclaringClass() == Object.class) {
-                return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            events.add(m.getName());
-            args.put(m.getName(), a == null ? null : a[0]);
-            return m.getReturnType() == boolean.class ? false : null;
-        });
+        super.setUp();
     }
 
     /** A position served by one TT native unit (code id = the position's name), with the unit's extra fields. */
     private String position(String posId, String unitFields) {
-        events.clear();
-        assertTrue(ReaperConfigUpdater.update(activity, TestConfigs.config(posId, "native_feed", "chuanshanjia", posId)
-                .replace("\"priority\"", unitFields + "\"priority\"")));
+        config(TestConfigs.config(posId, "native_feed", "chuanshanjia", posId)
+                .replace("\"priority\"", unitFields + "\"priority\""));
         return posId;
     }
 
     private String position(String posId) {
         return position(posId, "");
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T await(String event) throws InterruptedException {
-        for (int i = 0; i < 100 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(event + " not in " + events, events.contains(event));
-        Object arg = args.get(event);
-        return (T) (arg instanceof List ? ((List<?>) arg).get(0) : arg);
     }
 
     private static TextView text(View view, String prefix) {

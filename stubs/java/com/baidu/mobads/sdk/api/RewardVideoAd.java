@@ -31,6 +31,7 @@ public class RewardVideoAd extends StandInAd {
     @Override
     void loaded() {
         listener.onAdLoaded();
+        post(listener::onVideoDownloadSuccess);
     }
 
     @Override
