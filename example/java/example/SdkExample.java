@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.norrinix.ConfigManager;
 import com.norrinix.ReaperConfigCache;
 import com.norrinix.loader.NativeViewBinder;
+import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.ReaperLoadManager;
 import com.norrinix.loader.adspace.ReaperAdSpace;
@@ -114,9 +115,11 @@ public class SdkExample {
             View view = ((FeedExpressAdCallBack) ad).getExpressAdView();
             content.addView(view);
             view.performClick();
-        } else if (ad instanceof NativeAdCallBack && callback.equals("onAdLoadedNative")) {
+        } else if (ad instanceof NativeAdCallBack && callback.startsWith("on") && callback.contains("Loaded")) {
+            // the SDK's stream template as the app's layout
             View view = ((NativeAdCallBack) ad).showNativeAd(activity, content, new NativeViewBinder()
-                    .setLayoutId(android.R.layout.simple_list_item_1).setTitleTextView(android.R.id.text1));
+                    .setLayoutId(R.layout.reaper_stream_layout).setMainImageView(R.id.reaper_stream_image_view)
+                    .setVideoView(R.id.reaper_stream_video_view).setAdSourceView(R.id.ad_flag_source_stream));
             if (view != null) {
                 view.performClick();
             }
