@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.norrinix.AdCacheHelper;
 import com.norrinix.Logger;
+import com.norrinix.loader.ReaperViewManager;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.OnDislikeListener;
 import com.norrinix.loader.listener.RewardedVideoAdListener;
@@ -46,11 +47,14 @@ public class ReaperRewardVideoTemplateActivity extends Activity {
             }
         });
         setContentView(adView);
+        // the app's screens are covered now: ReaperViewManager tells its view listener
+        ReaperViewManager.getInstance().openView();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ReaperViewManager.getInstance().closeView();
         AdCacheHelper.cacheNativeAd(null);
         AdCacheHelper.cacheListener(null);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import com.norrinix.TestConfigs;
 import com.norrinix.activities.ReaperRewardVideoTemplateActivity;
 import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperAdSDK;
+import com.norrinix.loader.ReaperInit;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.adspace.ReaperExpressAdSpace;
 import com.norrinix.loader.adspace.ReaperRewardedVideoAdSpace;
@@ -28,8 +30,10 @@ import com.norrinix.loader.listener.*;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** P4/S2 splash, P5/S5 banner position and the other ad types the SDK draws with its own views (TT native ads). */
@@ -136,15 +140,32 @@ public class AdViewsTest extends AdTestBase {
                 listener(RewardedVideoAdListener.class));
         RewardeVideoCallBack reward = await("onRewardVideoAdLoad");
         await("onRewardVideoCached");
+        List<String> views = new ArrayList<>();
+        ReaperInit.getReaperApi().setViewOutListener(new ReaperViewListener() {
+            @Override
+            public void onViewOut() {
+                views.add("out");
+            }
+
+            @Override
+            public void onViewIn() {
+                views.add("in");
+            }
+        });
         reward.showRewardedVideoAd(activity);
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(ReaperRewardVideoTemplateActivity.class.getName(), intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(ReaperRewardVideoTemplateActivity.class, intent).setup().get();
+        ActivityController<ReaperRewardVideoTemplateActivity> controller =
+                Robolectric.buildActivity(ReaperRewardVideoTemplateActivity.class, intent).setup();
+        Activity screen = controller.get();
         assertNotNull(text(screen.getWindow().getDecorView(), "Ad v_reward"));
         await("onAdShow");
         screen.findViewById(R.id.reaper_reward_video_close).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(List.of("onRewardVideoAdLoad", "onRewardVideoCached", "onAdShow", "onVideoComplete",
                 "onRewardVerify"), events);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("in", "out"), views);
     }
 }
