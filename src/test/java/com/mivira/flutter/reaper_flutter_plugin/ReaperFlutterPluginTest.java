@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mivira.flutter.reaper_flutter_plugin.activity.ReaperSplashActivity;
 import com.norrinix.ReaperConfigUpdater;
@@ -87,6 +89,20 @@ public class ReaperFlutterPluginTest {
         }
     }
 
+    /** The ad's close control: the view showing "×". */
+    private static View close(View view) {
+        if (view instanceof TextView && "×".contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = close(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void awaitEvent(String method, String adType) throws InterruptedException {
         String event = "{\"method\":\"" + method + "\"";
         await(() -> events.stream().anyMatch(e -> e.startsWith(event)));
@@ -153,6 +169,10 @@ public class ReaperFlutterPluginTest {
         activity.setContentView(view);
         awaitEvent("onAdShow", "\"view_id\":7");
         assertEquals(1, view.getChildCount());
+        view.getChildAt(0).performClick();
+        awaitEvent("onAdClicked", "\"view_id\":7");
+        close(view).performClick();
+        awaitEvent("onDislike", "\"view_id\":7");
         assertNull(call(KEY_METHOD_BANNER_PAGE_CLOSED, null));
         assertEquals(0, view.getChildCount());
     }
