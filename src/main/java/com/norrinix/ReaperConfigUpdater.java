@@ -65,15 +65,17 @@ public class ReaperConfigUpdater {
             return false;
         }
         Logger.debug(TAG, "update " + slots.size() + " slots, fromApp " + fromApp);
+        // the activation time first: a load of a saved position reads it
+        ReaperLocalActiveChecker.getInstance(context).refreshActiveState(
+                config.getString(ActiveKeys.KEY_TIME_STAMP), config.getString("global_reset_day"));
         ReaperConfigDatabase.getInstance(context).saveAdvPos(context, fromApp, slots);
 
         String privacy = config.getString(KEY_PRIVACY);
         if (privacy != null) {
-            PrefUtil.putString(context, KEY_PRIVACY, privacy);
+            // merged into the switches held before, and kept as merged
             PrivacyRightsControl.getInstance().update(privacy);
+            PrefUtil.putString(context, KEY_PRIVACY, PrivacyRightsControl.getInstance().toJsonString());
         }
-        ReaperLocalActiveChecker.getInstance(context).refreshActiveState(
-                config.getString(ActiveKeys.KEY_TIME_STAMP), config.getString("global_reset_day"));
         return true;
     }
 }

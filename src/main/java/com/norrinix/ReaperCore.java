@@ -22,6 +22,8 @@ import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.wrapper.ISDKWrapper;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,6 +180,17 @@ public class ReaperCore {
         return wrapper;
     }
 
+    /** Sets up a network that a saved config names, before any load asks it (ReaperTaskQueue). */
+    public void setUpNetwork(AdsAppInfo info) {
+        if (mInited) {
+            AdSenseEntry entry = new AdSenseEntry();
+            entry.adsName = info.adsName;
+            entry.adsAppId = info.appId;
+            entry.adsAppKey = info.appKey;
+            getWrapper(entry);
+        }
+    }
+
     /**
      * In the first new_protect_day days after the app was first activated a position serves no
      * ads, unless the app or the debug switch ignores the rule.
@@ -226,6 +239,8 @@ public class ReaperCore {
         AdSlotConfig slot;
         AbstractAdRequestPolicy iterator;
         long deadline;
+        long unitTimeout;
+        int pending;
         boolean finished;
 
         AdRequest(Activity activity, int count, String posId, AdResponser responser, AdRequestPolicy policy) {
@@ -266,7 +281,16 @@ public class ReaperCore {
             iterator = AdSlotConfig.LOOP_POLICY.equals(slot.getExposureType())
                     ? new LoopAdRequestPolicy(slot, slot.getAdUnits(), null)
                     : new OrderAdRequestPolicy(slot, slot.getAdUnits(), null);
-            requestNext();
+            // The first tier: the first cmn entries are asked together, each for at most cm_to
+            // (ad_to when cm_to is 0); the next entries are asked when all of them failed.
+            List<AdSenseEntry> tier = new ArrayList<>();
+            for (int i = 0; i < slot.getCmnValue() && iterator.hasNext(); i++) {
+                tier.add(iterator.next());
+            }
+            unitTimeout = slot.isCmToZero() ? slot.getTimeoutMillis()
+                    : Math.min(slot.getCmToMillis(), slot.getTimeoutMillis());
+            requestEntries(tier);
+            unitTimeout = slot.getTimeoutMillis();
         }
 
         void requestNext() {
@@ -274,13 +298,21 @@ public class ReaperCore {
                 finishWithoutResult();
                 return;
             }
-            AdSenseEntry entry = iterator.next();
-            if (entry instanceof ReaperAdSenseCollection) {
-                for (AdSenseEntry unit : ((ReaperAdSenseCollection) entry).getPriceInCents()) {
-                    requestUnit(unit);
+            requestEntries(Collections.singletonList(iterator.next()));
+        }
+
+        void requestEntries(List<AdSenseEntry> entries) {
+            List<AdSenseEntry> units = new ArrayList<>();
+            for (AdSenseEntry entry : entries) {
+                if (entry instanceof ReaperAdSenseCollection) {
+                    units.addAll(((ReaperAdSenseCollection) entry).getPriceInCents());
+                } else {
+                    units.add(entry);
                 }
-            } else {
-                requestUnit(entry);
+            }
+            pending += units.size();
+            for (AdSenseEntry unit : units) {
+                requestUnit(unit);
             }
         }
 
@@ -293,7 +325,7 @@ public class ReaperCore {
                 return;
             }
             AdRequestParams params = new AdRequestParams(requestId, posId, entry, policy, count,
-                    slot.getTimeoutMillis(), deadline);
+                    unitTimeout, deadline);
             wrapper.showAd(activityRef.get(), params, new AdErrorCallback() {
                 @Override
                 public void onRequestFailed(Activity activity, AdLoadHelper error) {
@@ -320,6 +352,7 @@ public class ReaperCore {
                 }
                 return;
             }
+            pending--;
             if (result instanceof List && ((List) result).isEmpty()) {
                 result = new AdErrorInfo(AdErrorCode.adLoadSuccessNoAdKey, "no ad from " + entry.adsName);
             }
@@ -329,12 +362,16 @@ public class ReaperCore {
             }
             settled = iterator.processHoldAd(mContext, settled);
             if (settled instanceof List && !((List) settled).isEmpty()) {
+                TimeoutAdCacheManager.getInstance().retainAds(requestId, (List<AdInfo2>) settled);
                 deliver(TimeoutAdCacheManager.getInstance()
                         .getCanUsedAdsWithWinNotification(mContext, requestId, count));
                 return;
             }
             if (settled instanceof AdErrorInfo && settled != AdErrorInfo.FALLBACK_AD) {
                 mainError.addSubInfo((AdErrorInfo) settled);
+            }
+            if (pending > 0) {
+                return;
             }
             if (iterator.hasNext()) {
                 requestNext();

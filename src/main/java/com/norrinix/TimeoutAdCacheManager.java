@@ -259,6 +259,22 @@ public class TimeoutAdCacheManager {
     }
 
     /**
+     * Keeps, of the ads that the request's units answered in time, only the ones it settled on:
+     * the held or parallel ads that it discarded are not delivered.
+     */
+    public synchronized void retainAds(String requestId, List<AdInfo2> settled) {
+        List<TimeoutAdCache> caches = cacheMap.get(requestId);
+        List<TimeoutAdCache> timeoutCaches = timeoutCacheMap.get(requestId);
+        if (caches != null && timeoutCaches != null) {
+            for (TimeoutAdCache cache : caches) {
+                if (!timeoutCaches.contains(cache)) {
+                    cache.getAds().retainAll(settled);
+                }
+            }
+        }
+    }
+
+    /**
      * 清除缓存数据
      *
      * @param requestId request id

@@ -100,6 +100,21 @@ public class EngineTest extends AdTestBase {
     }
 
     @Test
+    public void anEqualPriceGoesToTheFreshAdNotTheHeldBid() throws Exception {
+        config(slot("e", "original_adv", "", unit("guangdiantong", "g1", "1", ",\"base_price\":\"-1\""),
+                unit("kuaishou", "106", "2", ",\"base_price\":\"1\"")));
+        assertEquals("kuaishou", load("e"));
+    }
+
+    @Test
+    public void theFirstTierIsAskedTogetherBeforeTheNextUnit() throws Exception {
+        config(slot("t", "original_adv", ",\"cmn\":\"2\",\"cm_to\":\"300\"", unit("kuaishou", "106", "1", ""),
+                unit("guangdiantong", "g1", "2", ""), unit("jd", "j1", "3", "")));
+        assertEquals("kuaishou", load("t"));
+        assertEquals(Arrays.asList("kuaishou", "guangdiantong"), AdSenseUtils.getRequestedAdSources("t"));
+    }
+
+    @Test
     public void noviceProtectionAndDisplayFrequencyRefuseLoads() throws Exception {
         config(slot("n", "original_adv", ",\"new_protect_day\":\"3\"", unit("kuaishou", "106", "1", "")));
         assertTrue(load("n").contains(AdErrorInfo.CODE_97));
