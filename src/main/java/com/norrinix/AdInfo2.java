@@ -1,5 +1,6 @@
 package com.norrinix;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONObject;
@@ -8,7 +9,9 @@ import com.norrinix.ad.SdkName;
 import com.norrinix.loader.listener.AdCallBack;
 import com.norrinix.loader.policy.AdRequestPolicy;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -29,7 +32,11 @@ public class AdInfo2 {
             WIDTH = "width", HEIGHT = "height", SPLASH_SHOW_TYPE = "splash_show_type",
             SPLASH_DISPLAY_TYPE = "splash_display_type", FLOAT_ICON_POS = "float_icon_pos",
             FLOAT_ICON_SIZE = "float_icon_size", FLOAT_ICON_STYLE = "float_icon_style",
-            SKIP_BTN_POS = "skip_btn_pos", SKIP_BTN_SIZE = "skip_btn_size", SKIP_COUNT_DOWN = "skip_count_down";
+            SKIP_BTN_POS = "skip_btn_pos", SKIP_BTN_SIZE = "skip_btn_size", SKIP_COUNT_DOWN = "skip_count_down",
+            CLICK_URL = "click_url", DEEP_LINK = "deep_link", DEEP_LINK_ENABLED = "deep_link_enabled",
+            OPEN_SILENCE = "open_silence", INSTALL_SILENCE = "install_silence", CONTEXT = "context",
+            MATERIAL_TYPE = "material_type", TEMPLATE_CODE = "template_code", VIDEO_URL = "video_url",
+            IMAGES = "images", OPEN_WEBVIEW_SUCCESS = "open_webview_success", DST_LINK = "dst_link";
     /** Validity in minutes when the unit sets no expire_time (AdCallBack.EXPIRE_TIME_45). */
     public static final long DEFAULT_EXPIRE_MINUTES = AdCallBack.EXPIRE_TIME_45;
 
@@ -318,6 +325,105 @@ public class AdInfo2 {
 
     public String getSkipCountDown() {
         return params.getString(SKIP_COUNT_DOWN);
+    }
+
+    /** The URL that a click on the ad opens (landing page or download). */
+    public void setClickUrl(String url) {
+        params.put(CLICK_URL, url);
+    }
+
+    public String getDeepLink() {
+        return params.getString(DEEP_LINK);
+    }
+
+    public void setDeepLink(String url) {
+        params.put(DEEP_LINK, url);
+    }
+
+    public void setDeepLinkEnabled(boolean enabled) {
+        params.put(DEEP_LINK_ENABLED, enabled);
+    }
+
+    /** The downloaded app opens by itself once installed. */
+    public void setOpenSilence(boolean silence) {
+        params.put(OPEN_SILENCE, silence);
+    }
+
+    public void setInstallSilence(boolean silence) {
+        params.put(INSTALL_SILENCE, silence);
+    }
+
+    public String getPackageName() {
+        return params.getString(PACKAGE_NAME);
+    }
+
+    /** The context that checks the ad's app package. */
+    public void setContext(Context context) {
+        params.put(CONTEXT, context);
+    }
+
+    /** The material's kind as the network names it: 2 one image, 3 text and images, 5 video. */
+    public void setAdType(int type) {
+        params.put(MATERIAL_TYPE, type);
+    }
+
+    public void setTemplateCode(int code) {
+        params.put(TEMPLATE_CODE, code);
+    }
+
+    public void setVideoUrl(String url) {
+        params.put(VIDEO_URL, url);
+    }
+
+    public void addImage(AdImage image) {
+        List<AdImage> images = (List<AdImage>) params.get(IMAGES);
+        if (images == null) {
+            images = new ArrayList<>();
+            params.put(IMAGES, images);
+        }
+        images.add(image);
+    }
+
+    /** A download ad reports each step of the download and install. */
+    public boolean needFullTracking() {
+        return getActionType() == 2;
+    }
+
+    /** All values of the ad, by key. */
+    public Map<String, Object> getExtras() {
+        return params;
+    }
+
+    public boolean isOpenWebviewSuccess() {
+        return params.getBooleanValue(OPEN_WEBVIEW_SUCCESS);
+    }
+
+    /** Where the download link of the ad leads. */
+    public void setDstLink(String url) {
+        params.put(DST_LINK, url);
+    }
+
+    /** An image (type 0), icon (1) or video (2) of the ad's material. */
+    public static class AdImage {
+        public final String url;
+        public final int width;
+        public final int height;
+        public String md5;
+        public int type;
+
+        public AdImage(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
+        }
+
+        public void setMd5(String md5) {
+            this.md5 = md5;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
     }
 
     @Override

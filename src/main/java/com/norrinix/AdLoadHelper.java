@@ -39,6 +39,9 @@ public class AdLoadHelper {
     public static class AdLoadCallback {
         private final List<AdInfo2> ads = new ArrayList<>();
         private boolean succeed;
+        private String status;
+        private String errorCode;
+        private String errorMsg;
 
         public synchronized void addAdInfo(AdInfo2 ad) {
             if (ad != null) {
@@ -46,8 +49,38 @@ public class AdLoadHelper {
             }
         }
 
-        public void setSucceed(boolean succeed) {
+        public synchronized boolean isEmpty() {
+            return ads.isEmpty();
+        }
+
+        public AdLoadCallback setSucceed(boolean succeed) {
             this.succeed = succeed;
+            return this;
+        }
+
+        public boolean isSucceed() {
+            return succeed;
+        }
+
+        /** The error type of a load that failed, e.g. "AD_LOAD_SUCCESS_NO_AD". */
+        public AdLoadCallback setStatus(String status) {
+            this.status = status;
+            return this;
+        }
+
+        public AdLoadCallback setErrorCode(String errorCode) {
+            this.errorCode = errorCode;
+            return this;
+        }
+
+        public AdLoadCallback setErrorMsg(String errorMsg) {
+            this.errorMsg = errorMsg;
+            return this;
+        }
+
+        /** The outcome as an AdLoadHelper: the status, code and message of a failure. */
+        public AdLoadHelper build() {
+            return new AdLoadHelper(null, status, errorCode, errorMsg, null);
         }
 
         /** A copy of the ads added so far. */

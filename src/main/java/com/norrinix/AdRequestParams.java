@@ -49,6 +49,16 @@ public class AdRequestParams {
         return adSense.adsPosId;
     }
 
+    /** The unit's app id at the network (ads_appid). */
+    public String getAppId() {
+        return adSense.adsAppId;
+    }
+
+    /** The unit's base price in cents. */
+    public int getBasePrice() {
+        return adSense.getBiddingPrice();
+    }
+
     /** The unit's ads_adv_type, e.g. "openapp_adv". */
     public String getAdsAdvType() {
         return adSense.adsAdvType;

@@ -11,6 +11,7 @@ import com.norrinix.common.SplashAdSize;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.loader.policy.SplashNormalPolicy;
 import com.norrinix.reaper.BumpVersion;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.wrapper.AdOkHttpClient;
@@ -20,6 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 public class HuaYiAdapter extends BaseAdapter {
     public static final String LOG_TAG = "QKHuaYiSDKWrapper_1.35";
@@ -149,7 +159,7 @@ public class HuaYiAdapter extends BaseAdapter {
     @Override
     public void initialize(Map<String, Object> extras) {
         final String key = "debug.reaper." + getSdkName() + ".test";
-        useTestHost = Device.getBooleanSystemProperty(key, false);
+        useTestHost = Device.getBooleanProperty(key, false);
         loadAppInfo();
         DeviceInfoCollector.getInstance().init(context);
     }
@@ -243,20 +253,20 @@ public class HuaYiAdapter extends BaseAdapter {
             encpydata = null;
         }
         if (encpydata == null) {
-            notifyFailure(params.getCallback());
+            notifyFailure(params.getLoadCallback());
             return null;
         }
-        return RequestBody.create(MediaType.b(JSON_CONTENT_TYPE), encpydata.getBytes());
+        return RequestBody.create(MediaType.parse(JSON_CONTENT_TYPE), encpydata.getBytes());
     }
 
     private HttpUrl createRequestUrl(AdRequestParams params) {
         HttpUrl.Builder ub = new HttpUrl.Builder()
-                .p(PROTOCOL_HTTP)
-                .k(useTestHost ? TEST_HOST : PROD_HOST)
-                .c(API_PATH)
-                .c(SDK_PULL_ADS_PATH)
-                .b(PARAM_VER_KEY, PARAM_VER_VALUE)
-                .b(PARAM_APP_ID, params.getAppId());
+                .scheme(PROTOCOL_HTTP)
+                .host(useTestHost ? TEST_HOST : PROD_HOST)
+                .addPathSegment(API_PATH)
+                .addPathSegment(SDK_PULL_ADS_PATH)
+                .addQueryParameter(PARAM_VER_KEY, PARAM_VER_VALUE)
+                .addQueryParameter(PARAM_APP_ID, params.getAppId());
 
         Logger.debug(LOG_TAG, "url = " + ub.toString());
 
@@ -294,7 +304,7 @@ public class HuaYiAdapter extends BaseAdapter {
 
     private AdLoadHelper parseResponse(AdRequestParams params, Response response)
             throws IOException {
-        AdLoadHelper.AdLoadCallback callback = params.getCallback();
+        AdLoadHelper.AdLoadCallback callback = params.getLoadCallback();
         byte[] bs = response.body().bytes();
         String resBody = new String(bs);
         Logger.debug(LOG_TAG, "resBody:" + resBody);
@@ -330,12 +340,12 @@ public class HuaYiAdapter extends BaseAdapter {
 
         if (callback.isEmpty()) {
             // 解析结果为空时返回无广告结果
-            String adspaceId = params.getAdspaceId();
+            String adspaceId = params.getCodeId();
             int errCode = appResponse.getIntValue("error_code");
             String errMsg = appResponse.getString("error_msg");
             buildNoAdResult(callback, adspaceId, errCode, errMsg);
         } else {
-            callback.setSuccess(true);
+            callback.setSucceed(true);
         }
         return callback.build();
     }
@@ -385,7 +395,7 @@ public class HuaYiAdapter extends BaseAdapter {
                 break;
         }
         errMsg = String.format(errMsg, adspaceId, String.valueOf(code), msg);
-        return callback.setSuccess(false)
+        return callback.setSucceed(false)
                 .setStatus(status)
                 .setErrorCode(errCode)
                 .setErrorMsg(errMsg)
@@ -456,7 +466,7 @@ public class HuaYiAdapter extends BaseAdapter {
         if (itemData == null) {
             return null;
         }
-        AdInfo2 adInfo = params.newAdInfo();
+        AdInfo2 adInfo = params.createAdInfo();
         adInfo.putExtra(REQUEST_WIDTH_KEY, params.getWidth());
         adInfo.putExtra(REQUEST_HEIGHT_KEY, params.getHeight());
 
@@ -473,7 +483,7 @@ public class HuaYiAdapter extends BaseAdapter {
         Logger.debug(LOG_TAG, "convertResponse adSrc: " + adSrc + ", dspAppId: "
                 + dspAppId + ", dspSpaceId: " + dspSpaceId + ", price: " + price);
         if (price > 0) {
-            adInfo.setPrice(price);
+            adInfo.setEcpm(price);
         }
         // adSrc,dspAppId,dspSpaceId
         adInfo.putExtra("huayi_ad_src", adSrc);
@@ -738,14 +748,14 @@ public class HuaYiAdapter extends BaseAdapter {
         AdRequestResult.TrackResultBuilder builder = new AdRequestResult.TrackResultBuilder(trackUrl);
         builder.setSuccess(false);
         Request httpRequest = new Request.Builder()
-                .b(trackUrl)
-                .a("User-Agent", userAgent)
+                .url(trackUrl)
+                .addHeader("User-Agent", userAgent)
                 .build();
         Response response = null;
         try {
             response = httpClient.newCall(httpRequest).execute();
             // 判断广点通
-            if(TextUtils.equals(httpRequest.url().h(), "t.gdt.qq.com")) {
+            if(TextUtils.equals(httpRequest.url().host(), "t.gdt.qq.com")) {
                 // 解析腾讯广点通
                 JSONObject appResponse = JSON.parseObject(response.body().string());
                 int retCode = appResponse.getIntValue("ret");
@@ -761,7 +771,7 @@ public class HuaYiAdapter extends BaseAdapter {
                 }
             } else {
                 // 解析普通
-                if (response.B()) {
+                if (response.isSuccessful()) {
                     Logger.debug(LOG_TAG, "Event report requestTrackUrl succeed adEvent is " + AdEventNames.getEventName(eventType) + ", trackUrl: " + trackUrl);
                     builder.setSuccess(true);
                 } else {
@@ -774,7 +784,7 @@ public class HuaYiAdapter extends BaseAdapter {
             builder.setCode("-1").setMessage("no net").setDetail(e.toString());
             e.printStackTrace();
         } finally {
-            ResponseCloser.close(response);
+            Util.closeQuietly(response);
         }
         return builder.build();
     }
@@ -982,13 +992,13 @@ public class HuaYiAdapter extends BaseAdapter {
         Logger.debug(LOG_TAG, "requestAdDetailUrl " + url);
         String result_url = "";
         Request httpRequest = new Request.Builder()
-                .b(url)
+                .url(url)
                 .build();
         Response response = null;
         try {
             response = httpClient.newCall(httpRequest).execute();
-            if (response != null && response.B()) {
-                boolean isRedirect = response.A();
+            if (response != null && response.isSuccessful()) {
+                boolean isRedirect = response.isRedirect();
                 String requestUrl = response.request().url().toString();
                 Logger.debug(LOG_TAG, "adInfo requestAdDetailUrl response success code "
                         + response.code() + ", isRedirect:" + isRedirect);
@@ -1042,7 +1052,7 @@ public class HuaYiAdapter extends BaseAdapter {
             Logger.error(LOG_TAG, "requestAdDetailUrl error. exception: " + e.getMessage());
             e.printStackTrace();
         } finally {
-            ResponseCloser.close(response);
+            Util.closeQuietly(response);
         }
 
         Logger.debug(LOG_TAG, "adInfo requestAdDetailUrl. url_result: " + result_url);
@@ -1107,7 +1117,7 @@ public class HuaYiAdapter extends BaseAdapter {
             return null;
         }
         AdRequestResult result = reportEvents(eventUrls, adEvent);
-        Logger.debug(LOG_TAG, "adInfo " + adInfo.getInfoId() + " report event "
+        Logger.debug(LOG_TAG, "adInfo " + adInfo.getUuid() + " report event "
                 + AdEventNames.getEventName(adEvent) + " report succeed " + result);
         return result;
     }
@@ -1122,7 +1132,7 @@ public class HuaYiAdapter extends BaseAdapter {
     }
 
     private int getAdspaceType(AdRequestParams params) {
-        String adType = params.getAdType();
+        String adType = params.getAdsAdvType();
         int scene = -1;
         if ("banner_adv".equals(adType)) {
             scene = 1;
@@ -1139,7 +1149,7 @@ public class HuaYiAdapter extends BaseAdapter {
     private JSONArray buildAdspaces(AdRequestParams params) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("adspace_id", params.getAdspaceId());
+        jsonObject.put("adspace_id", params.getCodeId());
         jsonObject.put("base_price", params.getBasePrice());
         int adspaceType = getAdspaceType(params);
         jsonObject.put("adspace_type", adspaceType);
@@ -1147,8 +1157,8 @@ public class HuaYiAdapter extends BaseAdapter {
 
         if (adspaceType == 2) {
             // 开屏广告默认使用屏幕宽高
-            int width = Device.getScreenWidth(context);
-            int height = Device.getScreenHeight(context);
+            int width = ScreenUtils.getScreenWidth(context);
+            int height = ScreenUtils.getScreenHeight(context);
 
             AdRequestPolicy policy = params.getPolicy();
             if (policy instanceof SplashNormalPolicy) {
@@ -1236,7 +1246,7 @@ public class HuaYiAdapter extends BaseAdapter {
         }
 
         //oaid
-        String oaid = Device.getOaid(context);
+        String oaid = Device.getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             DeviceIdInfo deviceIdInfo = new DeviceIdInfo();
             deviceIdInfo.deviceId = oaid;
@@ -1276,7 +1286,7 @@ public class HuaYiAdapter extends BaseAdapter {
             }
         }
         // oaid
-        String oaid2 = Device.getOaid2();
+        String oaid2 = Device.getOaid();
         if (!TextUtils.isEmpty(oaid2)) {
             DeviceIdInfo deviceIdInfo = new DeviceIdInfo();
             deviceIdInfo.deviceId = oaid2;
@@ -1305,16 +1315,16 @@ public class HuaYiAdapter extends BaseAdapter {
         jsonDevice.put("device_type", 2);
         jsonDevice.put("language", Device.getLanguage());
 
-        int screenWidth = Device.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         jsonDevice.put("screen_width", screenWidth);
-        int screenHeight = Device.getScreenHeight(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
         jsonDevice.put("screen_height", screenHeight);
         int dpi = (int) Device.getScreenDensity(context);
         jsonDevice.put("screen_density", dpi);
         jsonDevice.put("screen_orientation", Device.isLandscape(context) ? 2 : 1);
         jsonDevice.put("jailbreaked", false);
         jsonDevice.put("webv_ua", Device.getWebViewUserAgent(context));
-        jsonDevice.put("oaid ", Device.getOaid2());
+        jsonDevice.put("oaid ", Device.getOaid());
         jsonDevice.put("mem_total", Device.getTotalMemory());
         jsonDevice.put("disk_total", Device.getTotalDisk());
         jsonDevice.put("update_mark", Device.getUpdateMark());

@@ -7,6 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Callback Of HuaYi Request.
  */
@@ -22,11 +25,11 @@ public class HuaYiRequestCallback extends BaseAdapter.BaseRequestCallback {
     @Override
     public Request buildRequest() {
         return new Request.Builder()
-                .a("content-type", "application/json")
-                .a("Content-Encrypt", "AES")
-                .a("User-Agent", HuaYiAdapter.getUserAgent(adapter))
+                .addHeader("content-type", "application/json")
+                .addHeader("Content-Encrypt", "AES")
+                .addHeader("User-Agent", HuaYiAdapter.getUserAgent(adapter))
                 .url(HuaYiAdapter.requestUrlOf(adapter, params))
-                .c(HuaYiAdapter.requestBodyOf(adapter, params))
+                .post(HuaYiAdapter.requestBodyOf(adapter, params))
                 .build();
     }
 
@@ -37,7 +40,7 @@ public class HuaYiRequestCallback extends BaseAdapter.BaseRequestCallback {
 
     @Override
     public AdLoadHelper parseErrorResponse(AdRequestParams params, Response response) {
-        AdLoadHelper.AdLoadCallback callback = params.getCallback();
+        AdLoadHelper.AdLoadCallback callback = params.getLoadCallback();
         try {
             byte[] bs = response.body().bytes();
             String resBody = new String(bs);
@@ -46,7 +49,7 @@ public class HuaYiRequestCallback extends BaseAdapter.BaseRequestCallback {
             JSONObject appResponse = JSON.parseObject(resBody);
             int code = appResponse.getIntValue("error_code");
             String msg = appResponse.getString("error_msg");
-            return adapter.buildNoAdResult(callback, params.getAdspaceId(), code, msg);
+            return adapter.buildNoAdResult(callback, params.getCodeId(), code, msg);
         } catch (IOException e) {
             e.printStackTrace();
             return adapter.buildExceptionResult(params, e);

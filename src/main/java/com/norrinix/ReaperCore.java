@@ -44,6 +44,7 @@ public class ReaperCore {
         WRAPPER_CLASSES.put(SdkName.BAIDU_SDK, "com.norrinix.wrapper.BaiduSDKWrapper");
         WRAPPER_CLASSES.put(SdkName.JD, "com.norrinix.wrapper.JDSDKWrapper");
         WRAPPER_CLASSES.put(SdkName.IQY_AD_SDK, "com.norrinix.wrapper.IQYSDKWrapper");
+        WRAPPER_CLASSES.put(SdkName.HUAYI, "com.norrinix.HuaYiAdapter");
     }
 
     private Context mContext;
@@ -176,6 +177,27 @@ public class ReaperCore {
             }
         }
         return wrapper;
+    }
+
+    /**
+     * Tells the network of an ad that the app showed (0) or clicked (1) it, off the main thread
+     * (a network that reports over HTTP calls its tracking URLs).
+     */
+    public void reportAdEvent(final AdInfo2 adInfo, final int event) {
+        final ISDKWrapper wrapper = adInfo.getAdSenseEntry() == null ? null : getWrapper(adInfo.getAdSenseEntry());
+        if (wrapper == null) {
+            return;
+        }
+        AsyncHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    wrapper.requestAd(event, adInfo);
+                } catch (Exception e) {
+                    Logger.error(TAG, "reportAdEvent " + event + ": " + e.getMessage());
+                }
+            }
+        });
     }
 
     /**

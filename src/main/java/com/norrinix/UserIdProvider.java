@@ -32,7 +32,7 @@ public class UserIdProvider {
         // Cached in memory after the first call. A new id is generated and saved to preferences
         // only when none is stored, so the id survives restarts.
         if (TextUtils.isEmpty(userId)) {
-            userId = PrefUtil.getString(context, "user_id");
+            userId = PrefUtil.getString(context, "user_id", null);
 
             if (TextUtils.isEmpty(userId)) {
                 userId = IdGenerator.generate();

@@ -3,17 +3,29 @@ package com.norrinix.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 
 import com.norrinix.Logger;
 import com.norrinix.loader.ReaperCustomController;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Device facts, and the debug overrides read from system properties ("debug.reaper.*"). The
@@ -202,5 +214,127 @@ public final class Device {
 
     public static String getModel() {
         return Build.MODEL;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static int getApiLevel() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The user agent of the system's WebView, else the VM's http.agent; never null. */
+    public static String getWebViewUserAgent(Context context) {
+        try {
+            return WebSettings.getDefaultUserAgent(context);
+        } catch (Throwable t) {
+            return System.getProperty("http.agent", "");
+        }
+    }
+
+    public enum NetworkType {
+        NETWORK_NONE, NETWORK_WIFI, NETWORK_2G, NETWORK_3G, NETWORK_4G
+    }
+
+    @SuppressLint("MissingPermission")
+    public static NetworkType getNetworkType(Context context) {
+        try {
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return NetworkType.NETWORK_NONE;
+            }
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                return NetworkType.NETWORK_WIFI;
+            }
+            switch (info.getSubtype()) {
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                    return NetworkType.NETWORK_2G;
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                    return NetworkType.NETWORK_4G;
+                default:
+                    return NetworkType.NETWORK_3G;
+            }
+        } catch (Throwable t) {
+            Logger.error(TAG, "getNetworkType: " + t.getMessage());
+            return NetworkType.NETWORK_NONE;
+        }
+    }
+
+    /** The SIM's subscriber id, when the app may read the phone state and the system gives it; else "". */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getImsi(Context context) {
+        if (!ReaperCustomController.isCanUsePhoneState()) {
+            return "";
+        }
+        try {
+            String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (Throwable t) {
+            return "";
+        }
+    }
+
+    /** The first IPv4 address of the device that is not the loopback; "" when none. */
+    public static String getIpAddress(Context context) {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            Logger.error(TAG, "getIpAddress: " + t.getMessage());
+        }
+        return "";
+    }
+
+    /** Total RAM in bytes (MemTotal of /proc/meminfo); 0 when unknown. */
+    public static long getTotalMemory() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("MemTotal:")) {
+                    return Long.parseLong(line.replaceAll("\\D", "")) * 1024;
+                }
+            }
+        } catch (Throwable t) {
+            Logger.error(TAG, "getTotalMemory: " + t.getMessage());
+        }
+        return 0;
+    }
+
+    /** Size of the data partition in bytes; 0 when unknown. */
+    public static long getTotalDisk() {
+        try {
+            return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+        } catch (Throwable t) {
+            return 0;
+        }
+    }
+
+    /** When the system was built (last updated), in seconds. */
+    public static String getUpdateMark() {
+        return String.valueOf(Build.TIME / 1000);
+    }
+
+    /** When the device booted, in seconds. */
+    public static String getBootMark() {
+        return String.valueOf((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000);
     }
 }

@@ -20,9 +20,11 @@ import java.io.File;
 public class AdInfo extends AdInfoBase {
     public static final String VIDEO_URL = "video_url", IMG_FILE = "img_file";
     private AdCallBack mAdCallBack;
+    private final ReaperApi mApi;
 
-    /** The api is not kept: no ad of the SDK's own (landing page, download) runs through it here. */
+    /** The api tells the ad's network of the shows and clicks that the app reports. */
     public AdInfo(ReaperApi api) {
+        mApi = api;
     }
 
     @Override
@@ -92,6 +94,7 @@ public class AdInfo extends AdInfoBase {
         event.type = 1;
         event.prepare();
         EventDispatcher.getInstance().dispatch(view.getContext(), event);
+        mApi.mInstance.reportAdEvent(event.adInfo, 0);
     }
 
     /** A click on the ad at (upX, upY), pressed at (downX, downY). */
@@ -100,6 +103,12 @@ public class AdInfo extends AdInfoBase {
         event.adInfo = new AdInfo2(params);
         event.type = 1;
         EventDispatcher.getInstance().dispatch(view.getContext(), event);
+        event.adInfo.putExtra("view", view);
+        event.adInfo.putExtra("downX", downX);
+        event.adInfo.putExtra("downY", downY);
+        event.adInfo.putExtra("upX", upX);
+        event.adInfo.putExtra("upY", upY);
+        mApi.mInstance.reportAdEvent(event.adInfo, 1);
     }
 
     /** A click on the ad's button (call to action). */

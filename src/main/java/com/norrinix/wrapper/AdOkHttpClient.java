@@ -1,7 +1,7 @@
 package com.norrinix.wrapper;
 
 import com.norrinix.ActiveKeys;
-import com.norrinix.HttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,12 +18,12 @@ public enum  AdOkHttpClient {
     /**
      * Read timeout is in milliseconds, and failed connections are retried.
      */
-    public HttpClient mClient = new HttpClient.Builder() // 创建一个新的 HttpClient.Builder 对象
+    public OkHttpClient mClient = new OkHttpClient.Builder() // 创建一个新的 HttpClient.Builder 对象
             .readTimeout(ActiveKeys.ACTIVE_READ_TIMEOUT.longValue(), TimeUnit.MILLISECONDS) // 设置读取超时时间为 ACTIVE_READ_TIMEOUT 毫秒
             .retryOnConnectionFailure(true)
             .build(); // 构建并返回 HttpClient 对象
 
-    public HttpClient getOkHttpClient(){
+    public OkHttpClient getOkHttpClient(){
 
         return mClient;
     }
