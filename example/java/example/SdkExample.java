@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.norrinix.AdInfo2;
 import com.norrinix.ConfigManager;
 import com.norrinix.ReaperConfigCache;
+import com.norrinix.loader.AdInfo;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperAdSDK;
@@ -37,7 +39,7 @@ import java.util.List;
 /**
  * The SDK library's example (README, "Starts"): inits the SDK with its config from the config
  * server, calls one load method of ReaperAdSDK.getLoadManager() for a position id, prints every
- * listener callback, and shows, renders and clicks what it gets.
+ * listener callback, and shows, renders and clicks what it gets (prints a material ad and reports its show and click).
  * -Dconfig=<config url> -Dload=<load method> -Dpos=<position id>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +63,7 @@ public class SdkExample {
         for (Method method : ReaperLoadManager.class.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             if (method.getName().equals(name) && types[types.length - 1].isInterface()
-                    && Arrays.asList(types).contains(Activity.class)) {
+                    && (Arrays.asList(types).contains(Activity.class) || name.equals("loadMaterialAd"))) {
                 System.out.println("call " + name + "(" + pos + ")");
                 method.invoke(manager, args(types, pos));
                 break;
@@ -93,7 +95,7 @@ public class SdkExample {
                     }
                     System.out.println("callback " + type.getSimpleName() + "." + method.getName()
                             + (a == null ? "()" : Arrays.toString(a)));
-                    use(a == null || a.length == 0 ? null : a[0], method.getName());
+                    use(a == null || a.length == 0 ? null : a[a.length > 1 && a[1] instanceof List ? 1 : 0], method.getName());
                     return null;
                 });
             }
@@ -123,6 +125,13 @@ public class SdkExample {
             if (view != null) {
                 view.performClick();
             }
+        } else if (ad instanceof AdInfo) {
+            // a material ad: the app draws it itself and reports its show and click
+            AdInfo info = (AdInfo) ad;
+            System.out.println("material title=" + info.getTitle() + ", images=" + (info.getImgUrls() != null
+                    ? info.getImgUrls() : info.getImgUrl()) + ", click=" + info.getExtra(AdInfo2.CLICK_URL));
+            info.onAdShow(content);
+            info.onAdClicked(activity, content, 10, 20, 12, 22);
         }
     }
 
