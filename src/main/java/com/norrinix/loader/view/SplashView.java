@@ -23,6 +23,8 @@ import android.widget.VideoView;
 import androidx.annotation.RequiresApi;
 
 import com.norrinix.Preconditions;
+import com.norrinix.AdErrorReport;
+import com.norrinix.AdReporter;
 import com.norrinix.ImageLoadListener;
 import com.norrinix.AdSessionTracker;
 import com.norrinix.common.Device;
@@ -901,6 +903,10 @@ public class SplashView extends AdView {
                     }
                 }
             });
+            AdErrorReport errorReport = new AdErrorReport();
+            errorReport.setPosId(mPosId);
+            errorReport.setRequestId("开屏自动跳过测试" + System.currentTimeMillis());
+            errorReport.setError("1000100", msg);
             JSONObject jsonObject = new JSONObject();
             JSONObject mainInfo = new JSONObject();
             mainInfo.put("ErrCode", "1000100");
@@ -910,7 +916,7 @@ public class SplashView extends AdView {
             mainInfo.put("Suggest", msg);
             jsonObject.put("MainInfo", mainInfo);
 
-            Logger.log(TAG, "skip test report. posId: " + mPosId + ", " + jsonObject);
+            AdReporter.report(mContext, errorReport, jsonObject.toString());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
