@@ -78,6 +78,7 @@ public class ReaperCore {
 
     public void reportPV(String posId) {
         Logger.debug(TAG, "reportPV posId: " + posId);
+        EventDispatcher.getInstance().dispatch(mContext, new PvEvent(posId));
     }
 
     /**
@@ -97,10 +98,12 @@ public class ReaperCore {
 
     public void onAppEvent(Map<String, Object> eventMap) {
         Logger.debug(TAG, "onAppEvent " + eventMap);
+        EventDispatcher.getInstance().dispatch(mContext, new AppEvent("app_event", eventMap));
     }
 
     public void onEvent(Map<String, Object> eventMap) {
         Logger.debug(TAG, "onEvent " + eventMap);
+        EventDispatcher.getInstance().dispatch(mContext, new AppEvent("event", eventMap));
     }
 
     public void pauseApkDownload(String uuid) {
@@ -212,11 +215,22 @@ public class ReaperCore {
         }
     }
 
+    /** Records a request's row in runtime_info: its time, position, id and outcome. */
+    private void recordRuntimeInfo(AdRequest request, String detail) {
+        RuntimeInfo info = new RuntimeInfo();
+        info.requestTime = String.valueOf(request.requestTime);
+        info.posId = request.posId;
+        info.requestId = request.requestId;
+        info.detail = detail;
+        RuntimeBaseInfoManager.getInstance().insertRuntimeInfo(mContext, info);
+    }
+
     /**
      * One load: walks the units of its position until ads come back or none is left.
      */
     class AdRequest {
         final String requestId = UUID.randomUUID().toString();
+        final long requestTime = System.currentTimeMillis();
         final WeakReference<Activity> activityRef;
         final int count;
         final String posId;
@@ -364,6 +378,7 @@ public class ReaperCore {
             }
             TimeoutAdCacheManager.getInstance().clear(requestId);
             DisplayFrequency.recordShow(mContext, slot);
+            recordRuntimeInfo(this, "success: " + ads);
             responser.onResponse(ResponseResult.success(requestId, policy, ads));
         }
 
@@ -371,6 +386,7 @@ public class ReaperCore {
             finished = true;
             TimeoutAdCacheManager.getInstance().clear(requestId);
             Logger.debug(TAG, "request " + requestId + " of " + posId + " failed: " + error);
+            recordRuntimeInfo(this, "failed: " + error);
             responser.onResponse(ResponseResult.failure(requestId, policy, error));
         }
     }

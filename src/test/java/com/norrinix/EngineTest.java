@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.norrinix.loader.ReaperExtendScene;
+import com.norrinix.loader.ReaperInit;
 import com.norrinix.loader.adspace.ReaperAdSpace;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
@@ -15,8 +19,11 @@ import com.norrinix.loader.listener.NativeAdListener;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** S15, S16: how the engine picks a position's unit, and the gates that refuse a load. */
 public class EngineTest extends AdTestBase {
@@ -109,5 +116,42 @@ public class EngineTest extends AdTestBase {
         config(slot("d", "original_adv", ",\"show_days\":\"1\"", unit("kuaishou", "106", "1", "")));
         assertEquals("kuaishou", load("d"));
         assertTrue(load("d").contains(AdErrorInfo.CODE_90));
+    }
+
+    /** The values of a column of a table of RuntimeContentProvider, with the runtime switch set first. */
+    private List<String> rows(int runtimeSwitch, String table, String column) {
+        Bundle extras = new Bundle();
+        extras.putInt("runtime_property_switch", runtimeSwitch);
+        activity.getContentResolver().call(ProviderUris.uri(activity, table), "setRuntimePropertySwitch", null, extras);
+        List<String> values = new ArrayList<>();
+        try (Cursor c = activity.getContentResolver().query(ProviderUris.uri(activity, table), new String[]{column}, null, null, null)) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void withTheRuntimeSwitchOnALoadAndTheAppsEventsLeaveTheirRows() throws Exception {
+        config(slot("r", "original_adv", "", unit("kuaishou", "106", "1", ",\"base_price\":\"-1\"")));
+        rows(0, "ad_trace", "action");
+        assertEquals("kuaishou", load("r"));
+        ReaperInit.getReaperApi().reportPV("pos");
+        assertTrue(rows(0, "runtime_info", "ad_p").isEmpty() && rows(0, "ad_trace", "action").isEmpty());
+
+        rows(1, "ad_trace", "action");
+        assertEquals("kuaishou", load("r"));
+        ReaperInit.getReaperApi().reportPV("pos");
+        ReaperInit.getReaperApi().onEvent(Map.of("e", "1"));
+        ReaperInit.getReaperApi().onAppEvent(Map.of("a", "1"));
+        ReaperExtendScene.notifyScene(activity, "scene", new HashMap<>(Map.of("k", "v")));
+        assertEquals(List.of("r"), rows(1, "runtime_info", "ad_p"));
+        assertTrue(rows(1, "runtime_info", "ad_r_d").get(0).startsWith("success: "));
+        List<String> uuids = rows(1, "adinfo", "uuid");
+        assertEquals(1, uuids.size());
+        assertEquals(List.of("AdLoadTask", "PvEvent", "AppEvent", "AppEvent", "SceneEvent"), rows(1, "ad_trace", "action"));
+        assertEquals(uuids, rows(1, "ad_trace", "uuid").subList(0, 1));
+        assertTrue(rows(0, "ad_trace", "extra").get(4).contains("\"scene\":\"scene\""));
     }
 }
