@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.norrinix.cache.AdCacheManager;
 import com.norrinix.cache.downloader.ReaperDownloadNotifyService;
+import com.norrinix.loader.ReaperAdSDK;
 import com.welsaren.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
@@ -92,6 +96,24 @@ public class ComponentsTest {
         call("clearRuntimeInfo", 0);
         assertEquals(0, count("runtime_info"));
         assertNull(call("getReaperLogEnabled", 0).getString("result"));
+    }
+
+    @Test
+    public void initRunsItsCheckWhoseDiagnosticsReachBaseComponent() throws Exception {
+        call("setRuntimePropertySwitch", 1);
+        ReaperAdSDK.mInited.set(false);
+        assertTrue(ReaperAdSDK.init(ctx, "app", "key"));
+        int found = 0;
+        for (int i = 0; i < 50 && found == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            try (Cursor c = resolver.query(ProviderUris.uri(ctx, "base_component"), null, "detail=?",
+                    new String[]{"SDK代码没有混淆"}, null)) {
+                found = c.getCount();
+            }
+        }
+        assertEquals(1, found);
+        call("setRuntimePropertySwitch", 0);
     }
 
     @Test

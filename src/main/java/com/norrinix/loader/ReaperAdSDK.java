@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norrinix.AsyncHandler;
 import com.norrinix.BaseLoadManager;
+import com.norrinix.InitChecker;
 import com.norrinix.Logger;
 import com.norrinix.Preconditions;
 import com.norrinix.ReaperConfigUpdater;
@@ -52,6 +53,7 @@ public class ReaperAdSDK {
                     api.initConfigValue(config);
                 }
                 api.init(context, appId, appKey);
+                InitChecker.getInstance(context).runInitCheck();
                 loadManager = BaseLoadManager.create(context, api);
                 innerLoadManager = ReaperLoadManagerImpl.getInstance(context, api);
                 mInited.set(true);
