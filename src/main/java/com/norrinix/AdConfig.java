@@ -3,11 +3,16 @@ package com.norrinix;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.norrinix.loader.ShowToastListener;
+
 /**
- * Shows the SDK's short status messages (e.g. a download finished or failed) as a toast.
+ * Shows the SDK's short status messages (e.g. a download finished or failed) as a toast, or hands
+ * them to the app's toast listener.
  */
 public class AdConfig {
     private static AdConfig instance;
+    /** The app's listener for the SDK's toasts (ReaperApi.interceptToastShow), or null. */
+    private static volatile ShowToastListener toastListener;
     private final Context context;
 
     private AdConfig(Context context) {
@@ -21,7 +26,23 @@ public class AdConfig {
         return instance;
     }
 
+    public static void setToastListener(ShowToastListener listener) {
+        toastListener = listener;
+    }
+
     public void showStatus(final String status) {
-        MainThreadPoster.post(() -> Toast.makeText(context, status, Toast.LENGTH_SHORT).show());
+        showToast(context, status, Toast.LENGTH_SHORT);
+    }
+
+    /** On the main thread: hands the text to the app's toast listener when one is set, else shows a toast. */
+    public static void showToast(final Context context, final String text, final int duration) {
+        MainThreadPoster.post(() -> {
+            ShowToastListener listener = toastListener;
+            if (listener != null) {
+                listener.showToast(text);
+            } else {
+                Toast.makeText(context, text, duration).show();
+            }
+        });
     }
 }

@@ -51,8 +51,49 @@ public class ReaperCore {
     private boolean mIgnoreNoviceProtection;
     private boolean mInterceptApk;
     private String mAppCategory;
-    private ShowToastListener mToastListener;
     private AdApkListener mAdApkListener;
+    /** Handed to each wrapper: tells the app's AdApkListener, if set, its SDK's app-download states. */
+    private final DownloadCallback mDownloadCallback = new DownloadCallback() {
+        @Override
+        public void onDownloadStart(AdInfo2 adInfo) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadStart(adInfo.getUuid());
+            }
+        }
+
+        @Override
+        public void onDownloadProgress(AdInfo2 adInfo, int percent) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadProgress(adInfo.getUuid(), percent);
+            }
+        }
+
+        @Override
+        public void onDownloadFinished(String uuid, String path) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadFinished(uuid, path);
+            }
+        }
+
+        @Override
+        public void onDownloadFailed(String uuid, Throwable error) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadFailed(uuid);
+            }
+        }
+
+        @Override
+        public void onInstalled(AdInfo2 adInfo) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onInstalled(adInfo.getUuid());
+            }
+        }
+    };
     private final Map<String, Object> mConfigValue = new HashMap<>();
     private final Map<String, ISDKWrapper> mWrappers = new HashMap<>();
 
@@ -117,7 +158,7 @@ public class ReaperCore {
     }
 
     public void interceptToastShow(ShowToastListener listener) {
-        mToastListener = listener;
+        AdConfig.setToastListener(listener);
     }
 
     public String getMacAddress(Map<String, Object> props) {
@@ -172,6 +213,7 @@ public class ReaperCore {
                 config.put(ISDKWrapper.APP_ID_KEY, entry.adsAppId);
                 config.put(ISDKWrapper.APP_KEY_KEY, entry.adsAppKey);
                 wrapper.setConfig(config);
+                wrapper.setDownloadCallback(mDownloadCallback);
                 mWrappers.put(key, wrapper);
             }
         }

@@ -11,6 +11,7 @@ public class IQyNativeAd {
     private final Context context;
     private final String title;
     private final int templateType;
+    private final boolean app;
     private View adView;
     private IQyVideoAdListener videoAdListener;
     private IQyAppDownloadListener downloadListener;
@@ -41,11 +42,15 @@ public class IQyNativeAd {
         void onVideoAdComplete(IQyNativeAd ad);
     }
 
-    /** The n-th ad of a load; a native splash (ad type 3) gets the vertical image template 2, others 0. */
+    /**
+     * The n-th ad of a load; a native splash (ad type 3) gets the vertical image template 2, others 0.
+     * A code id ending in 9 loads app ads (click-through type 11), whose click downloads the app.
+     */
     IQyNativeAd(Context context, QyAdSlot slot, int n) {
         this.context = context;
         title = "Ad " + slot.codeId + " #" + n;
         templateType = slot.adType == 3 ? 2 : 0;
+        app = slot.codeId.endsWith("9");
     }
 
     public String getTitle() {
@@ -73,7 +78,7 @@ public class IQyNativeAd {
     }
 
     public int getClickThroughType() {
-        return 0;
+        return app ? 11 : 0;
     }
 
     public View getAdView() {
@@ -95,10 +100,19 @@ public class IQyNativeAd {
         downloadListener = listener;
     }
 
-    /** Clicks on the given views report click, button click or close; the container's first time on screen a show. */
+    /**
+     * Clicks on the given views report click, button click or close; the container's first time on screen a show.
+     * After the click on an app ad the download listener hears the download at 100%, then its end.
+     */
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                            List<View> closeViews, IQyNativeAdInteractionListener listener) {
-        onClick(clickViews, v -> listener.onAdClicked(v, this));
+        onClick(clickViews, v -> {
+            listener.onAdClicked(v, this);
+            if (app && downloadListener != null) {
+                downloadListener.onDownloadActive(100f, title);
+                downloadListener.onDownloadFinished(title);
+            }
+        });
         onClick(creativeViews, v -> listener.onAdButtonClick(v, this));
         onClick(closeViews, v -> listener.onAdClose(this));
         IQYNative.whenShown(container, () -> listener.onAdShow(this));

@@ -41,9 +41,9 @@ public class KsNativeAd {
         return 2;
     }
 
-    // 2: opens a landing page (1 would be an app download).
+    // 1: an app download (the ads of a posId ending in 9), else 2: opens a landing page.
     public int getInteractionType() {
-        return 2;
+        return scene.posId % 10 == 9 ? 1 : 2;
     }
 
     public View getVideoView(Context context, KsAdVideoPlayConfig config) {
@@ -58,12 +58,20 @@ public class KsNativeAd {
         downloadListener = listener;
     }
 
-    // Called once the ad view is on screen: shown (onAdShow) at once; a click on one of clickViews calls onAdClicked.
+    // Called once the ad view is on screen: shown (onAdShow) at once; a click on one of clickViews calls onAdClicked,
+    // and on an app ad the download listener then hears the download start, reach 100% and finish.
     public void registerViewForInteraction(Activity activity, ViewGroup adView, List<View> clickViews,
             AdInteractionListener listener) {
         listener.onAdShow(this);
         for (View view : clickViews) {
-            view.setOnClickListener(v -> listener.onAdClicked(v, this));
+            view.setOnClickListener(v -> {
+                listener.onAdClicked(v, this);
+                if (getInteractionType() == 1 && downloadListener != null) {
+                    downloadListener.onDownloadStarted();
+                    downloadListener.onProgressUpdate(100);
+                    downloadListener.onDownloadFinished();
+                }
+            });
         }
     }
 

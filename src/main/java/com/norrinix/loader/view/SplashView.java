@@ -22,6 +22,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.RequiresApi;
 
+import com.norrinix.AdConfig;
 import com.norrinix.Preconditions;
 import com.norrinix.ImageLoadListener;
 import com.norrinix.AdSessionTracker;
@@ -895,7 +896,7 @@ public class SplashView extends AdView {
                 @Override
                 public void run() {
                     // A toast must be shown on the main thread, hence the post.
-                    Toast.makeText(mContext, finalMsg, Toast.LENGTH_LONG).show();
+                    AdConfig.showToast(mContext, finalMsg, Toast.LENGTH_LONG);
                     if (mListener != null) {
                         mListener.onSplashAdFailed(finalMsg);
                     }

@@ -17,10 +17,15 @@ import android.widget.TextView;
 import com.norrinix.AdTestBase;
 import com.norrinix.ReaperLoadManagerImpl;
 import com.norrinix.TestConfigs;
+import com.norrinix.common.Device;
 import com.norrinix.activities.ReaperRewardVideoTemplateActivity;
+import com.norrinix.loader.AdApkListener;
+import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.ReaperInit;
+import com.norrinix.loader.ShowToastListener;
+import com.norrinix.loader.adspace.ReaperAdSpace;
 import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.adspace.ReaperExpressAdSpace;
 import com.norrinix.loader.adspace.ReaperRewardedVideoAdSpace;
@@ -32,11 +37,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** P4/S2 splash, P5/S5 banner position and the other ad types the SDK draws with its own views (TT native ads). */
+/**
+ * P4/S2 splash, P5/S5 banner position and the other ad types the SDK draws with its own views (TT native ads);
+ * S18 the app's toast and apk listeners.
+ */
 public class AdViewsTest extends AdTestBase {
     @Before
     @Override
@@ -167,5 +176,37 @@ public class AdViewsTest extends AdTestBase {
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("in", "out"), views);
+    }
+
+    @Test
+    public void toastsAndAppDownloadStatesReachTheAppsListeners() throws Exception {
+        ReaperInit.getReaperApi().interceptToastShow(listener(ShowToastListener.class));
+        ReaperInit.getReaperApi().setAdApkListener(listener(AdApkListener.class));
+        for (String unit : new String[]{"guangdiantong g9 original_adv", "iqy_ad_sdk q9 native_banner", "kuaishou 109 original_adv"}) {
+            String[] u = unit.split(" ");
+            config(TestConfigs.config("v_app", u[2], u[0], u[1]));
+            manager.loadNativeAd(new ReaperAdSpace("v_app"), activity, listener(NativeAdListener.class));
+            SimpleNativeAdCallBack ad = await("onAdLoadedNative");
+            View view = ad.renderAdView(activity, new NativeViewBinder().setLayoutId(android.R.layout.activity_list_item)
+                    .setTitleTextView(android.R.id.text1), listener(NativeAdRenderListener.class));
+            activity.setContentView(view);
+            await("onNativeAdShow");
+            while (!view.hasOnClickListeners()) {
+                view = ((ViewGroup) view).getChildAt(0);
+            }
+            view.performClick();
+            assertEquals(unit, ad.getAdInfo().getUuid(), this.<String>await("onDownloadProgress"));
+        }
+        assertEquals(activity.getString(R.string.reaper_download_status_complete), await("showToast"));
+
+        Device.debugMode = true;
+        ShadowSystemProperties.override("debug.reaper.appskiptest", "true");
+        try {
+            manager.loadSplashAd(new ReaperSplashAdSpace(position("v_skip")), activity, new FrameLayout(activity),
+                    listener(SplashViewListener.class));
+            assertEquals(this.<String>await("onSplashAdFailed"), await("showToast"));
+        } finally {
+            Device.debugMode = false;
+        }
     }
 }

@@ -19,7 +19,7 @@ public class NativeUnifiedAD {
         this.listener = listener;
     }
 
-    // The stand-in ads are neither apps to download nor videos, so these change nothing.
+    // The stand-in shows no confirm dialog and plays no video, so these change nothing.
     public void setDownAPPConfirmPolicy(DownAPPConfirmPolicy policy) {
     }
 
@@ -38,7 +38,7 @@ public class NativeUnifiedAD {
             }
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int n = 1; n <= Math.max(count, 1); n++) {
-                ads.add(new NativeUnifiedADData("Ad " + codeId + " #" + n));
+                ads.add(new NativeUnifiedADData("Ad " + codeId + " #" + n, codeId.endsWith("9")));
             }
             listener.onADLoaded(ads);
         });

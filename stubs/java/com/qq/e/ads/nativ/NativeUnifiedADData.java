@@ -12,15 +12,22 @@ import com.qq.e.comm.util.StandIn;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A single-image, non-app ad without images; the app draws it from these fields. */
+/**
+ * A single-image ad without images; the app draws it from these fields. A code id ending in 9 loads
+ * app ads, whose click downloads the app: onADStatusChanged reports downloading at 100%, then downloaded.
+ */
 public class NativeUnifiedADData {
     private final String title;
+    private final boolean app;
+    private int appStatus;
+    private int progress;
     private NativeADEventListener listener;
     private boolean destroyed;
     private boolean exposed;
 
-    NativeUnifiedADData(String title) {
+    NativeUnifiedADData(String title, boolean app) {
         this.title = title;
+        this.app = app;
     }
 
     public String getTitle() {
@@ -64,15 +71,15 @@ public class NativeUnifiedADData {
     }
 
     public boolean isAppAd() {
-        return false;
+        return app;
     }
 
     public int getAppStatus() {
-        return 0;
+        return appStatus;
     }
 
     public int getProgress() {
-        return 0;
+        return progress;
     }
 
     public int getECPM() {
@@ -107,6 +114,13 @@ public class NativeUnifiedADData {
             v.setOnClickListener(x -> {
                 if (listener != null) {
                     listener.onADClicked();
+                    if (app) {
+                        progress = 100;
+                        appStatus = 4;
+                        listener.onADStatusChanged();
+                        appStatus = 8;
+                        listener.onADStatusChanged();
+                    }
                 }
             });
         }
