@@ -6,19 +6,23 @@ import android.content.ContextWrapper;
 import android.view.View;
 
 /**
- * Finds the Activity a view lives in.
+ * Finds the Activity a view lives in: its own context's, else that of its nearest parent up to the
+ * root view (a view built with the application context).
  */
 public final class ContextUtils {
     private ContextUtils() {
     }
 
     public static Activity findActivity(View view) {
-        Context context = view == null ? null : view.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
+        while (view != null) {
+            Context context = view.getContext();
+            while (context instanceof ContextWrapper) {
+                if (context instanceof Activity) {
+                    return (Activity) context;
+                }
+                context = ((ContextWrapper) context).getBaseContext();
             }
-            context = ((ContextWrapper) context).getBaseContext();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return null;
     }

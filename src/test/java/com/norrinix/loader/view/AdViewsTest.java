@@ -79,6 +79,14 @@ public class AdViewsTest extends AdTestBase {
         return null;
     }
 
+    /** Clicks the view, or else the first of its first descendants that listens for clicks. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        view.performClick();
+    }
+
     @Test
     public void splashShowsItsSkipControlThenEndsOnSkipOrCountdown() throws Exception {
         FrameLayout container = new FrameLayout(activity);
@@ -117,6 +125,21 @@ public class AdViewsTest extends AdTestBase {
         assertEquals(ad, await("onAdClicked"));
         view.findViewById(R.id.iv_close).performClick();
         assertEquals(ad, await("onDislike"));
+    }
+
+    @Test
+    public void bannerPositionOfAKsNativeUnitShowsAndClicks() throws Exception {
+        config(TestConfigs.config("v_ks_banner", "original_adv", "kuaishou", "106"));
+        manager.loadBannerPositionAd(new ReaperBannerPositionAdSpace("v_ks_banner",
+                ReaperBannerPositionAdSpace.AdSize.AD_SIZE_W600xH300).setWidth(300), activity,
+                listener(BannerPositionAdListener.class));
+        BannerPositionAdCallBack ad = await("onBannerPositionAdLoaded");
+        ad.renderView();
+        View view = ad.getExpressAdView();
+        activity.setContentView(view);
+        await("onAdShow");
+        click(view);
+        assertEquals(ad, await("onAdClicked"));
     }
 
     @Test
@@ -191,10 +214,7 @@ public class AdViewsTest extends AdTestBase {
                     .setTitleTextView(android.R.id.text1), listener(NativeAdRenderListener.class));
             activity.setContentView(view);
             await("onNativeAdShow");
-            while (!view.hasOnClickListeners()) {
-                view = ((ViewGroup) view).getChildAt(0);
-            }
-            view.performClick();
+            click(view);
             assertEquals(unit, ad.getAdInfo().getUuid(), this.<String>await("onDownloadProgress"));
         }
         assertEquals(activity.getString(R.string.reaper_download_status_complete), await("showToast"));
