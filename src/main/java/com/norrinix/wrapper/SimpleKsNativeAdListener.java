@@ -90,7 +90,7 @@ public class SimpleKsNativeAdListener implements KsLoadManager.NativeAdListener 
 
             @Override
             public synchronized boolean isNativeAdLoaded() {
-                return true;
+                return ad != null;
             }
 
             @Override

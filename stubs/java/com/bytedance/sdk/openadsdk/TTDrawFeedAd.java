@@ -3,10 +3,14 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 public class TTDrawFeedAd extends TTFeedAd {
     Activity downloadActivity;
     DrawVideoListener drawVideoListener;
+    boolean canInterruptVideoPlay;
+    Bitmap pauseIcon;
+    int pauseIconSize;
 
     TTDrawFeedAd(Context context, AdSlot slot, int n) {
         super(context, slot, n);
@@ -14,6 +18,15 @@ public class TTDrawFeedAd extends TTFeedAd {
 
     public void setActivityForDownloadApp(Activity activity) {
         downloadActivity = activity;
+    }
+
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
+        canInterruptVideoPlay = canInterrupt;
+    }
+
+    public void setPauseIcon(Bitmap icon, int size) {
+        pauseIcon = icon;
+        pauseIconSize = size;
     }
 
     public void setDrawVideoListener(DrawVideoListener listener) {
