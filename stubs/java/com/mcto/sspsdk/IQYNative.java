@@ -2,7 +2,11 @@
 package com.mcto.sspsdk;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -11,6 +15,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntConsumer;
@@ -104,6 +111,23 @@ public class IQYNative {
             layout.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         }
         return layout;
+    }
+
+    /** Draws the text on a grey image (2:1, or upright for a vertical template) in the cache dir; its file:// URI, or "" if unwritten. */
+    static String cover(Context context, String text, boolean vertical) {
+        Bitmap bitmap = Bitmap.createBitmap(vertical ? 72 : 120, vertical ? 110 : 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.LTGRAY);
+        Paint paint = new Paint();
+        paint.setTextSize(10);
+        canvas.drawText(text, 4, 20, paint);
+        File file = new File(context.getCacheDir(), "iqy_cover_" + text.replaceAll("\\W", "_") + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return "";
+        }
+        return Uri.fromFile(file).toString();
     }
 
     /** Posts onShown once the view is first on screen. */

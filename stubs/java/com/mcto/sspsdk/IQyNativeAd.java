@@ -65,12 +65,13 @@ public class IQyNativeAd {
         return "View";
     }
 
+    /** The ad's cover image: its title drawn in the shape of its template, as a file. */
     public QyImage getCoverImage() {
-        return new QyImage();
+        return new QyImage(IQYNative.cover(context, title, templateType == 2));
     }
 
     public QyImage getIcon() {
-        return new QyImage();
+        return new QyImage("");
     }
 
     public int getTemplateType() {

@@ -2,7 +2,13 @@
 package com.mcto.sspsdk;
 
 public class QyImage {
+    private final String url;
+
+    QyImage(String url) {
+        this.url = url;
+    }
+
     public String getHttpUrl() {
-        return "";
+        return url;
     }
 }
