@@ -21,7 +21,7 @@ public final class AdInfoReporter {
 
     /**
      * The network's loss reason for one of the SDK's codes: outbid, too late, or anything else.
-     * The networks here (their SDK stand-ins) share one table: 1 outbid, 2 too late, 10001 other.
+     * Every network gets the same table: 1 outbid, 2 too late, 10001 other.
      */
     public static int getLossReason(String sdkName, int code) {
         int reason = code == LOSS_PRICE ? 1 : code == LOSS_LATE ? 2 : 10001;

@@ -1,5 +1,5 @@
 package com.norrinix;
 
-/** Result of ISDKWrapper.requestAd(int, AdInfo2), which no wrapper serves here (all return null). */
+/** Result of ISDKWrapper.requestAd(int, AdInfo2); every wrapper returns null. */
 public class AdRequestResult {
 }

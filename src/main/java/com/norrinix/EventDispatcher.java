@@ -5,8 +5,8 @@ import android.content.Context;
 import java.lang.reflect.Field;
 
 /**
- * Takes the SDK's report events (shows, clicks, renders, loads, win notices, SDK inits). There is
- * no report server in this tree: dispatch only logs the event and keeps nothing.
+ * Takes the SDK's report events (shows, clicks, renders, loads, win notices, SDK inits): dispatch
+ * only logs the event and keeps nothing.
  */
 public class EventDispatcher {
     public static final String TAG = "EventDispatcher";

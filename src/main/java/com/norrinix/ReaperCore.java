@@ -145,7 +145,7 @@ public class ReaperCore {
     }
 
     public void pauseApkDownload(String uuid) {
-        Logger.debug(TAG, "pauseApkDownload uuid: " + uuid + ", no download of the SDK runs in this build");
+        Logger.debug(TAG, "pauseApkDownload uuid: " + uuid + ", nothing to pause: each network's SDK runs its own app downloads");
     }
 
     public void setAppCategory(Map<String, Object> map) {
@@ -198,8 +198,8 @@ public class ReaperCore {
     }
 
     /**
-     * The wrapper of a unit's network, set up with the unit's app id and key once; null when the
-     * network has no wrapper in this build.
+     * The wrapper of a unit's network, set up with the unit's app id and key and the download
+     * callback once; null when the network has no wrapper.
      */
     synchronized ISDKWrapper getWrapper(AdSenseEntry entry) {
         String key = entry.adsName + "|" + entry.adsAppId;
@@ -331,7 +331,7 @@ public class ReaperCore {
             ISDKWrapper wrapper = getWrapper(entry);
             if (wrapper == null) {
                 onUnitResult(entry, new AdErrorInfo(AdErrorCode.notFoundSdkImplementsKey,
-                        "no wrapper of " + entry.adsName + " in this build"));
+                        "no wrapper of " + entry.adsName));
                 return;
             }
             AdRequestParams params = new AdRequestParams(requestId, posId, entry, policy, count,

@@ -1,8 +1,9 @@
 package com.norrinix.cache;
 
 /**
- * Debug switches set through RuntimeContentProvider ("setReaperIgnoreNewProtect",
- * "setReaperIgnoreAbroad"): while set, the novice-protection and abroad gates let requests pass.
+ * Debug switches set through RuntimeContentProvider: "setReaperIgnoreNewProtect" sets
+ * ignoreNewProtect, which lets requests pass the novice-protection gate; "setReaperIgnoreAbroad"
+ * sets ignoreAbroad, which nothing reads.
  */
 public class AdCacheManager {
     public static volatile boolean ignoreNewProtect;

@@ -21,7 +21,7 @@ public class AdInfo extends AdInfoBase {
     public static final String VIDEO_URL = "video_url", IMG_FILE = "img_file";
     private AdCallBack mAdCallBack;
 
-    /** The api is not kept: no ad of the SDK's own (landing page, download) runs through it here. */
+    /** The api is not kept: an ad's landing page and download are run by its network's SDK. */
     public AdInfo(ReaperApi api) {
     }
 
