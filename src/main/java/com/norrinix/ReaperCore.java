@@ -54,8 +54,49 @@ public class ReaperCore {
     private boolean mIgnoreNoviceProtection;
     private boolean mInterceptApk;
     private String mAppCategory;
-    private ShowToastListener mToastListener;
     private AdApkListener mAdApkListener;
+    /** Handed to each wrapper: tells the app's AdApkListener, if set, its SDK's app-download states. */
+    private final DownloadCallback mDownloadCallback = new DownloadCallback() {
+        @Override
+        public void onDownloadStart(AdInfo2 adInfo) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadStart(adInfo.getUuid());
+            }
+        }
+
+        @Override
+        public void onDownloadProgress(AdInfo2 adInfo, int percent) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadProgress(adInfo.getUuid(), percent);
+            }
+        }
+
+        @Override
+        public void onDownloadFinished(String uuid, String path) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadFinished(uuid, path);
+            }
+        }
+
+        @Override
+        public void onDownloadFailed(String uuid, Throwable error) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onDownloadFailed(uuid);
+            }
+        }
+
+        @Override
+        public void onInstalled(AdInfo2 adInfo) {
+            AdApkListener listener = mAdApkListener;
+            if (listener != null) {
+                listener.onInstalled(adInfo.getUuid());
+            }
+        }
+    };
     private final Map<String, Object> mConfigValue = new HashMap<>();
     private final Map<String, ISDKWrapper> mWrappers = new HashMap<>();
 
@@ -110,7 +151,7 @@ public class ReaperCore {
     }
 
     public void pauseApkDownload(String uuid) {
-        Logger.debug(TAG, "pauseApkDownload uuid: " + uuid + ", no download of the SDK runs in this build");
+        Logger.debug(TAG, "pauseApkDownload uuid: " + uuid + ", nothing to pause: each network's SDK runs its own app downloads");
     }
 
     public void setAppCategory(Map<String, Object> map) {
@@ -123,7 +164,7 @@ public class ReaperCore {
     }
 
     public void interceptToastShow(ShowToastListener listener) {
-        mToastListener = listener;
+        AdConfig.setToastListener(listener);
     }
 
     public String getMacAddress(Map<String, Object> props) {
@@ -163,8 +204,8 @@ public class ReaperCore {
     }
 
     /**
-     * The wrapper of a unit's network, set up with the unit's app id and key once; null when the
-     * network has no wrapper in this build.
+     * The wrapper of a unit's network, set up with the unit's app id and key and the download
+     * callback once; null when the network has no wrapper.
      */
     synchronized ISDKWrapper getWrapper(AdSenseEntry entry) {
         String key = entry.adsName + "|" + entry.adsAppId;
@@ -178,6 +219,7 @@ public class ReaperCore {
                 config.put(ISDKWrapper.APP_ID_KEY, entry.adsAppId);
                 config.put(ISDKWrapper.APP_KEY_KEY, entry.adsAppKey);
                 wrapper.setConfig(config);
+                wrapper.setDownloadCallback(mDownloadCallback);
                 mWrappers.put(key, wrapper);
             }
         }
@@ -357,7 +399,7 @@ public class ReaperCore {
             ISDKWrapper wrapper = getWrapper(entry);
             if (wrapper == null) {
                 onUnitResult(entry, new AdErrorInfo(AdErrorCode.notFoundSdkImplementsKey,
-                        "no wrapper of " + entry.adsName + " in this build"));
+                        "no wrapper of " + entry.adsName));
                 return;
             }
             AdRequestParams params = new AdRequestParams(requestId, posId, entry, policy, count,
