@@ -317,7 +317,6 @@ public class ReaperCore {
         AdSlotConfig slot;
         AbstractAdRequestPolicy iterator;
         long deadline;
-        long unitTimeout;
         int pending;
         boolean finished;
 
@@ -365,10 +364,12 @@ public class ReaperCore {
             for (int i = 0; i < slot.getCmnValue() && iterator.hasNext(); i++) {
                 tier.add(iterator.next());
             }
-            unitTimeout = slot.isCmToZero() ? slot.getTimeoutMillis()
-                    : Math.min(slot.getCmToMillis(), slot.getTimeoutMillis());
-            requestEntries(tier);
-            unitTimeout = slot.getTimeoutMillis();
+            if (tier.isEmpty()) {
+                requestNext();
+                return;
+            }
+            requestEntries(tier, slot.isCmToZero() ? slot.getTimeoutMillis()
+                    : Math.min(slot.getCmToMillis(), slot.getTimeoutMillis()));
         }
 
         void requestNext() {
@@ -376,10 +377,11 @@ public class ReaperCore {
                 finishWithoutResult();
                 return;
             }
-            requestEntries(Collections.singletonList(iterator.next()));
+            requestEntries(Collections.singletonList(iterator.next()), slot.getTimeoutMillis());
         }
 
-        void requestEntries(List<AdSenseEntry> entries) {
+        /** Asks the entries' units together, each for at most timeout ms. */
+        void requestEntries(List<AdSenseEntry> entries, long timeout) {
             List<AdSenseEntry> units = new ArrayList<>();
             for (AdSenseEntry entry : entries) {
                 if (entry instanceof ReaperAdSenseCollection) {
@@ -390,11 +392,11 @@ public class ReaperCore {
             }
             pending += units.size();
             for (AdSenseEntry unit : units) {
-                requestUnit(unit);
+                requestUnit(unit, timeout);
             }
         }
 
-        void requestUnit(final AdSenseEntry entry) {
+        void requestUnit(final AdSenseEntry entry, long timeout) {
             AdSenseUtils.addRequestedAdSource(posId, entry.adsName);
             ISDKWrapper wrapper = getWrapper(entry);
             if (wrapper == null) {
@@ -403,7 +405,7 @@ public class ReaperCore {
                 return;
             }
             AdRequestParams params = new AdRequestParams(requestId, posId, entry, policy, count,
-                    unitTimeout, deadline);
+                    timeout, deadline);
             wrapper.showAd(activityRef.get(), params, new AdErrorCallback() {
                 @Override
                 public void onRequestFailed(Activity activity, AdLoadHelper error) {

@@ -119,6 +119,8 @@ public class EngineTest extends AdTestBase {
                 unit("guangdiantong", "g1", "2", ""), unit("jd", "j1", "3", "")));
         assertEquals("kuaishou", load("t"));
         assertEquals(Arrays.asList("kuaishou", "guangdiantong"), AdSenseUtils.getRequestedAdSources("t"));
+        config(slot("t0", "original_adv", ",\"cmn\":\"0\"", unit("kuaishou", "106", "1", "")));
+        assertEquals("kuaishou", load("t0"));
     }
 
     @Test
