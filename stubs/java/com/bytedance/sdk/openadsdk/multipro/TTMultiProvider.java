@@ -1,27 +1,8 @@
 // Stand-in for the TT (Pangle) ad SDK (not served by any registry): only the members this project calls.
 package com.bytedance.sdk.openadsdk.multipro;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
+import com.bytedance.sdk.openadsdk.TTFileProvider;
 
-public class TTMultiProvider extends ContentProvider {
-    @Override
-    public boolean onCreate() { return true; }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
-
-    @Override
-    public String getType(Uri uri) { return null; }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) { return null; }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+/** A provider that serves nothing, as TTFileProvider. */
+public class TTMultiProvider extends TTFileProvider {
 }
