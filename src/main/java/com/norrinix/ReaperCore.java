@@ -218,12 +218,20 @@ public class ReaperCore {
                 Map<String, Object> config = new HashMap<>(mConfigValue);
                 config.put(ISDKWrapper.APP_ID_KEY, entry.adsAppId);
                 config.put(ISDKWrapper.APP_KEY_KEY, entry.adsAppKey);
+                wrapper.limitPersonalAds = PersonalAdsPrefs.isLimitPersonalAds(mContext);
                 wrapper.setConfig(config);
                 wrapper.setDownloadCallback(mDownloadCallback);
                 mWrappers.put(key, wrapper);
             }
         }
         return wrapper;
+    }
+
+    /** Hands the app's personalised-ads switch to each network already set up. */
+    public synchronized void setLimitPersonalAds(boolean limit) {
+        for (ISDKWrapper wrapper : mWrappers.values()) {
+            wrapper.setLimitPersonalAds(limit);
+        }
     }
 
     /** Sets up a network that a saved config names, before any load asks it (ReaperTaskQueue). */

@@ -3,6 +3,7 @@ package com.norrinix;
 import static com.norrinix.TestConfigs.slot;
 import static com.norrinix.TestConfigs.unit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
+import com.norrinix.loader.PersonalAdsSettings;
 import com.norrinix.loader.ReaperExtendScene;
 import com.norrinix.loader.ReaperInit;
 import com.norrinix.loader.adspace.ReaperAdSpace;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
+import com.qq.e.comm.managers.setting.GlobalSetting;
 
 import org.junit.Test;
 
@@ -25,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** S15, S16: how the engine picks a position's unit, and the gates that refuse a load. */
+/** S15, S16, S22: how the engine picks a position's unit, and the gates that refuse a load. */
 public class EngineTest extends AdTestBase {
     private String result;
 
@@ -121,6 +125,21 @@ public class EngineTest extends AdTestBase {
         assertEquals(Arrays.asList("kuaishou", "guangdiantong"), AdSenseUtils.getRequestedAdSources("t"));
         config(slot("t0", "original_adv", ",\"cmn\":\"0\"", unit("kuaishou", "106", "1", "")));
         assertEquals("kuaishou", load("t0"));
+    }
+
+    @Test
+    public void theAppsPersonalAdsSwitchReachesEachNetworkSetUp() throws Exception {
+        PersonalAdsSettings.setLimitPersonalAds(activity, false);
+        config(slot("g", "original_adv", "", unit("guangdiantong", "g1", "1", "")));
+        assertEquals("guangdiantong", load("g"));
+        config(slot("b", "original_adv", "", unit("baidu_sdk", "b1", "1", "")));
+        assertEquals("baidu_sdk", load("b"));
+        assertEquals(1, GlobalSetting.getPersonalizedState());
+        assertFalse(MobadsPermissionSettings.getLimitPersonalAds());
+
+        PersonalAdsSettings.setLimitPersonalAds(activity, true);
+        assertEquals(0, GlobalSetting.getPersonalizedState());
+        assertTrue(MobadsPermissionSettings.getLimitPersonalAds());
     }
 
     @Test

@@ -17,6 +17,10 @@ public class PersonalAdsSettings {
     public static void setLimitPersonalAds(Context context, boolean needLimitPersonalAds) {
         // Storage of the switch belongs to PersonalAdsPrefs; this class only forwards to it.
         PersonalAdsPrefs.setLimitPersonalAds(context, needLimitPersonalAds);
+        ReaperApi api = ReaperInit.getReaperApi();
+        if (api != null && api.mInstance != null) {
+            api.mInstance.setLimitPersonalAds(needLimitPersonalAds);
+        }
     }
 
     /**

@@ -27,4 +27,8 @@ public class MobadsPermissionSettings {
     public static void setLimitPersonalAds(boolean limit) {
         limitPersonalAds = limit;
     }
+
+    public static boolean getLimitPersonalAds() {
+        return limitPersonalAds;
+    }
 }

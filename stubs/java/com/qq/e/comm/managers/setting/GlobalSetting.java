@@ -3,8 +3,11 @@ package com.qq.e.comm.managers.setting;
 
 import java.util.Map;
 
-// The stand-in reads no device data and shows no personalised ads, so these settings change nothing.
+// The stand-in reads no device data and shows no personalised ads, so these settings change nothing;
+// the personalised state is kept so that a run can see what the wrapper sent.
 public class GlobalSetting {
+    private static int personalizedState;
+
     public static void setAgreePrivacyStrategy(boolean agree) {
     }
 
@@ -15,6 +18,11 @@ public class GlobalSetting {
     }
 
     public static void setPersonalizedState(int state) {
+        personalizedState = state;
+    }
+
+    public static int getPersonalizedState() {
+        return personalizedState;
     }
 
     public static void setExtraUserData(Map<String, String> data) {
