@@ -100,16 +100,18 @@ public class ReaperFlutterPlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromActivity() {
         activity = null;
+        interactionAdManager = null;
+        rewardVideoAdManager = null;
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
@@ -144,6 +146,7 @@ public class ReaperFlutterPlugin implements FlutterPlugin, MethodChannel.MethodC
                 } else {
                     DemoLog.i(TAG, "initAdBean:" + initAdBean.toString());
                     initAdSdkManager.initSdk(initAdBean);
+                    result.success(null);
                 }
 
             } catch (Throwable throwable) {
@@ -152,7 +155,7 @@ public class ReaperFlutterPlugin implements FlutterPlugin, MethodChannel.MethodC
             }
         } else if (method.equals(Constants.KEY_METHOD_REQUEST_INTERACTION_AD)) {
             // The manager is created on the first request and keeps the activity that was attached
-            // at that moment.
+            // at that moment, until that activity detaches.
             if (interactionAdManager == null) {
                 interactionAdManager = new InteractionAdManager(activity);
             }
@@ -166,6 +169,7 @@ public class ReaperFlutterPlugin implements FlutterPlugin, MethodChannel.MethodC
                 // The sink is passed as it currently is, which is null while Dart is not
                 // listening.
                 interactionAdManager.requestInteractTemplateAD(positionId, eventSink);
+                result.success(null);
             } catch (Throwable throwable) {
                 result.error("1001", "arguments parameters parse error", null);
                 throwable.printStackTrace();
@@ -179,6 +183,7 @@ public class ReaperFlutterPlugin implements FlutterPlugin, MethodChannel.MethodC
                 RewardVideoParametersBean rewardVideoParametersBean = JSON.parseObject(parameters,
                         RewardVideoParametersBean.class);
                 rewardVideoAdManager.requestRewardVideoAd(rewardVideoParametersBean, eventSink);
+                result.success(null);
             } catch (Throwable throwable) {
                 result.error("1003", "arguments parameters parse error", null);
                 throwable.printStackTrace();
@@ -208,6 +213,7 @@ public class ReaperFlutterPlugin implements FlutterPlugin, MethodChannel.MethodC
                 intent.putExtra(Constants.KEY_POSITION_ID, positionId);
                 intent.putExtra(Constants.KEY_DEST_ACTIVITY_FULL_PATH, destActivityFullPath);
                 activity.startActivity(intent);
+                result.success(null);
             } catch (Throwable throwable) {
                 result.error("1002", "arguments parameters parse error", null);
                 throwable.printStackTrace();
@@ -216,6 +222,7 @@ public class ReaperFlutterPlugin implements FlutterPlugin, MethodChannel.MethodC
             if (bannerViewFactory != null) {
                 bannerViewFactory.releaseBannerViewCache();
             }
+            result.success(null);
         }
     }
 

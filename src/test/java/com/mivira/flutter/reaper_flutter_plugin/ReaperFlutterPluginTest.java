@@ -65,11 +65,12 @@ public class ReaperFlutterPluginTest {
         assertTrue(ReaperConfigUpdater.update(activity, new String(Files.readAllBytes(Paths.get("stubs/config-server/config.json")))));
     }
 
-    /** Returns the error code the call answers with, or null. */
+    /** Returns the error code the call answers with, null on success, or "unanswered". */
     private String call(String method, String arguments) {
-        String[] code = new String[1];
+        String[] code = {"unanswered"};
         engine.getBinaryMessenger().invokeMethod("reaper_flutter_plugin", method, arguments, new MethodChannel.Result() {
             public void success(Object result) {
+                code[0] = null;
             }
 
             public void error(String errorCode, String message, Object details) {
