@@ -230,8 +230,8 @@ public class AdConfigDbHelper extends SQLiteOpenHelper {
     public Context mContext;
     public SQLiteDatabase mDatabase;
     /**
-     * Number of callers currently holding the connection from openDatabase. Only the 0 to 1 and 1
-     * to 0 transitions open or close it.
+     * Number of callers currently holding the connection from openDatabase. The 0 to 1 transition,
+     * or any call while no connection is held, opens it; only the 1 to 0 transition closes it.
      */
     public AtomicInteger mOpenCount = new AtomicInteger();
 
@@ -273,7 +273,7 @@ public class AdConfigDbHelper extends SQLiteOpenHelper {
      * closing it directly, since other holders may still be using it.
      */
     public synchronized SQLiteDatabase openDatabase() {
-        if (mOpenCount.incrementAndGet() == 1) {
+        if (mOpenCount.incrementAndGet() == 1 || mDatabase == null) {
             try {
                 // On the first open of a stored file, this runs onCreate, onUpgrade or onDowngrade
                 // before returning.
