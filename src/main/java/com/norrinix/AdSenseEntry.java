@@ -12,6 +12,7 @@ import com.norrinix.config.ReaperAdSenseCollection;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class AdSenseEntry implements Comparable {
 
         if (!TextUtils.isEmpty(dollars)) {
             try {
-                return (int) (Float.valueOf(dollars) * 100);
+                return new BigDecimal(dollars.trim()).movePointRight(2).intValue();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -211,7 +212,8 @@ public class AdSenseEntry implements Comparable {
 
         int sub = 0;
         AdSenseEntry reaperAdSense = (AdSenseEntry) other;
-        if (TextUtils.isDigitsOnly(priority)
+        if (!TextUtils.isEmpty(priority) && !TextUtils.isEmpty(reaperAdSense.priority)
+                && TextUtils.isDigitsOnly(priority)
                 && TextUtils.isDigitsOnly(reaperAdSense.priority)) {
             if (TextUtils.equals(priority, reaperAdSense.priority)
                     && !TextUtils.isEmpty(wei) && !TextUtils.isEmpty(reaperAdSense.wei)
