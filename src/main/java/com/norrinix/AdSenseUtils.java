@@ -25,7 +25,7 @@ public final class AdSenseUtils {
         return copy;
     }
 
-    public static void addRequestedAdSource(String posId, String adsName) {
+    public static synchronized void addRequestedAdSource(String posId, String adsName) {
         List<String> sources = REQUESTED_SOURCES.get(posId);
         if (sources == null) {
             sources = new CopyOnWriteArrayList<>();
