@@ -302,13 +302,15 @@ public class AdSlotConfig {
     }
 
     public int getCmnValue() {
-        // An empty value gives 1, but a non-numeric value is not caught and throws
-        // NumberFormatException to the caller.
+        // An empty or non-numeric value gives 1.
         if (!TextUtils.isEmpty(cmn)) {
-            return Integer.parseInt(cmn);
-        } else {
-            return 1;
+            try {
+                return Integer.parseInt(cmn);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
+        return 1;
     }
 
     /**

@@ -125,6 +125,8 @@ public class EngineTest extends AdTestBase {
         assertEquals(Arrays.asList("kuaishou", "guangdiantong"), AdSenseUtils.getRequestedAdSources("t"));
         config(slot("t0", "original_adv", ",\"cmn\":\"0\"", unit("kuaishou", "106", "1", "")));
         assertEquals("kuaishou", load("t0"));
+        config(slot("tx", "original_adv", ",\"cmn\":\"x\"", unit("kuaishou", "106", "1", "")));
+        assertEquals("kuaishou", load("tx"));
     }
 
     @Test
