@@ -39,8 +39,8 @@ public class DownloadTaskManager {
         tasks.remove(key);
     }
 
-    // TODO: 后续根据需求考虑加锁
-    public BaseDownloadTask getTask(String key) {
+    // 与写操作使用同一把锁
+    public synchronized BaseDownloadTask getTask(String key) {
         BaseDownloadTask baseDownloadTask = tasks.get(key);
         Logger.i(TAG, "getTask. uuid: " + key +
                 ", baseDownloadTask: " + baseDownloadTask);
