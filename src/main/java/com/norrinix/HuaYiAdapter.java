@@ -838,6 +838,9 @@ public class HuaYiAdapter extends BaseAdapter {
                 + " intervalTime: " + intervalTime
                 + " endTime: " + endTime);
         ArrayList<String> clickReplaceUrls = new ArrayList<>();
+        if (urls == null) {
+            return clickReplaceUrls;
+        }
         for (String url : urls) {
             Logger.debug(LOG_TAG, "replaceClickUrls original url:" + url);
             url = url
@@ -877,6 +880,9 @@ public class HuaYiAdapter extends BaseAdapter {
         }
         Logger.debug("replaceAppEventUrls clickId: " + clickId + ", actionId: " + actionId);
         List<String> eventUrls = new ArrayList<>();
+        if (urls == null) {
+            return eventUrls;
+        }
         for (String url : urls) {
             Logger.debug(LOG_TAG, "replaceAppEventUrls original url:" + url);
             url = url.replace("__ACTION_ID__", String.valueOf(actionId));
@@ -1022,6 +1028,9 @@ public class HuaYiAdapter extends BaseAdapter {
                             if (appResponse != null) {
                                 int ret = appResponse.getIntValue("ret");
                                 JSONObject dataJson = appResponse.getJSONObject("data");
+                                if (dataJson == null) {
+                                    return "";
+                                }
                                 // 目的地址
                                 result_url = dataJson.getString("dstlink");
                                 if (!TextUtils.isEmpty(result_url)) {
@@ -1064,9 +1073,12 @@ public class HuaYiAdapter extends BaseAdapter {
         Logger.debug("replaceOpenWebviewUrls isOpenWebviewSuccess: " + isopenWebviewSuccess);
 
         List<String> replaceUrls = new ArrayList<String>();
+        if (urls == null) {
+            return replaceUrls;
+        }
         for(String url : urls) {
             String replaceIs_succ = isopenWebviewSuccess ? "0" : "1";
-            replaceUrls.add(url.replace("__RESULTCODE__ ", replaceIs_succ));
+            replaceUrls.add(url.replace("__RESULTCODE__", replaceIs_succ));
         }
         return replaceUrls;
     }
