@@ -46,7 +46,15 @@ public class HuaYiRequestCallback extends BaseAdapter.BaseRequestCallback {
             String resBody = new String(bs);
             Logger.debug("QKHuaYiSDKWrapper_1.35", "resBody:" + resBody);
 
-            JSONObject appResponse = JSON.parseObject(resBody);
+            JSONObject appResponse = null;
+            try {
+                appResponse = JSON.parseObject(resBody);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            if (appResponse == null) {
+                return adapter.buildNoAdResult(callback, params.getCodeId(), response.code(), resBody);
+            }
             int code = appResponse.getIntValue("error_code");
             String msg = appResponse.getString("error_msg");
             return adapter.buildNoAdResult(callback, params.getCodeId(), code, msg);
