@@ -396,6 +396,8 @@ public class InitChecker {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+            } finally {
+                xmlParser.close();
             }
         }
     }
@@ -586,12 +588,12 @@ public class InitChecker {
                 "libttmplayer_lite.so",
         };
 
-        if ("4.1.0.5".compareTo(csjSdkVersion) <= 0) {
+        if (compareVersion("4.1.0.5", csjSdkVersion) <= 0) {
             // 4.1.0.5 支持
             soFile = new String[]{
                     "libpangleflipped.so",
             };
-        } else if ("4.0.0.2".compareTo(csjSdkVersion) <= 0) {
+        } else if (compareVersion("4.0.0.2", csjSdkVersion) <= 0) {
             // 4.0.0.2
             soFile = new String[]{
                     "libavmdl_lite.so",
@@ -602,7 +604,7 @@ public class InitChecker {
                     "libtobEmbedEncrypt.so",
                     "libttmplayer_lite.so",
             };
-        } else if ("3.9.0.0".compareTo(csjSdkVersion) <= 0) {
+        } else if (compareVersion("3.9.0.0", csjSdkVersion) <= 0) {
             // 3.9.0.0
             soFile = new String[]{
                     "libavmdl.so",
@@ -613,7 +615,7 @@ public class InitChecker {
                     "libtobEmbedEncrypt.so",
                     "libttmplayer_lite.so",
             };
-        } else if ("3.6.1.4".compareTo(csjSdkVersion) <= 0) {
+        } else if (compareVersion("3.6.1.4", csjSdkVersion) <= 0) {
             // 3.6.1.4
             soFile = new String[]{
                     "libbuffer_pg.so",
@@ -622,7 +624,7 @@ public class InitChecker {
                     "libmetasec_ml.so",
                     "libtobEmbedEncrypt.so",
             };
-        } else if ("3.4.5.0".compareTo(csjSdkVersion) <= 0) {
+        } else if (compareVersion("3.4.5.0", csjSdkVersion) <= 0) {
             // 3.4.5.0
             soFile = new String[]{
                     "libbuffer_pg.so",
@@ -631,7 +633,7 @@ public class InitChecker {
                     "libnms.so",
                     "libtobEmbedEncrypt.so",
             };
-        } else if ("3.2.0.6".compareTo(csjSdkVersion) <= 0) {
+        } else if (compareVersion("3.2.0.6", csjSdkVersion) <= 0) {
             // 3.2.0.6
             soFile = new String[]{
                     "libbuffer_pg.so",
@@ -642,6 +644,26 @@ public class InitChecker {
         }
 
         return soFile;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = versionPart(pa, i) - versionPart(pb, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /**
