@@ -15,9 +15,11 @@ public class LoopAdRequestPolicy extends AbstractAdRequestPolicy {
     public LoopAdRequestPolicy(AdSlotConfig slotConfig, List<AdSenseEntry> adSenseList,
                                AdSlotConfig userConfig) {
         super(slotConfig, adSenseList, userConfig);
-        Integer next = NEXT_START.get(slotConfig.posId);
-        start = next == null ? 0 : next;
-        NEXT_START.put(slotConfig.posId, size() == 0 ? 0 : (start + 1) % size());
+        synchronized (NEXT_START) {
+            Integer next = NEXT_START.get(slotConfig.posId);
+            start = next == null ? 0 : next;
+            NEXT_START.put(slotConfig.posId, size() == 0 ? 0 : (start + 1) % size());
+        }
     }
 
     @Override
