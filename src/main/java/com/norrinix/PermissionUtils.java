@@ -138,9 +138,9 @@ public class PermissionUtils {
         // Only this branch can return true; every other path falls through to the false at the
         // end.
         if (ReaperCustomController.isCanUseAppList()) {
-            // targetSdkVersion 或系统版本低于 21 时无需 QUERY_ALL_PACKAGES 权限
-            if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.LOLLIPOP
-                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
+            // targetSdkVersion 或系统版本低于 30 时无需 QUERY_ALL_PACKAGES 权限
+            if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.R
+                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                     || hasPermission(context, Manifest.permission.QUERY_ALL_PACKAGES)) {
                 return true;
             } else {
