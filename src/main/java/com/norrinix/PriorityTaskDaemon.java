@@ -383,6 +383,7 @@ final public class PriorityTaskDaemon extends Thread {
         Logger.i(DAEMON_TAG, "work thread start running");
         PriorityTask priorityTask = null;
         while (!isQuit()) {
+            priorityTask = null;
             try {
                 // Blocks until a task is available.
                 priorityTask = (PriorityTask) taskQueue.take();
@@ -392,7 +393,11 @@ final public class PriorityTaskDaemon extends Thread {
             if (priorityTask == null) {
                 continue;
             }
-            PriorityTask.run2_alias(priorityTask);
+            try {
+                PriorityTask.run2_alias(priorityTask);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
     }
 
