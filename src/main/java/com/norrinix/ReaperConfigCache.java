@@ -24,7 +24,7 @@ public class ReaperConfigCache {
 
     public Map<String, DisplayFrequencyPos> displayFrequencyPosMap = new ConcurrentHashMap<>();
 
-    public static ReaperConfigCache getInstance() {
+    public static synchronized ReaperConfigCache getInstance() {
         if (instance == null) {
             instance = new ReaperConfigCache();
         }
