@@ -31,7 +31,7 @@ public class TimeoutAdCacheManager {
      */
     public Map<String, List<TimeoutAdCache>> timeoutCacheMap = new ConcurrentHashMap<>();
 
-    public static TimeoutAdCacheManager getInstance() {
+    public static synchronized TimeoutAdCacheManager getInstance() {
         if (instance == null) {
             instance = new TimeoutAdCacheManager();
         }
