@@ -229,9 +229,10 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             }
         } else {
             // 广告正在下载
+            ad.setUuid(downloadingFiles.get(apkname));
             BaseDownloadTask task = downloadTaskManager.getTask(ad.getUuid());
-            // The task is looked up by the ad's current uuid, which was regenerated above when
-            // useUUID is true.
+            // The ad takes the uuid recorded for this file, so the lookup finds the existing task
+            // even when a new uuid was generated above.
             if (task != null) {
                 Logger.debug(LOG_TAG, "[requestDownload] download task is not null");
                 if (task.isRunning()) {
@@ -453,10 +454,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
                         @Override
                         public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        Logger.debug(LOG_TAG, "download paused. uuid:" + ad.getUuid());
-                        // The pending and warn callbacks drop the task from both maps, just like
-                        // completion and error do.
-                        removeFromMap(uuid, apkname);
+                        Logger.debug(LOG_TAG, "download pending. uuid:" + ad.getUuid());
+                        // A pending task is still active, so it stays in both maps until it
+                        // completes, fails or warns.
                         }
                 });
         // pauseDownload reads this tag back to find the file name.
