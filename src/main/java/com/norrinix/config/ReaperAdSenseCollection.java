@@ -196,6 +196,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
                 for (Map.Entry<AdSenseEntry, List<AdInfo2>> entry : entries) {
                     AdSenseEntry adSense = entry.getKey();
                     List<AdInfo2> ads = entry.getValue();
+                    pendingAdsMap.remove(adSense);
                     if (adSense.isCacheEnabled()) {
                         // put ad to cache.
                         ReaperAdCacheUtils.cacheAdList(context, ads);
