@@ -213,6 +213,9 @@ public class RuntimeContentProvider extends ContentProvider {
                 default:
                     break;
             }
+            if (id == -1) {
+                result = null;
+            }
 
             //设置事务处理成功，不设置会自动回滚不提交
             db.setTransactionSuccessful();
