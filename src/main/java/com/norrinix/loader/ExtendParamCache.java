@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ExtendParamCache {
     public static final String TAG = "ExtendParamCache";
-    public static Context mContext = null;
+    public static volatile Context mContext = null;
     public static final int EVENT_UPDATE_CONFIG = 1;
     public static LinkedHashMap<String, String> needSaveProperties = new LinkedHashMap<>();
     public static LinkedHashMap<String, String> extendParamMap = new LinkedHashMap<>();
