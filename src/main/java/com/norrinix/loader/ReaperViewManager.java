@@ -23,12 +23,12 @@ public class ReaperViewManager {
      * 进入界面, 打开各个能引起界面覆盖的界面的时候调用
      */
     public void openView() {
-        // The count is clamped at MAX_VIEW_COUNT. With 2, three opens followed by two closes reach
-        // 0 and fire onViewOut.
+        // The count only saturates at Integer.MAX_VALUE, so every open needs a matching close
+        // before onViewOut fires.
         mOpenedViewCount++;
-        if (mOpenedViewCount > MAX_VIEW_COUNT) {
+        if (mOpenedViewCount < 0) {
             // 防止溢出
-            mOpenedViewCount = MAX_VIEW_COUNT;
+            mOpenedViewCount = Integer.MAX_VALUE;
         }
         Logger.debug(TAG, "openView. view count: " + mOpenedViewCount);
         // onViewIn is posted on every open, even when the count was already at the cap.
