@@ -51,7 +51,7 @@ public abstract class InteractionExpressAdCallBack extends ExpressAdCallBack {
 
     /**
      * The dialog is dismissed before the ad is released. Any throwable is printed and swallowed,
-     * so a failing dismiss also skips super.destroy.
+     * and a failing dismiss does not skip super.destroy.
      */
     @Override
     public void destroy() {
@@ -59,6 +59,10 @@ public abstract class InteractionExpressAdCallBack extends ExpressAdCallBack {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        try {
             super.destroy();
         } catch (Throwable e) {
             e.printStackTrace();
