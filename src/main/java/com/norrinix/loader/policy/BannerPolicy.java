@@ -128,7 +128,7 @@ public class BannerPolicy implements AdRequestPolicy {
         // stored fields.
         jsonObject.put("ViewWidth", getViewWidth());
         jsonObject.put("ViewHeight", getViewHeight());
-        jsonObject.put("Listener", mListener == null);
+        jsonObject.put("Listener", mListener != null);
         return jsonObject.toString();
     }
 }
