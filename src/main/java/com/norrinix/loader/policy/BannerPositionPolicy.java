@@ -71,7 +71,7 @@ public class BannerPositionPolicy extends SupperPolicy {
 
         public Builder(Context context, AdSize size) {
             Preconditions.checkNotNull(context, "context不能为null");
-            Preconditions.checkNotNull(context, "adSize不能为null");
+            Preconditions.checkNotNull(size, "adSize不能为null");
             // Only the application context is kept, so the builder and its wrappers hold no
             // reference to an Activity passed in. The native binder is also created with this
             // context.
