@@ -126,7 +126,7 @@ public class DrawFeedExpressPolicy implements AdRequestPolicy {
         // Uses the getters, so logged sizes include any Device override.
         jsonObject.put("ViewWidth", getViewWidth());
         jsonObject.put("ViewHeight", getViewHeight());
-        jsonObject.put("Listener", mListener == null);
+        jsonObject.put("Listener", mListener != null);
         return jsonObject.toString();
     }
 }
