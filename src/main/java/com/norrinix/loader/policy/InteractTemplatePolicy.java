@@ -174,7 +174,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
             NativePolicy.Builder builderNative = new NativePolicy.Builder();
             builderNative.setListener(new NativeAdListener() {
                 // Set once the dislike view is clicked, so the dismiss that follows does not
-                // report a second close. It stays set for the life of this listener.
+                // report a second close. It is cleared again when the next ad is rendered.
                 public boolean onDislike;
 
                 /**
@@ -346,6 +346,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
                                 layoutParams.topMargin = ScreenUtils.dp2px(mContext, 8);
                                 layoutParams.leftMargin = ScreenUtils.dp2px(mContext, 8);
                                 viewBinder.setGdtAdLogoParams(layoutParams);
+                                onDislike = false;
                                 adCallBack.setOnDislikeListener(new OnDislikeListener() {
                                     @Override
                                     public void onDislike(String reason) {
@@ -455,7 +456,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
 
         /**
          * Returns false without showing when there is no callback or it has no ad view yet. The
-         * dialog is created on the first show and reused after that.
+         * dialog is created on the first show and reused while shown from the same activity.
          */
         final boolean showInteractTemplateAd(Activity activity, NativeAdCallBack callBack) {
             boolean isSelfRendering = false;
@@ -470,8 +471,8 @@ public class InteractTemplatePolicy extends SupperPolicy {
 
             Logger.debug(TAG, "begin showInteractTemplateAd...");
             try {
-                if (mDialog == null) {
-                    // The dialog keeps the activity from the first show.
+                if (mDialog == null || mDialog.getOwnerActivity() != activity) {
+                    // The dialog is recreated when shown from a different activity.
                     mDialog = new InteractTemplateAdDialog(activity);
                 }
                 mDialog.setData(callBack);

@@ -17,6 +17,7 @@ public class InteractTemplateAdDialog extends Dialog {
 
     public InteractTemplateAdDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
