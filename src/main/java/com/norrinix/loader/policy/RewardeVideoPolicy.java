@@ -49,7 +49,7 @@ public class RewardeVideoPolicy implements AdRequestPolicy {
     public String toString() {
         ReaperJSONObject jsonObject = new ReaperJSONObject();
         jsonObject.put("type", getTypeName());
-        jsonObject.put("Listener", (mListener == null));
+        jsonObject.put("Listener", (mListener != null));
         jsonObject.put("orientation", orientation);
         return jsonObject.toString();
     }
