@@ -110,6 +110,7 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
 
                 @Override
                 public void onDrawFeedExpressAdLoaded(List<NativeDrawFeedAdCallBack> adList) {
+                    callBackList = new ArrayList<>();
                     // A null or empty list is reported as a failure with an empty request id.
                     if (adList == null || adList.isEmpty()) {
                         mListener.onFailed("", "请求成功，但是返回广告列表为空");
@@ -252,6 +253,7 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
                 public List<DrawFeedExpressAdCallBack> callBackList = new ArrayList<>();
                 @Override
                 public void onDrawFeedExpressAdLoaded(final List<DrawFeedExpressAdCallBack> adList) {
+                    callBackList = new ArrayList<>();
 
                     Logger.debug(TAG, "onDrawFeedExpressAdLoaded " + adList.size());
                     for (DrawFeedExpressAdCallBack adCallback : adList) {
@@ -355,6 +357,7 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
 
                 @Override
                 public void onAdLoadedNative(List<NativeAdCallBack> adList) {
+                    callBackList = new ArrayList<>();
                     Logger.debug(TAG, "onAdLoadedNative " + "size " + adList.size());
                     if (!adList.isEmpty()) {
                         for (int i = 0; i < adList.size(); i++) {
@@ -536,6 +539,8 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
             // null check on some paths.
             Preconditions.checkNotNull(mListener, "必须设置DrawFeedExpressAdListener");
             TemplateDrawVideoPolicy policy = new TemplateDrawVideoPolicy(mListener);
+            policy.mViewHeight = mViewHeight;
+            policy.mViewWidth = mViewWidth;
             addPolicy(policy);//对模板广告的兜底
             return policy;
         }
