@@ -423,6 +423,7 @@ public class NativeAdViewHolder {
         // 清空renderTags，保证只回调一次渲染失败
         if (mRenderListener != null && !renderTags.isEmpty()) {
             renderTags.clear();
+            isCallbackRender = true;
             mRenderListener.onRenderFail(mNativeAdCallBack, msg);
         }
 
@@ -735,11 +736,10 @@ public class NativeAdViewHolder {
         }
         ImageView[] groupImageViews = new ImageView[]{
                 mGroupImageView1, mGroupImageView2, mGroupImageView3};
-        for (int i = 0; i < images.size(); i++) {
-            if (i < groupImageViews.length) {
-                String tag = TAG_GROUP_IMAGE + (i + 1);
-                showImageView(context, groupImageViews[i], w, h, images.get(i), tag);
-            }
+        for (int i = 0; i < groupImageViews.length; i++) {
+            String tag = TAG_GROUP_IMAGE + (i + 1);
+            String url = i < images.size() ? images.get(i) : null;
+            showImageView(context, groupImageViews[i], w, h, url, tag);
         }
     }
 
@@ -890,8 +890,8 @@ public class NativeAdViewHolder {
     }
 
     /**
-     * Applies a blurred copy of the main image as the backdrop of the interact template. Only a
-     * successful load resolves the background tag.
+     * Applies a blurred copy of the main image as the backdrop of the interact template. A missing
+     * view resolves the background tag at once, and a failed load reports render failure.
      */
     private void setBackground(final Context context, int width,
             int height, String imgUrl, final String tag) {
@@ -906,7 +906,23 @@ public class NativeAdViewHolder {
 
             he_2.f(context).load(imgUrl).diskCacheStrategy(pg_2.d).apply(requestOptions).apply(
                     bn.c(new BlurTransformation(
-                            mContext, 25, 3))).into(new SimpleTarget<Drawable>() {
+                            mContext, 25, 3))).listener(new an<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model,
+                        Target<Drawable> target, boolean isFirstResource) {
+                    if (renderTags.contains(tag)) {
+                        renderImageFailed(e.getMessage());
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model,
+                        Target<Drawable> target, DataSource dataSource,
+                        boolean isFirstResource) {
+                    return false;
+                }
+            }).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable drawable, vn<? super Drawable> transition) {
                     mBackgroundView.setBackground(drawable);
@@ -915,6 +931,8 @@ public class NativeAdViewHolder {
                     }
                 }
             });
+        } else if (renderTags.contains(tag)) {
+            renderImageSuccess(tag);
         }
     }
 
@@ -1074,6 +1092,7 @@ public class NativeAdViewHolder {
             setBackground(mContext, w, h, imgUrl, TAG_BACKGROUND_VIEW);
         } else if (contentType == 5) {
             hideVideoViewGroup();
+            removeRenderTag(TAG_BACKGROUND_VIEW);
             if (mGroupImageView1 != null && mGroupImageView2 != null
                     && mGroupImageView3 != null) {
                 hideMainImageViews();
@@ -1088,14 +1107,16 @@ public class NativeAdViewHolder {
         } else if (contentType == 4) {
             hideMainImageViews();
             hideGroupImageViews();
+            removeRenderTag(TAG_BACKGROUND_VIEW);
             showVideoView(TAG_VIDEO_VIEW_GROUP);
             // Video and media-less types register no media tag of their own. Checking here still
-            // waits for any icon or background tag that is pending.
+            // waits for any icon tag that is pending.
             checkRenderSuccess();
         } else {
             hideMainImageViews();
             hideGroupImageViews();
             hideVideoViewGroup();
+            removeRenderTag(TAG_BACKGROUND_VIEW);
             checkRenderSuccess();
         }
     }
