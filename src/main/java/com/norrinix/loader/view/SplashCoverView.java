@@ -223,6 +223,7 @@ public class SplashCoverView extends FrameLayout {
                 }
                 animationView.setVisibility(VISIBLE);
                 animationView.setAnimation(file);
+                startAnimation(animationView);
             }
         }
     }
