@@ -147,6 +147,8 @@ public class SplashView extends AdView {
 
     public VideoView videoPlayer;
 
+    private MediaPlayer mMediaPlayer;
+
     /**
      * Last touch-down and touch-up points on the ad view, in view-local pixels, passed with every
      * click report. A shake click reuses whatever the last touch left, or 0 if there was no touch.
@@ -575,8 +577,8 @@ public class SplashView extends AdView {
 
         // 获取设置静音模式按钮
         final ImageView muteBtn = (ImageView) adView.findViewById(R.id.id_mute_btn);
-        // Only flips isMute and swaps the icon. The flag starts true, so the first click shows the
-        // ring icon.
+        // Flips isMute, swaps the icon and applies the volume to the video player. The flag starts
+        // true, so the first click shows the ring icon.
         muteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -587,6 +589,7 @@ public class SplashView extends AdView {
                 } else {
                     muteBtn.setImageResource(R.drawable.reaper_ic_qs_ring_mode);
                 }
+                applyMute();
             }
         });
 
@@ -649,6 +652,17 @@ public class SplashView extends AdView {
         // 摇一摇互动view
         AdSessionTracker sessionTracker = adSenseEntry.getOpenBtnConf();
         setSplashCoverView(activity, sessionTracker, containerView, skipContainerView, adInfo, adView);
+    }
+
+    private void applyMute() {
+        if (mMediaPlayer != null) {
+            try {
+                float volume = isMute ? 0f : 1f;
+                mMediaPlayer.setVolume(volume, volume);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -817,7 +831,8 @@ public class SplashView extends AdView {
 
     /**
      * Playback starts only after preparation, and show is reported at that point. Completion
-     * reports dismissal but does not call release(). The countdown or skip handles that.
+     * reports dismissal only when no countdown runs, and does not call release(). The countdown
+     * or skip handles that.
      */
     private void showVideoPlayer(final AdInfo adinfo, String videoUrl) {
         Logger.debug(TAG, "showVideoPlayer. " + adinfo);
@@ -826,6 +841,8 @@ public class SplashView extends AdView {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 Logger.debug(TAG, "showVideoPlayer. onPrepared");
+                mMediaPlayer = mp;
+                applyMute();
                 mp.start();
                 adinfo.onAdShow(videoPlayer);
                 if (mListener != null) {
@@ -837,7 +854,8 @@ public class SplashView extends AdView {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Logger.debug(TAG, "showVideoPlayer. onCompletion");
-                if (mListener != null) {
+                // A running countdown reports dismissal itself when it ends.
+                if (mListener != null && splashSkipViewGroup == null) {
                     mListener.onSplashAdDismiss();
                 }
             }
@@ -846,7 +864,8 @@ public class SplashView extends AdView {
 
     /**
      * Polls the activity every 500 ms for up to 7 seconds, i.e. 14 polls. Finishing or losing
-     * window focus counts as a skip and records the elapsed System.currentTimeMillis difference.
+     * window focus counts as a skip and records the elapsed System.currentTimeMillis difference
+     * in whole seconds.
      * The sleeps run inside the task posted to AsyncHandler, not inside create.
      */
     private void testIfAppHasSkip(final Activity activity) {
@@ -869,7 +888,7 @@ public class SplashView extends AdView {
                         Logger.log(TAG, "Splash Activity still alive...");
                     } else {
                         long endTime = System.currentTimeMillis();
-                        skipTime = endTime - startTime;
+                        skipTime = (endTime - startTime) / 1000;
                         Logger.log(TAG, "Splash Activity has finish time = " + skipTime);
                         isAppSkip = true;
                         break;
