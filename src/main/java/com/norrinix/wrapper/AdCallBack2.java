@@ -124,7 +124,7 @@ public class AdCallBack2 extends SimpleNativeAdCallBack {
             // 没有Activity时等待挂载到窗口后再绑定
             this.gdtParent.setOnAttachedToWindowListener(new AttachListener(this, view, nativeViewBinder));
         } else {
-            if (this.gdtParent != null) {
+            if (this.gdtParent != null && view != null) {
                 this.gdtParent.addView(bindToContainer(this.unifiedListener.activity,
                         this.adData, this.mediaView, view, nativeViewBinder));
             }
