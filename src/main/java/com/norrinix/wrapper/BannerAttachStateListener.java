@@ -13,6 +13,8 @@ public class BannerAttachStateListener implements View.OnAttachStateChangeListen
 
     public final BannerExpressInteractionListener outer;
 
+    private boolean showDispatched;
+
     public BannerAttachStateListener(BannerExpressInteractionListener self) {
         outer = self;
     }
@@ -21,8 +23,12 @@ public class BannerAttachStateListener implements View.OnAttachStateChangeListen
     public void onViewAttachedToWindow(View v) {
         Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onRenderSuccess onViewAttachedToWindow. uuid: "
                 + outer.info.getUuid());
-        // Dispatched on every attach, so re-attaching the same view sends the event again.
+        // Dispatched on the first attach only, so re-attaching the same view does not send it again.
         // onAdShow also sends one.
+        if (showDispatched) {
+            return;
+        }
+        showDispatched = true;
         EventDispatcher.getInstance().dispatch(outer.loader.owner.wrapper.appContext,
                 new RewardShowEvent(outer.info));
     }
