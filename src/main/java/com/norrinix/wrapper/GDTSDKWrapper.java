@@ -526,7 +526,9 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     Logger.info(getLogTag(), "requestRewardInteractionExpressAd onReward");
                     // Every reward callback from this interstitial is passed on as verified, with
                     // amount 0 and an empty reward name.
-                    listener.onRewardVerify(true, 0, "");
+                    if (listener != null) {
+                        listener.onRewardVerify(true, 0, "");
+                    }
                 }
 
             });
@@ -1513,8 +1515,12 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             public void onRenderSuccess() {
                 Logger.info(getLogTag(), "requestInteractionExpressAd onRenderSuccess");
                 // The render event below reads interactionCallBack after checkRenderSuccess
-                // returns. On the retry path that field can still be null at this point.
+                // returns. On the retry path that field can still be null at this point, and then
+                // no render event is dispatched.
                 checkRenderSuccess();
+                if (interactionCallBack == null) {
+                    return;
+                }
 
                 AdRenderEvent renderEvent = new AdRenderEvent(
                         interactionCallBack.getStartRenderTime(), adInfo);
