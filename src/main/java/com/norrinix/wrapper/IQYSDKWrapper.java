@@ -245,6 +245,23 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
     return version;
   }
 
+  private static boolean isVersionAtLeast(String version, String min) {
+    try {
+      String[] a = version.split("\\.");
+      String[] b = min.split("\\.");
+      for (int i = 0; i < Math.max(a.length, b.length); i++) {
+        int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+        int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+        if (x != y) {
+          return x > y;
+        }
+      }
+      return true;
+    } catch (NumberFormatException e) {
+      return min.compareTo(version) <= 0;
+    }
+  }
+
   @Override
   public String getSdkName() {
     return "iqy_ad_sdk";
@@ -402,10 +419,10 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
         case "native_banner":
         case "native_stream":
         case "native_splash":
-          // This is a lexicographic String comparison, not a numeric one. "1.4.10" and "1.5" pass,
-          // "1.3.99" fails, "1.10.0" fails because '1' < '4' at index 2, and "unKnown" passes
-          // because 'u' sorts after '1'.
-          if ("1.4.01".compareTo(getSdkVersion()) <= 0) {
+          // Components are compared numerically: "1.4.10", "1.5" and "1.10.0" pass, "1.3.99"
+          // fails. A non-numeric version such as "unKnown" falls back to a String comparison and
+          // passes because 'u' sorts after '1'.
+          if (isVersionAtLeast(getSdkVersion(), "1.4.01")) {
             requestPolicyAd(activity, policy, listener, advType);
           } else {
             failUnsupportedPolicy(activity, policy);
