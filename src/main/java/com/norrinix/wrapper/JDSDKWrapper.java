@@ -717,9 +717,10 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 }
                 Logger.debug(logTag, "requestNativeAd onNativeAdLoad");
                 List<JadMaterialData> materialDataList = jadNativeAd.getDataList();
-                // Only the first material is used and any further entries are ignored. A null list
-                // or a null first entry ends as a success without an ad.
-                if (materialDataList != null && materialDataList.get(0) != null) {
+                // Only the first material is used and any further entries are ignored. A null or
+                // empty list, or a null first entry, ends as a success without an ad.
+                if (materialDataList != null && !materialDataList.isEmpty()
+                        && materialDataList.get(0) != null) {
                     JadMaterialData materialData = materialDataList.get(0);
                     final AdInfo2 adData = request.createAdInfo();
                     fillAdData(materialData, adData);
