@@ -108,6 +108,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         }
 
         public void handleSuccessWithoutAd(Activity activity) {
+            failed = true;
             String msg = "ad request success, but no ad";
             Logger.error(TAG, msg);
             onAdRequestFailedCallback(activity, "AD_LOAD_SUCCESS_NO_AD",
@@ -200,6 +201,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
 
         public void onAdLoadFailedCallback(Activity activity, String errorCode,
                                            String errMsg) {
+            failed = true;
             // As in onAdLoadExpireCallback, the looked-up message is only logged, not sent to the
             // listener.
             String errorMsg = ErrorMessages.getErrorMessage(getSdkName(), String.valueOf(errorCode));
