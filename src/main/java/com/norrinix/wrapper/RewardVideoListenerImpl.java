@@ -87,7 +87,9 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
 
         Logger.debug(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd onRewardVideoCached");
 
-        notifyVideoCached();
+        if (rewardCallBack != null) {
+            notifyVideoCached();
+        }
     }
 
     private void notifyVideoCached() {
