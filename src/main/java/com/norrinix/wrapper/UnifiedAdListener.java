@@ -41,8 +41,8 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
     @Override
     public void onADLoaded(List<NativeUnifiedADData> ads) {
         this.requester.failed = true;
-        // A null list or a null first ad counts as success without ads.
-        if (ads != null && ads.get(0) != null) {
+        // A null or empty list or a null first ad counts as success without ads.
+        if (ads != null && !ads.isEmpty() && ads.get(0) != null) {
             // Timeout is read once; a late batch is still registered, but it is reported through
             // reportResult instead of notifyLoaded.
             boolean isTimeout = this.requester.isTimedOut();
