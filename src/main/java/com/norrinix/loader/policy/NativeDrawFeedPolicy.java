@@ -86,7 +86,7 @@ public class NativeDrawFeedPolicy implements AdRequestPolicy {
         // toString goes through the getters, so it shows the device override and can log.
         jsonObject.put("ViewWidth", getViewWidth());
         jsonObject.put("ViewHeight", getViewHeight());
-        jsonObject.put("Listener", (mListener == null));
+        jsonObject.put("Listener", (mListener != null));
         return jsonObject.toString();
     }
 

@@ -82,7 +82,7 @@ public class NativeExpressPolicy implements AdRequestPolicy {
         jsonObject.put("type", getTypeName());
         jsonObject.put("ViewWidth", getViewWidth());
         jsonObject.put("ViewHeight", getViewHeight());
-        jsonObject.put("Listener", (mListener == null));
+        jsonObject.put("Listener", (mListener != null));
         return jsonObject.toString();
     }
 

@@ -52,7 +52,7 @@ public class NativePolicy implements AdRequestPolicy {
     public String toString() {
         ReaperJSONObject jsonObject = new ReaperJSONObject();
         jsonObject.put("type", getTypeName());
-        jsonObject.put("Listener", (mListener == null));
+        jsonObject.put("Listener", (mListener != null));
         return jsonObject.toString();
     }
 
