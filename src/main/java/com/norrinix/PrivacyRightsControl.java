@@ -51,7 +51,7 @@ public class PrivacyRightsControl {
     /**
      * All callers share one instance, created on the first call.
      */
-    public static PrivacyRightsControl getInstance() {
+    public static synchronized PrivacyRightsControl getInstance() {
         if (instance == null) {
             instance = new PrivacyRightsControl();
         }

@@ -17,7 +17,7 @@ public class UserIdProvider {
     /**
      * The first caller's context is kept for good. Contexts passed by later calls are ignored.
      */
-    public static UserIdProvider getInstance(Context context){
+    public static synchronized UserIdProvider getInstance(Context context){
         if (instance == null){
             instance = new UserIdProvider(context);
         }
