@@ -201,7 +201,6 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
         public final GDTSDKWrapper wrapper = GDTSDKWrapper.this;
         public SplashAD splashAd;
         public boolean adLoaded;
-        public boolean hasResponse;
 
         public RewardVideoAD rewardVideoAd = null;
 
