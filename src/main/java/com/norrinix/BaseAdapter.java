@@ -169,7 +169,7 @@ public abstract class BaseAdapter extends RequestSDKWrapper {
                 public void run() {
                     AdLoadHelper.AdLoadCallback callback = params.getLoadCallback();
                     boolean expired = isTimedOut();
-                    failed = true;
+                    hasResponse = true;
                     if (callback.isSucceed() && expired) {
                         handleExpiredSuccess();
                         reportResult(callback);

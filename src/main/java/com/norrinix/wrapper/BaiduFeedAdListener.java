@@ -45,7 +45,7 @@ public class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
                 "ErrorCode : " + errorCode + ", msg : " + msg);
 
         // Set on every SDK answer, including success in onNativeLoad.
-        requester.failed = true;
+        requester.hasResponse = true;
         // After the timeout, a failure goes to the expired handler instead of the load listener.
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
@@ -56,7 +56,7 @@ public class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
 
     @Override
     public void onNativeLoad(List<NativeResponse> adList) {
-        requester.failed = true;
+        requester.hasResponse = true;
         // A null or empty list counts as success without an ad, not as a failure.
         if (adList == null || adList.isEmpty()) {
             requester.handleSuccessWithoutAd(activity);

@@ -76,7 +76,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
                 + " ,message : " + msg);
 
         // Set on every SDK answer, including success in onAdLoaded.
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
         } else {
@@ -99,7 +99,7 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
             adInfo.setEcpm(ecpm);
         }
 
-        requester.failed = true;
+        requester.hasResponse = true;
         boolean timedOut = requester.isTimedOut();
         if (timedOut) {
             requester.handleExpiredSuccess();

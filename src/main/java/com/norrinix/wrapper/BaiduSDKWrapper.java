@@ -473,7 +473,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
-                failed = true;
+                hasResponse = true;
                 final boolean timedOut = isTimedOut();
                 // A load that arrives after the timeout is not offered to the caller. When bidding
                 // with a bid price above 0, the SDK is told it lost, with the reason mapped from
@@ -568,8 +568,8 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
             @Override
             public void onAdFailed(String errorMsg) {
-                failed = true;
-                Logger.debug(logTag, "onNoAD has response " + failed);
+                hasResponse = true;
+                Logger.debug(logTag, "onNoAD has response " + hasResponse);
                 // After the timeout, only handleExpiredFailure runs and the failure callback below
                 // is skipped.
                 if (isTimedOut()) {
@@ -827,7 +827,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             public void onAdFailed(String s) {
                 Logger.debug(logTag,
                         "requestFullScreenVideoAd#onAdFailed. code: " + 0 + ", msg: " + s);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                     return;
@@ -846,7 +846,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
-                failed = true;
+                hasResponse = true;
                 // A late load goes to handleExpiredSuccess. When bidding with a bid price above 0,
                 // it also sends a loss report with the reason mapped from 101 and dispatches
                 // AdLoadTask(adInfo, 101).
@@ -986,7 +986,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
-                failed = true;
+                hasResponse = true;
                 // A null or empty list counts as a failure with code "0" and message "no ad", or
                 // as an expired failure once timed out.
                 if (list == null || list.size() == 0) {
@@ -1048,7 +1048,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
              */
             private void handleFailure(int code, String msg) {
                 Logger.error(logTag, "requestNativeAd#adLoadFailed. code: " + code + ", msg: " + msg);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                     return;
@@ -1088,7 +1088,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
-                failed = true;
+                hasResponse = true;
                 // Unlike the splash and full-screen paths, a late interstitial load sends no
                 // bidding loss report. It only goes to handleExpiredSuccess and reportResult.
                 final boolean timedOut = isTimedOut();
@@ -1242,7 +1242,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
              */
             private void handleFailure(int code, String msg) {
                 Logger.error(logTag, "adLoadFailed. code: " + code + ", msg: " + msg);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                     return;
@@ -1280,7 +1280,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     request.getBiddingInfo().updatePrice(level);
                     adInfo.setEcpm(level);
                 }
-                failed = true;
+                hasResponse = true;
                 // A late reward load sends no bidding loss report. It only goes to
                 // handleExpiredSuccess and reportResult.
                 final boolean timedOut = isTimedOut();
@@ -1301,7 +1301,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                 Logger.debug(logTag, "requestRewardVideoAd#onAdFailed. code: 0, msg: " + s);
                 // After the timeout only handleExpiredFailure runs. On time, the failure goes out
                 // with code "0" because the SDK gives a message only.
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                     return;

@@ -40,7 +40,7 @@ public class BannerLoadCallback implements IQYNative.BannerAdListener {
     }
 
     public void onBannerAdLoad(IQyBanner nativeExpressAd) {
-        owner.failed = true;
+        owner.hasResponse = true;
         boolean timeout = owner.isTimedOut();
 
         // Expiry is checked once and reused below so that both branches agree.
@@ -83,7 +83,7 @@ public class BannerLoadCallback implements IQYNative.BannerAdListener {
     public void onError(int code) {
         String message = ErrorMessages.getErrorMessage("iqy_ad_sdk", String.valueOf(code));
         Logger.e(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onError, code : " + code + ", message: " + message);
-        owner.failed = true;
+        owner.hasResponse = true;
         // Errors after the timeout are handled as expired and never reach onAdLoadFailedCallback.
         if (owner.isTimedOut()) {
             owner.handleExpiredFailure();

@@ -40,7 +40,7 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
         Logger.debug(KSSDKWrapper.getLogTag(), "onDrawAdLoad");
 
         // This is set at the start of both onDrawAdLoad and onError, before any branch.
-        requester.failed = true;
+        requester.hasResponse = true;
         // A null or empty list ends the request through handleSuccessWithoutAd, and no callbacks
         // are built.
         if (ksDrawAdList == null || ksDrawAdList.isEmpty()) {
@@ -115,7 +115,7 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
                 + " , msg = " + message);
         // An error after the timeout is handled as expired. Only an on-time error reaches
         // onAdLoadFailedCallback.
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
             return;

@@ -44,7 +44,7 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
     @Override
     public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
         Logger.d(TTSDKWrapper.getLogTag(), "onDrawFeedAdLoad");
-        requester.failed = true;
+        requester.hasResponse = true;
         // A null or empty list counts as success without ads and stops here.
         if (null == list || list.isEmpty()) {
             requester.handleSuccessWithoutAd(activity);
@@ -120,7 +120,7 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
     @Override
     public void onError(int i, String s) {
         Logger.d(TTSDKWrapper.getLogTag(), "requestNativeDrawFeedImpl onError : code = " + i + " , msg = " + s);
-        requester.failed = true;
+        requester.hasResponse = true;
         // A late error is handled as an expired failure instead of a failed load.
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();

@@ -38,7 +38,7 @@ public class DrawFeedExpressLoadListener implements TTAdNative.NativeExpressAdLi
     @Override
     public void onError(int code, String message) {
         Logger.d(TTSDKWrapper.getLogTag(), "requestDrawFeedExpressAd onError : code = " + code + " , msg = " + message);
-        owner.failed = true;
+        owner.hasResponse = true;
         if (owner.isTimedOut()) {
             owner.handleExpiredFailure();
             return;
@@ -48,7 +48,7 @@ public class DrawFeedExpressLoadListener implements TTAdNative.NativeExpressAdLi
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        owner.failed = true;
+        owner.hasResponse = true;
         if (null == list || list.isEmpty()) {
             owner.handleSuccessWithoutAd(activity);
             return;

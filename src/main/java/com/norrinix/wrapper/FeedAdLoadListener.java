@@ -45,7 +45,7 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
     public void onError(int code, String msg) {
         Logger.debug(KSSDKWrapper.getLogTag(), msg);
         // This is marked before the timeout check, so both paths see it set.
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
             return;
@@ -63,7 +63,7 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
      */
     @Override
     public void onFeedAdLoad(List<KsFeedAd> list) {
-        requester.failed = true;
+        requester.hasResponse = true;
         // A null or empty list ends the request through handleSuccessWithoutAd, and no callbacks
         // are built.
         if (list == null || list.size() == 0) {

@@ -53,7 +53,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
     @Override
     public void onError(int code, String msg) {
         Logger.d(KSSDKWrapper.getLogTag(), "requestFullScreenVideo onError. code: " + code + ", msg: " + msg);
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // On a late error the expired-failure path runs instead of the on-time failure callback,
         // so only one of the two is reported.
         if (adRequester.isTimedOut()) {
@@ -75,7 +75,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
     @Override
     public void onFullScreenVideoResult(List<KsFullScreenVideoAd> ads) {
         Logger.d(KSSDKWrapper.getLogTag(), "requestFullScreenVideo onFullScreenVideoResult.");
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // A null or empty list is handled as a success with no ad, not as an error.
         if (ads == null || ads.size() == 0) {
             adRequester.handleSuccessWithoutAd(activity);

@@ -39,7 +39,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
     @Override
     public void onError(int code, String message) {
         Logger.e(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onError, code : " + code + " ,message : " + message);
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
             return;
@@ -51,7 +51,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
         Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoAdLoad");
 
-        requester.failed = true;
+        requester.hasResponse = true;
         // The timeout is read once, so the same answer drives the expired-success handling here
         // and the reporting branch at the end.
         boolean isFallback = requester.isTimedOut();

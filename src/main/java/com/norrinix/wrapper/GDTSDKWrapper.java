@@ -573,10 +573,10 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
 
                 @Override
                 public void onADLoaded(List<NativeExpressADView> adList) {
-                    // failed is set on every load outcome, success included, before the timeout is
-                    // checked. onNoAD sets it the same way. An empty or null list ends the request
+                    // hasResponse is set on every load outcome, success included, before the timeout
+                    // is checked. onNoAD sets it the same way. An empty or null list ends the request
                     // through handleSuccessWithoutAd, with no ad infos added.
-                    failed = true;
+                    hasResponse = true;
                     if (adList == null || adList.isEmpty()) {
                         handleSuccessWithoutAd(activity);
                         return;
@@ -899,7 +899,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                             + error.getErrorCode() + " ,message : " + error.getErrorMsg());
                     // A failure after the timeout only runs handleExpiredFailure. The caller
                     // already has a result, so no failure callback is sent.
-                    failed = true;
+                    hasResponse = true;
                     if (isTimedOut()) {
                         handleExpiredFailure();
                         return;
@@ -1072,7 +1072,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
 
             @Override
             public void onADReceive() {
-                failed = true;
+                hasResponse = true;
                 boolean isTimeOut = isTimedOut();
                 if (isTimeOut) {
                     handleExpiredSuccess();
@@ -1171,7 +1171,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             public void onNoAD(AdError adError) {
                 Logger.info(getLogTag(), "requestRewardInteractionExpressAd onError : code : "
                         + adError.getErrorCode() + " ,message : " + adError.getErrorMsg());
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                     return;
@@ -1307,7 +1307,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
 
             @Override
             public void onADReceive() {
-                failed = true;
+                hasResponse = true;
                 boolean isTimeOut = isTimedOut();
                 if (isTimeOut) {
                     handleExpiredSuccess();
@@ -1425,7 +1425,7 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             public void onNoAD(AdError adError) {
                 Logger.info(getLogTag(), "requestInteractionExpressAd onError : code : "
                         + adError.getErrorCode() + " ,message : " + adError.getErrorMsg());
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                     return;

@@ -482,7 +482,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
                   String errorMsg = ErrorMessages
                       .getErrorMessage("iqy_ad_sdk", String.valueOf(type));
                   Logger.error(logTag, "requestRewardVideoAd onError, code : " + type + ", message: " + errorMsg);
-                  failed = true;
+                  hasResponse = true;
                   // If the request has already timed out, the failure goes to the expired handler
                   // instead of the load callback.
                   boolean expired = isTimedOut();
@@ -496,7 +496,7 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
                 @Override
                 public void onRewardVideoAdLoad(IQyRewardVideoAd iQyRewardVideoAd) {
                   Logger.debug(logTag, "onRewardVideoAdLoad");
-                  failed = true;
+                  hasResponse = true;
                   boolean expired = isTimedOut();
                   // An expired success still caches the ad. cacheRewardVideoAd then routes its
                   // result through reportResult instead of onAdLoaded.

@@ -57,7 +57,7 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
     @Override
     public void onError(int code, String message) {
         Logger.e(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onError, code : " + code + " ,message : " + message);
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
             return;
@@ -69,7 +69,7 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
         Logger.d(TTSDKWrapper.getLogTag(),  "requestNewInsertExpress onFullScreenVideoAdLoad");
 
-        requester.failed = true;
+        requester.hasResponse = true;
 
         // The timeout is read once, so the same answer drives the expired-success handling and the
         // reporting branch below.

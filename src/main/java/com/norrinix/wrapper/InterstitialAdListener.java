@@ -88,7 +88,7 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
             requester.request.getBiddingInfo().updatePrice(price);
             adInfo.setEcpm(price);
         }
-        requester.failed = true;
+        requester.hasResponse = true;
         // The timeout is read once so the bidding branch and the reporting branch below see the
         // same answer.
         boolean isTimedOut = requester.isTimedOut();
@@ -158,7 +158,7 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestInteractionExpressAd onAdFailed. code: " + code + ", msg: " + message);
         // Same timeout split as a load: late failures go to handleExpiredFailure, on-time ones to
         // the failure callback.
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
         } else {
@@ -175,7 +175,7 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestInteractionExpressAd onNoAd. code: " + code + ", msg: " + errorMessage);
 
         // Handled exactly like onAdFailed.
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
         } else {

@@ -41,7 +41,7 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
     @Override
     public void onError(int code, String msg) {
         Logger.d(KSSDKWrapper.getLogTag(), "requestInteractionExpressAd onError. code: " + code + ", msg: " + msg);
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // On a late error the expired-failure path runs instead of the on-time failure callback,
         // so only one of the two is reported.
         if (adRequester.isTimedOut()) {
@@ -55,7 +55,7 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
     @Override
     public void onInterstitialAdLoad(List<KsInterstitialAd> ads) {
         Logger.d(KSSDKWrapper.getLogTag(), "requestInteractionExpressAd onInterstitialAdLoad.");
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // A null or empty list is handled as a success with no ad, not as an error.
         if (ads == null || ads.size() == 0) {
             adRequester.handleSuccessWithoutAd(activity);

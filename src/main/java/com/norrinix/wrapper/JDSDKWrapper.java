@@ -696,7 +696,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 Logger.error(logTag, "requestNativeAd onError, code : " + String.valueOf(jadError.getCode())
                         + " ,message : " + jadError.getMessage());
                 // Set on every result path, load or fail, before isTimedOut() is read.
-                failed = true;
+                hasResponse = true;
                 // After the timeout a late failure goes to handleExpiredFailure, and the normal
                 // failure callback is skipped.
                 if (isTimedOut()) {
@@ -708,7 +708,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
 
             @Override
             public void nativeAdDidLoad(final JadNativeAd jadNativeAd) {
-                failed = true;
+                hasResponse = true;
                 // A late success is still turned into an ad. handleExpiredSuccess runs first, and
                 // the finished result then goes to reportResult instead of listener.onResponse.
                 final boolean expired = isTimedOut();
@@ -1098,7 +1098,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             public void onAdLoadFailed(int errCode, String errMsg) {
                 Logger.debug(logTag, "requestSplashAd#onAdLoadFailed code: " + errCode + ", error: "
                         + errMsg);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                 } else {
@@ -1114,7 +1114,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 // rather than the screen size the SDK was asked to fill.
                 adInfo.setWidth(size.getWidth());
                 adInfo.setHeight(size.getHeight());
-                failed = true;
+                hasResponse = true;
                 final boolean expired = isTimedOut();
                 if (expired) {
                     handleExpiredSuccess();
@@ -1195,7 +1195,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             public void onAdRenderFailed(int errCode, String errMsg) {
                 Logger.debug(logTag, "requestSplashAd#onAdRenderFailed code: " + errCode + ", error: "
                         + errMsg);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                 } else {
@@ -1308,7 +1308,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                 // check.
                 int price = feed.getJadExtra().getPrice();
                 Logger.debug(logTag, "requestExpressFeedAd onAdLoadSuccess price: " + price);
-                failed = true;
+                hasResponse = true;
                 final boolean expired = isTimedOut();
                 if (expired) {
                     handleExpiredSuccess();
@@ -1404,7 +1404,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             public void onAdLoadFailed(int errCode, String errMsg) {
                 Logger.debug(logTag, "requestExpressFeedAd onError : code = " + errCode
                         + " , msg = " + errMsg);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                 } else {
@@ -1536,7 +1536,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             public void onAdLoadSuccess() {
                 int price = banner.getJadExtra().getPrice();
                 Logger.debug(logTag, "requestExpressBannerAd onAdLoadSuccess price: " + price);
-                failed = true;
+                hasResponse = true;
                 final boolean expired = isTimedOut();
                 if (expired) {
                     handleExpiredSuccess();
@@ -1624,7 +1624,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             public void onAdLoadFailed(int errCode, String errMsg) {
                 Logger.debug(logTag, "requestExpressBannerAd onAdLoadFailed : code = " + errCode
                         + " , msg = " + errMsg);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                 } else {
@@ -1757,7 +1757,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
 
             @Override
             public void onAdLoadSuccess() {
-                failed = true;
+                hasResponse = true;
                 final boolean expired = isTimedOut();
                 if (expired) {
                     handleExpiredSuccess();
@@ -1833,7 +1833,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             public void onAdLoadFailed(int errCode, String errMsg) {
                 Logger.debug(logTag, "requestInteractionExpressAd onAdLoadFailed : code = " + errCode
                         + " , msg = " + errMsg);
-                failed = true;
+                hasResponse = true;
                 if (isTimedOut()) {
                     handleExpiredFailure();
                 } else {

@@ -359,7 +359,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                 posId = Long.parseLong(localPositionId);
                 Logger.debug(logTag, "requestAd. mAdLocalPositionId:" + posId);
             } catch (Exception e) {
-                failed = true;
+                hasResponse = true;
                 String errorMsg = "parse local position id error. " +
                         "AdLocalPositionId: " + localPositionId;
                 onAdRequestFailedCallback(activity, "REQUEST_PARAM_INVALID",
@@ -660,7 +660,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                 public void onError(int code, String msg) {
                     Logger.debug(logTag, "requestRewardVideoAd onError : code = " +
                             code + " , msg = " + msg);
-                    failed = true;
+                    hasResponse = true;
                     // A late error after timeout is routed to the expired-failure path instead of
                     // the load-failed callback.
                     if (isTimedOut()) {
@@ -673,7 +673,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                 @Override
                 public void onRewardVideoResult(List<KsRewardVideoAd> list) {
                     Logger.debug(logTag, "requestRewardVideoAd onRewardVideoResult");
-                    failed = true;
+                    hasResponse = true;
 
                     // A null or empty list, or a first ad that is null or disabled, counts as
                     // success without an ad. Only the first ad in the list is ever used.

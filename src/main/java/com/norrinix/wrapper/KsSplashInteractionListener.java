@@ -45,9 +45,9 @@ public class KsSplashInteractionListener implements KsSplashScreenAd.SplashScree
     @Override
     public void onAdShowError(int code, String extra) {
         Logger.debug(KSSDKWrapper.getLogTag(), extra);
-        // The request is marked failed before choosing a path. After a timeout the expired handler
-        // takes over instead of the on-time failure callback.
-        adCallback.loadListener.requester.failed = true;
+        // The request is marked answered before choosing a path. After a timeout the expired
+        // handler takes over instead of the on-time failure callback.
+        adCallback.loadListener.requester.hasResponse = true;
         if (adCallback.loadListener.requester.isTimedOut()) {
             adCallback.loadListener.requester.handleExpiredFailure();
         } else {

@@ -40,7 +40,7 @@ public class NativeAdLoadListener implements IQYNative.QYNativeAdListener {
         // iqy_ad_sdk
         final String message = ErrorMessages.getErrorMessage("iqy_ad_sdk", String.valueOf(code));
         Logger.e(IQYSDKWrapper.getLogTag(), "requestNativeAd onError, code : " + code + ", message: " + message);
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // Same split as SplashLoadListener.onError: late errors go to handleExpiredFailure, errors
         // in time to the app.
         if (adRequester.isTimedOut()) {
@@ -53,7 +53,7 @@ public class NativeAdLoadListener implements IQYNative.QYNativeAdListener {
     @Override
     public void onNativeAdLoad(List<IQyNativeAd> iQyNativeAds) {
         Logger.d(IQYSDKWrapper.getLogTag(), "requestNativeAd onNativeAdLoad");
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // A null list, an empty list or a null first entry counts as success without an ad. Later
         // null entries are not checked.
         if (iQyNativeAds == null || iQyNativeAds.isEmpty() || iQyNativeAds.get(0) == null) {

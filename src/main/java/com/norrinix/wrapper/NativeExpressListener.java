@@ -33,7 +33,7 @@ public class NativeExpressListener implements TTAdNative.NativeExpressAdListener
     @Override
     public void onError(int code, String message) {
         Logger.debug(TTSDKWrapper.getLogTag(), "requestExpressFeedAd onError : code = " + code + " , msg = " + message);
-        requester.failed = true;
+        requester.hasResponse = true;
         // After a timeout the error goes to the expired-failure path and the host failure callback
         // is not called.
         if (requester.isTimedOut()) {
@@ -46,7 +46,7 @@ public class NativeExpressListener implements TTAdNative.NativeExpressAdListener
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        requester.failed = true;
+        requester.hasResponse = true;
         // A null or empty list counts as success without an ad. This is decided before the timeout
         // check.
         if (list == null || list.isEmpty()) {

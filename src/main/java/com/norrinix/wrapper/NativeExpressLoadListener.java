@@ -34,7 +34,7 @@ public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdList
         Logger.d(TTSDKWrapper.getLogTag(), "requestExpressBannerAd onError : "
                 + "code = " + code + " , " + "msg = " + message);
         // Set before the timeout check, so it is true on both error paths.
-        owner.failed = true;
+        owner.hasResponse = true;
         // A late error goes only through the expired-failure path. The on-time failure callback is
         // skipped.
         if (owner.isTimedOut()) { // over time
@@ -47,7 +47,7 @@ public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdList
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        owner.failed = true;
+        owner.hasResponse = true;
         // A null or empty list ends as success without ads, before the timeout is looked at.
         if (null == list || list.isEmpty()) {
             owner.handleSuccessWithoutAd(activity);

@@ -35,7 +35,7 @@ public class NativeExpressLoadListener2 implements TTAdNative.NativeExpressAdLis
     public void onError(final int code, final String message) {
         Logger.info(TTSDKWrapper.getLogTag(), "requestInteractionExpressAd onError : code = " + code + " , msg = " + message);
         // Set before either branch, so it is set for every error result, whether on time or late.
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // A late error goes to the expired-failure path instead of being reported to the caller as
         // a load failure.
         if (adRequester.isTimedOut()) {
@@ -47,7 +47,7 @@ public class NativeExpressLoadListener2 implements TTAdNative.NativeExpressAdLis
 
     @Override
     public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // A null or empty list is handled as a success without an ad, not as an error.
         if (ads == null || ads.isEmpty()) {
             adRequester.handleSuccessWithoutAd(activity);

@@ -67,7 +67,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
                 if (msg.what == MSG_TIMEOUT) {
                     TimeoutMessage tm = (TimeoutMessage) msg.obj;
                     AsyncAdRequester requester = TimeoutMessage.getRequester(tm);
-                    if (!requester.failed) {
+                    if (!requester.hasResponse) {
                         Logger.debug(TAG, "mTimeoutHandler.handleMessage handle timeout SdkName: "
                                 + getSdkName());
                         // handle timeout
@@ -90,8 +90,9 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         public long timeout;
         // request deadline(timestamp), 0 means no deadline.
         public long mRequestDeadline;
-        // set once a failure has been reported, so the timeout handler skips its callback.
-        public boolean failed;
+        // set once the SDK has answered, or a failure has been reported, so the timeout handler
+        // skips its callback.
+        public boolean hasResponse;
 
         public AsyncAdRequester(AdRequestParams request, AdErrorCallback listener) {
             this.request = request;
@@ -108,7 +109,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         }
 
         public void handleSuccessWithoutAd(Activity activity) {
-            failed = true;
+            hasResponse = true;
             String msg = "ad request success, but no ad";
             Logger.error(TAG, msg);
             onAdRequestFailedCallback(activity, "AD_LOAD_SUCCESS_NO_AD",
@@ -145,8 +146,8 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
                     + timeout + ", SdkName: " + getSdkName());
 
             // Scheduled before performRequest so a timeout is pending even if the request never
-            // answers. The message is never removed, so every later failure path must set failed
-            // to silence it.
+            // answers. The message is never removed, so every answer and failure path must set
+            // hasResponse to silence it.
             scheduleTimeout(activity);
 
             try {
@@ -154,7 +155,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
             } catch (Throwable t) {
                 // Set before reporting so the pending timeout does not report a second failure for
                 // the same request.
-                failed = true;
+                hasResponse = true;
                 t.printStackTrace();
                 String msg = "Exception when request ad : " + Util.getThrowableInfo(t);
                 Logger.error(TAG, msg);
@@ -201,7 +202,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
 
         public void onAdLoadFailedCallback(Activity activity, String errorCode,
                                            String errMsg) {
-            failed = true;
+            hasResponse = true;
             // As in onAdLoadExpireCallback, the looked-up message is only logged, not sent to the
             // listener.
             String errorMsg = ErrorMessages.getErrorMessage(getSdkName(), String.valueOf(errorCode));
@@ -218,7 +219,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
 
         public void failUnsupportedSource(Activity activity) {
             // Marks failure before the callback so the pending timeout stays silent.
-            failed = true;
+            hasResponse = true;
             String errMsg = "the " + getSdkName()
                     + " source not support ad type [" + request.getAdsAdvType() + "]";
             onAdRequestFailedCallback(activity, "NOT_SUPPORT_AD_TYPE",
@@ -246,7 +247,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         }
 
         public void failUnsupportedPolicy(Activity activity, AdRequestPolicy policy) {
-            failed = true;
+            hasResponse = true;
             String errMsg = "ad type is " + request.getAdsAdvType()
                     + ", this type not support ad policy type [" + policy.getTypeName() + "]";
             onAdRequestFailedCallback(activity, "NOT_SUPPORT_AD_TYPE",
@@ -258,7 +259,7 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         }
 
         public void failPolicyNotContained(Activity activity, String[] policyTypes) {
-            failed = true;
+            hasResponse = true;
             // Copied into a List so the message prints the elements, e.g. "[a, b]"; an empty array
             // prints "[]".
             List<String> toBePrinted = new ArrayList<>();
@@ -272,8 +273,8 @@ public abstract class RequestSDKWrapper extends ISDKWrapper {
         }
 
         public void failActivityReleased(Activity activity) {
-            // Same rule as the other fail methods: failed first, then the listener.
-            failed = true;
+            // Same rule as the other fail methods: hasResponse first, then the listener.
+            hasResponse = true;
             String msg = "activity has released before request ad";
             onAdRequestFailedCallback(activity, "ERROR_TYPE_ACTIVITY_IS_NULL",
                     "100", msg);

@@ -41,7 +41,7 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
 
     @Override
     public void onADLoad() {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         loadTime = System.currentTimeMillis();
 
         boolean expired = adRequester.isTimedOut();
@@ -180,7 +180,7 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
     public void onError(AdError adError) {
         Logger.error(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd onError, code : "
                 + adError.getErrorCode() + " ,message : " + adError.getErrorMsg());
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         boolean expired = adRequester.isTimedOut();
         if (expired) {
             adRequester.handleExpiredFailure();

@@ -52,7 +52,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
                         + " ,message : " + message);
         // If the request has already timed out, the error takes the expired path instead of the
         // caller's failure callback.
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         if (adRequester.isTimedOut()) {
             adRequester.handleExpiredFailure();
         } else {
@@ -64,7 +64,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
         Logger.d(TTSDKWrapper.getLogTag(), "requestRewardVideoAd onRewardVideoAdLoad");
         loadTimeMillis = System.currentTimeMillis();
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // The timeout is read once and reused at the end. Expired handling and result reporting
         // therefore follow the same branch even if the deadline passes in between.
         final boolean isTimedOut = adRequester.isTimedOut();

@@ -44,7 +44,7 @@ public class SimpleKsNativeAdListener implements KsLoadManager.NativeAdListener 
     @Override
     public void onError(int code, String msg) {
         Logger.debug(KSSDKWrapper.getLogTag(), "requestNativeAd onError : code = " + code + " , msg = " + msg);
-        requester.failed = true;
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
             return;
@@ -54,7 +54,7 @@ public class SimpleKsNativeAdListener implements KsLoadManager.NativeAdListener 
 
     @Override
     public void onNativeAdLoad(List<KsNativeAd> list) {
-        requester.failed = true;
+        requester.hasResponse = true;
         if (list == null || list.isEmpty()) {
             requester.handleSuccessWithoutAd(activity);
             return;

@@ -75,8 +75,8 @@ public class SplashListenerImpl implements SplashADListener {
 
     @Override
     public void onNoAD(AdError adError) {
-        adRequester.failed = true;
-        Logger.debug(GDTSDKWrapper.getLogTag(), "onNoAD has response " + adRequester.failed);
+        adRequester.hasResponse = true;
+        Logger.debug(GDTSDKWrapper.getLogTag(), "onNoAD has response " + adRequester.hasResponse);
         if (GDTSDKWrapper.GdtAdRequester.isSplashLoaded(adRequester)) {
             Logger.debug(GDTSDKWrapper.getLogTag(), "mSplashAdLoaded bt onNoAD");
             GDTSDKWrapper.notifySplashDismiss(adRequester.wrapper, listener, adInfo);
@@ -112,7 +112,7 @@ public class SplashListenerImpl implements SplashADListener {
 
     @Override
     public void onADLoaded(long l) {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         boolean expired = adRequester.isTimedOut();
         if (expired) {
             adRequester.handleExpiredSuccess();

@@ -45,7 +45,7 @@ public class SplashLoadListener implements IQYNative.SplashAdListener {
         // iqy_ad_sdk
         final String message = ErrorMessages.getErrorMessage("iqy_ad_sdk", String.valueOf(code));
         Logger.e(IQYSDKWrapper.getLogTag(), "requestExpressBannerAd onError, code : " + code + ", message: " + message);
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // A late error, after the requester timed out, goes to handleExpiredFailure. Only an error
         // in time reaches onAdLoadFailedCallback.
         if (adRequester.isTimedOut()) {
@@ -57,7 +57,7 @@ public class SplashLoadListener implements IQYNative.SplashAdListener {
 
     @Override
     public void onTimeout() {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         Logger.d(IQYSDKWrapper.getLogTag(), "onTimeout has response");
         if (adRequester.isTimedOut()) {
             adRequester.handleExpiredFailure();
@@ -75,7 +75,7 @@ public class SplashLoadListener implements IQYNative.SplashAdListener {
         Logger.d(IQYSDKWrapper.getLogTag(), "onSplashAdLoad: 开屏广告请求成功");
         // Uses a fresh AdInfo2 from the request, not the adInfo field given to the constructor.
         AdInfo2 adInfo = adRequester.request.createAdInfo();
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // Maintain callback to combined ad info.
         SplashAdCallback adCallback = new SplashAdCallback(SplashLoadListener.this, adInfo,
                 iqySplash);

@@ -45,8 +45,8 @@ public class SplashScreenAdLoadListener implements KsLoadManager.SplashScreenAdL
     @Override
     public void onError(int code, String msg) {
         Logger.debug(KSSDKWrapper.getLogTag(), msg);
-        // failed is set before the timeout check, the same order as in onAdShowError.
-        requester.failed = true;
+        // hasResponse is set before the timeout check, the same order as in onAdShowError.
+        requester.hasResponse = true;
         if (requester.isTimedOut()) {
             requester.handleExpiredFailure();
         } else {
@@ -67,7 +67,7 @@ public class SplashScreenAdLoadListener implements KsLoadManager.SplashScreenAdL
         final AdInfo2 adInfo = requester.request.createAdInfo();
         adInfo.setWidth(size.getWidth());
         adInfo.setHeight(size.getHeight());
-        requester.failed = true;
+        requester.hasResponse = true;
         // A null ad is handled as success without an ad, and nothing else runs.
         if (ad == null) {
             requester.handleSuccessWithoutAd(activity);

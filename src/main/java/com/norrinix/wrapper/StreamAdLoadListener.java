@@ -33,8 +33,8 @@ public class StreamAdLoadListener implements TTAdNative.FeedAdListener{
     @Override
     public void onError(int code, String message) {
         Logger.e(TTSDKWrapper.getLogTag(), "requestStreamAd onError, code : " + code + " ,message : " + message);
-        // failed is set on both error and load, before the timeout is checked.
-        adRequester.failed = true;
+        // hasResponse is set on both error and load, before the timeout is checked.
+        adRequester.hasResponse = true;
         // A timed-out request takes the expired path, and the caller's failure callback is
         // skipped.
         if (adRequester.isTimedOut()) {
@@ -46,7 +46,7 @@ public class StreamAdLoadListener implements TTAdNative.FeedAdListener{
 
     @Override
     public void onFeedAdLoad(List<TTFeedAd> list) {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // Only the first element is null-checked. A null or empty list, or a null first ad, ends
         // as success without ads.
         if (list != null && !list.isEmpty() && list.get(0) != null) {

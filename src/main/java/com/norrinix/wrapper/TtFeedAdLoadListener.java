@@ -33,8 +33,8 @@ public class TtFeedAdLoadListener implements TTAdNative.FeedAdListener{
     @Override
     public void onError(int code, String message) {
         Logger.e(TTSDKWrapper.getLogTag(), "requestFeedAd onError, code : " + code + " ,message : " + message);
-        // failed is set on every response, error or success, before branching.
-        adRequester.failed = true;
+        // hasResponse is set on every response, error or success, before branching.
+        adRequester.hasResponse = true;
         // A timed-out error goes to expired handling, and the caller is not told of the failure.
         if (adRequester.isTimedOut()) {
             adRequester.handleExpiredFailure();
@@ -45,7 +45,7 @@ public class TtFeedAdLoadListener implements TTAdNative.FeedAdListener{
 
     @Override
     public void onFeedAdLoad(List<TTFeedAd> list) {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // Only the first element is null-checked. A null list, an empty list or a null first ad
         // counts as success without ads.
         if (list != null && !list.isEmpty() && list.get(0) != null) {

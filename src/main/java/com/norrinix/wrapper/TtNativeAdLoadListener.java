@@ -33,8 +33,8 @@ public class TtNativeAdLoadListener implements TTAdNative.NativeAdListener{
     @Override
     public void onError(int code, String message) {
         Logger.e(TTSDKWrapper.getLogTag(), "requestNativeAd onError, code : " + code + " ,message : " + message);
-        // failed is set on every response, error or success, before any branch.
-        adRequester.failed = true;
+        // hasResponse is set on every response, error or success, before any branch.
+        adRequester.hasResponse = true;
         // After the timeout, the error goes to the expired handling rather than to the caller.
         if (adRequester.isTimedOut()) {
             adRequester.handleExpiredFailure();
@@ -45,7 +45,7 @@ public class TtNativeAdLoadListener implements TTAdNative.NativeAdListener{
 
     @Override
     public void onNativeAdLoad(List<TTNativeAd> list) {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // Only the first element is null-checked. A null list, an empty list or a null first ad is
         // treated as success without ads.
         if (list != null && !list.isEmpty() && list.get(0) != null) {

@@ -72,7 +72,7 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
     @Override
     public void onError(int errcode, String errmsg) {
         Logger.info(TTSDKWrapper.getLogTag(), errmsg);
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // Late errors go to the expired-failure path. On-time errors are reported as a load
         // failure carrying the SDK code.
         if (adRequester.isTimedOut()) {
@@ -92,7 +92,7 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
         // The requested size is stored on the info before it is registered or passed on.
         adInfo.setWidth(width);
         adInfo.setHeight(height);
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // Checked once. A late load still builds and registers the info, but goes to reportResult
         // instead of the listener.
         boolean expired = adRequester.isTimedOut();
@@ -112,7 +112,7 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
 
     @Override
     public void onTimeout() {
-        adRequester.failed = true;
+        adRequester.hasResponse = true;
         // An SDK timeout that arrives within the requester's own time limit is reported as a
         // failure with a fixed timeout code.
         if (adRequester.isTimedOut()) {

@@ -40,7 +40,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
 
     @Override
     public void onADLoaded(List<NativeUnifiedADData> ads) {
-        this.requester.failed = true;
+        this.requester.hasResponse = true;
         // A null or empty list or a null first ad counts as success without ads.
         if (ads != null && !ads.isEmpty() && ads.get(0) != null) {
             // Timeout is read once; a late batch is still registered, but it is reported through
@@ -110,7 +110,7 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
         Logger.e(GDTSDKWrapper.getLogTag(), "requestNativeAd onError, code : "
                 + adError.getErrorCode() + " ,message : " + adError.getErrorMsg());
 
-        this.requester.failed = true;
+        this.requester.hasResponse = true;
         boolean isTimeout = this.requester.isTimedOut();
         // A late failure goes to handleExpiredFailure; the failure callback fires only before
         // timeout.
