@@ -14,12 +14,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.norrinix.an;
-import com.norrinix.bn;
-import com.norrinix.pg_2;
 import com.norrinix.thirdparty.glide.load.DataSource;
+import com.norrinix.thirdparty.glide.load.engine.DiskCacheStrategy;
 import com.norrinix.thirdparty.glide.load.engine.GlideException;
 import com.norrinix.thirdparty.glide.load.resource.bitmap.BitmapTransformation;
+import com.norrinix.thirdparty.glide.request.RequestListener;
+import com.norrinix.thirdparty.glide.request.RequestOptions;
 import com.norrinix.thirdparty.glide.request.target.Target;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +41,7 @@ public class RequestBuilder {
 
     private final Context context;
     private final Object model;
-    private an<Drawable> listener;
+    private RequestListener<Drawable> listener;
     private int width;
     private int height;
     private BitmapTransformation transformation;
@@ -51,11 +51,11 @@ public class RequestBuilder {
         this.model = model;
     }
 
-    public RequestBuilder diskCacheStrategy(pg_2 strategy) {
+    public RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
     }
 
-    public RequestBuilder apply(bn options) {
+    public RequestBuilder apply(RequestOptions options) {
         if (options.width > 0 && options.height > 0) {
             width = options.width;
             height = options.height;
@@ -66,7 +66,7 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder listener(an<Drawable> listener) {
+    public RequestBuilder listener(RequestListener<Drawable> listener) {
         this.listener = listener;
         return this;
     }

@@ -18,10 +18,7 @@ import com.norrinix.EventDispatcher;
 import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 import com.norrinix.ScreenUtils;
-import com.norrinix.an;
-import com.norrinix.bn;
 import com.norrinix.common.Device;
-import com.norrinix.he_2;
 import com.norrinix.loader.AdInfo;
 import com.norrinix.loader.AdInfoBase;
 import com.norrinix.loader.BannerPositionViewBinder;
@@ -33,14 +30,17 @@ import com.norrinix.loader.listener.NativeAdListener;
 import com.norrinix.loader.listener.NativeAdRenderListener;
 import com.norrinix.loader.listener.OnDislikeListener;
 import com.norrinix.loader.listener.SimpleNativeAdCallBack;
-import com.norrinix.pg_2;
+import com.norrinix.thirdparty.glide.Glide;
 import com.norrinix.thirdparty.glide.Priority;
 import com.norrinix.thirdparty.glide.load.DataSource;
+import com.norrinix.thirdparty.glide.load.engine.DiskCacheStrategy;
 import com.norrinix.thirdparty.glide.load.engine.GlideException;
+import com.norrinix.thirdparty.glide.request.RequestListener;
+import com.norrinix.thirdparty.glide.request.RequestOptions;
 import com.norrinix.thirdparty.glide.request.target.SimpleTarget;
 import com.norrinix.thirdparty.glide.request.target.Target;
+import com.norrinix.thirdparty.glide.request.transition.Transition;
 import com.norrinix.thirdparty.glide.load.resource.bitmap.BlurTransformation;
-import com.norrinix.vn;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -437,7 +437,7 @@ public class NativeAdViewHolder {
                 EventDispatcher.getInstance().dispatch(mContext, adRenderEvent);
             }
         });
-        he_2.b(mContext).clearMemory();
+        Glide.get(mContext).clearMemory();
     }
 
     /**
@@ -464,7 +464,7 @@ public class NativeAdViewHolder {
         if (renderTags.isEmpty()) {
             Logger.debug(TAG, "checkRenderSuccess. renderTags is empty. callback render success");
             callbackRenderSuccess();
-            he_2.b(mContext).clearMemory();
+            Glide.get(mContext).clearMemory();
         } else {
             Logger.debug(TAG, "checkRenderSuccess. renderTags is not empty. waiting render next tag");
         }
@@ -696,7 +696,7 @@ public class NativeAdViewHolder {
                 // With no render listener, nobody waits on the result, so the tag counts as done
                 // as soon as the load is started.
                 if (mRenderListener == null) {
-                    he_2.f(context).load(imgUrl).into(imageView);
+                    Glide.with(context).load(imgUrl).into(imageView);
                     if (isRenderTag) {
                         renderImageSuccess(tag);
                     }
@@ -721,8 +721,8 @@ public class NativeAdViewHolder {
     /**
      * The image is requested at the given priority and at exactly width x height.
      */
-    private bn getRequestOptions(int width, int height, Priority priority) {
-        return new bn().j().priority(priority).override(width, height);
+    private RequestOptions getRequestOptions(int width, int height, Priority priority) {
+        return new RequestOptions().j().priority(priority).override(width, height);
     }
 
     /**
@@ -850,13 +850,13 @@ public class NativeAdViewHolder {
                 height = ScreenUtils.getScreenHeight(context);
             }
             Logger.debug(TAG, "loadImage fixed width:" + width + ",height:" + height);
-            final bn requestOptions = getRequestOptions(
+            final RequestOptions requestOptions = getRequestOptions(
                     width, height, Priority.HIGH);
-            he_2.f(context)
+            Glide.with(context)
                     .load(imgUrl)
-                    .diskCacheStrategy(pg_2.d)
+                    .diskCacheStrategy(DiskCacheStrategy.d)
                     .apply(requestOptions)
-                    .listener(new an<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model,
                                 Target<Drawable> target, boolean isFirstResource) {
@@ -875,7 +875,7 @@ public class NativeAdViewHolder {
                             Logger.debug(TAG, "loadImage#onResourceReady tag " + tag);
                             // The drawable handed to this callback is not used. The view is filled
                             // by a second request with the same URL and options.
-                            he_2.f(context).load(imgUrl).diskCacheStrategy(pg_2.d)
+                            Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.d)
                                     .apply(requestOptions).into(imageView);
 
                             if (isRenderTag) {
@@ -902,11 +902,11 @@ public class NativeAdViewHolder {
                 height = ScreenUtils.getScreenHeight(context);
             }
             Logger.debug(TAG, "setBackground set background view:" + width + ",height:" + height);
-            bn requestOptions = getRequestOptions(width, height, Priority.HIGH);
+            RequestOptions requestOptions = getRequestOptions(width, height, Priority.HIGH);
 
-            he_2.f(context).load(imgUrl).diskCacheStrategy(pg_2.d).apply(requestOptions).apply(
-                    bn.c(new BlurTransformation(
-                            mContext, 25, 3))).listener(new an<Drawable>() {
+            Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.d).apply(requestOptions).apply(
+                    RequestOptions.bitmapTransform(new BlurTransformation(
+                            mContext, 25, 3))).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model,
                         Target<Drawable> target, boolean isFirstResource) {
@@ -924,7 +924,7 @@ public class NativeAdViewHolder {
                 }
             }).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable drawable, vn<? super Drawable> transition) {
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     mBackgroundView.setBackground(drawable);
                     if (renderTags.contains(tag)) {
                         renderImageSuccess(tag);
