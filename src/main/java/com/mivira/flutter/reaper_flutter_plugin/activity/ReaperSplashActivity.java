@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norrinix.loader.ReaperAdSDK;
+import com.norrinix.thirdparty.glide.Glide;
 import com.norrinix.loader.adspace.ReaperSplashAdSpace;
 import com.norrinix.loader.listener.SplashViewListener;
 import com.mivira.flutter.reaper_flutter_plugin.R;
@@ -28,8 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-
-import u4.b;
 
 /**
  * Splash screen that loads one ad into container, then opens the activity named by the
@@ -159,9 +158,9 @@ public class ReaperSplashActivity extends FragmentActivity {
 
             if (mapList.contains("default_splash_back.png")) {
                 defaultBackgroundImage.setVisibility(View.VISIBLE);
-                b.F(this)
-                        .c(Uri.parse("file:///android_asset/default_splash_back.png"))
-                        .y1(defaultBackgroundImage);
+                Glide.with(this)
+                        .load(Uri.parse("file:///android_asset/default_splash_back.png"))
+                        .into(defaultBackgroundImage);
             } else {
                 DemoLog.i(TAG, "mapList.contains false");
             }
