@@ -113,7 +113,7 @@ public class InitAdSdkManager {
             }
             DemoLog.i(TAG, "initAdBean is " + initAdBean.toString());
             MultiDex.install(context);
-            Reflection.a(context);
+            Reflection.unseal(context);
             // The suffix has to be set before anything in this process creates a WebView, so it
             // stays ahead of SDK initialization.
             fixWebView();
