@@ -63,10 +63,6 @@ final public class PriorityTaskDaemon extends Thread {
 
         public abstract Object doInBackground();
 
-        public static void run2_alias(PriorityTask priorityTask){
-            priorityTask.execute();
-        }
-
         public void onFinish(Object params, TimeRecord record) {
 
         }
@@ -394,7 +390,7 @@ final public class PriorityTaskDaemon extends Thread {
                 continue;
             }
             try {
-                PriorityTask.run2_alias(priorityTask);
+                priorityTask.execute();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
