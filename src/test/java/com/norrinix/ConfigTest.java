@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** S1 config, S16 novice protection, S19 privacy, S20 extend parameters, A5 InitChecker. */
+/** Config, novice protection, privacy, extend parameters, InitChecker. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     private Context ctx;

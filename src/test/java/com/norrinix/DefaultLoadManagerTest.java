@@ -24,7 +24,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S17: before ReaperAdSDK.init every load fails through its listener. */
+/** Before ReaperAdSDK.init every load fails through its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultLoadManagerTest {
     private final List<String> failures = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** S15, S16, S22: how the engine picks a position's unit, and the gates that refuse a load. */
+/** How the engine picks a position's unit, and the gates that refuse a load. */
 public class EngineTest extends AdTestBase {
     private String result;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** N4: the Baidu network through ReaperAdSDK, for every ad type BaiduSDKWrapper serves. */
+/** The Baidu network through ReaperAdSDK, for every ad type BaiduSDKWrapper serves. */
 public class BaiduWrapperTest extends AdTestBase {
     public BaiduWrapperTest() {
         super("bd_", "baidu_sdk");

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** N2: the GDT network (guangdiantong) through ReaperAdSDK, for every ad type GDTSDKWrapper serves. */
+/** The GDT network (guangdiantong) through ReaperAdSDK, for every ad type GDTSDKWrapper serves. */
 public class GDTWrapperTest extends AdTestBase {
     public GDTWrapperTest() {
         super("gdt_", "guangdiantong");

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** N7: HuaYi's material ads through ReaperAdSDK.loadMaterialAd, from an ad server started here (as the HTTP proxy). */
+/** HuaYi's material ads through ReaperAdSDK.loadMaterialAd, from an ad server started here (as the HTTP proxy). */
 public class HuaYiWrapperTest extends AdTestBase {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final List<AdInfo> ads = new ArrayList<>();

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** N6: the IQY network (iqy_ad_sdk) through ReaperAdSDK, for every ad type IQYSDKWrapper serves. */
+/** The IQY network (iqy_ad_sdk) through ReaperAdSDK, for every ad type IQYSDKWrapper serves. */
 public class IQYWrapperTest extends AdTestBase {
     public IQYWrapperTest() {
         super("iqy_", "iqy_ad_sdk");

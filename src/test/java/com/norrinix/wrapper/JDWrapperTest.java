@@ -18,7 +18,7 @@ import com.norrinix.loader.listener.*;
 
 import org.junit.Test;
 
-/** N5: the JD network through ReaperAdSDK, for every ad type JDSDKWrapper serves. */
+/** The JD network through ReaperAdSDK, for every ad type JDSDKWrapper serves. */
 public class JDWrapperTest extends AdTestBase {
     public JDWrapperTest() {
         super("jd_", "jd");

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** N3: the KS network through ReaperAdSDK, for every ad type KSSDKWrapper serves. */
+/** The KS network through ReaperAdSDK, for every ad type KSSDKWrapper serves. */
 public class KSWrapperTest extends AdTestBase {
     public KSWrapperTest() {
         super("ks_", "kuaishou");

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** N1: the TT network (chuanshanjia) through ReaperAdSDK, for every ad type TTSDKWrapper serves. */
+/** The TT network (chuanshanjia) through ReaperAdSDK, for every ad type TTSDKWrapper serves. */
 public class TTWrapperTest extends AdTestBase {
     public TTWrapperTest() {
         super("tt_", "chuanshanjia");

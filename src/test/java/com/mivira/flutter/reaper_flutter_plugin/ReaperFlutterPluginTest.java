@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** P1..P6 and A1: the plugin as a Flutter engine joins it, calls on its method channel, events on its event channel. */
+/** The plugin as a Flutter engine joins it, calls on its method channel, events on its event channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaperFlutterPluginTest {
     private final List<String> events = new ArrayList<>();

@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P4/S2 splash, P5/S5 banner position and the other ad types the SDK draws with its own views (TT native ads);
- * S18 the app's toast and apk listeners.
+ * Splash, banner position and the other ad types the SDK draws with its own views (TT native ads);
+ * the app's toast and apk listeners.
  */
 public class AdViewsTest extends AdTestBase {
     @Before
