@@ -187,9 +187,9 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
                 adSenseEntryTmp = entry.getValue();
                 if (adSenseEntryTmp instanceof ReaperAdSenseProbabilityCollection) {
                     collection = (ReaperAdSenseProbabilityCollection) adSenseEntryTmp;
-                    // Each group shrinks to the single entry that getPriceInCents returns. A null
+                    // Each group shrinks to the single entry that pickByWeight returns. A null
                     // result drops the whole priority from the list.
-                    adSenseEntryTmp = collection.getPriceInCents();
+                    adSenseEntryTmp = collection.pickByWeight();
                     if (adSenseEntryTmp != null) {
                         recalculatedAdSenses.add(adSenseEntryTmp);
                     }

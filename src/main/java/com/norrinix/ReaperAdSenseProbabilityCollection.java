@@ -31,7 +31,7 @@ public class ReaperAdSenseProbabilityCollection extends AdSenseEntry {
      * Picks one of the collected entries at random, weighted by their <code>wei</code>.
      * @return the chosen entry, or null if there is none
      */
-    public AdSenseEntry getPriceInCents() {
+    public AdSenseEntry pickByWeight() {
         /* count of all target probability numbers */
         int totalWeight = 0;
         // Holds each entry as many times as its weight, so a uniform index picks an entry with

@@ -393,7 +393,7 @@ public class ReaperCore {
             List<AdSenseEntry> units = new ArrayList<>();
             for (AdSenseEntry entry : entries) {
                 if (entry instanceof ReaperAdSenseCollection) {
-                    units.addAll(((ReaperAdSenseCollection) entry).getPriceInCents());
+                    units.addAll(((ReaperAdSenseCollection) entry).getAdSenses());
                 } else {
                     units.add(entry);
                 }

@@ -57,7 +57,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     private int getMaxBiddingPrice() {
         // Starting at 0 means an empty collection, or all negative prices, yields 0.
         int maxBiddingPrice = 0;
-        for (AdSenseEntry adSense : getPriceInCents()) {
+        for (AdSenseEntry adSense : getAdSenses()) {
             int adSenseBiddingPrice = adSense.getBiddingPrice();
             if (adSenseBiddingPrice > maxBiddingPrice) {
                 maxBiddingPrice = adSenseBiddingPrice;
@@ -70,7 +70,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     /**
      * Returns the live list, not a copy.
      */
-    public List<AdSenseEntry> getPriceInCents() {
+    public List<AdSenseEntry> getAdSenses() {
         return adSenses;
     }
 
