@@ -78,7 +78,7 @@ public class InteractionExpressPolicy implements AdRequestPolicy {
         // The logged values are the effective ones, including any Device override.
         jsonObject.put("ViewWidth",getViewWidth());
         jsonObject.put("ViewHeight",getViewHeight());
-        jsonObject.put("Listener",mListener == null);
+        jsonObject.put("Listener",mListener != null);
         return jsonObject.toString();
     }
     /**
