@@ -252,11 +252,11 @@ public class ReaperAdCacheUtils {
         if (posCache != null) {
             Map<String, ReaperAdSenseCache> cacheMap = ReaperAdPosCache.getSenseCaches(posCache);
 
-            // 2. 遍历所有samza下的广告池
+            // 2. 遍历所有localPosId下的广告池
             Iterator iterator = cacheMap.entrySet().iterator();
             while (iterator.hasNext() && adInfoList.size() < needAdNum) {
                 Map.Entry<String, ReaperAdSenseCache> entry = (Map.Entry<String, ReaperAdSenseCache>) iterator.next();
-                // 3. 拿到指定samza下的广告池
+                // 3. 拿到指定localPosId下的广告池
                 ReaperAdSenseCache senseCache = entry.getValue();
                 // 4. 尝试找到符合要求的广告(检查有效性和价格是否不低于最高底价)
                 if(senseCache != null) {
@@ -305,17 +305,18 @@ public class ReaperAdCacheUtils {
      * count limit, then empties that pool.
      */
     public synchronized static List<AdInfo2> getCachedAd(String requestId,AdRequestPolicy requestPolicy, String adPos,
-                                                         String samza) {
+                                                         String localPosId) {
         List<AdInfo2> adInfoList = new ArrayList<>();
         ReaperAdPosCache posCache = CACHE_MAP.get(adPos);
         if (posCache != null) {
-            ReaperAdSenseCache senseCache = (ReaperAdSenseCache) ReaperAdPosCache.getSenseCaches(posCache).get(samza);
+            ReaperAdSenseCache senseCache = (ReaperAdSenseCache) ReaperAdPosCache
+                    .getSenseCaches(posCache).get(localPosId);
             if(senseCache != null) {
                 for(AdInfo2 adInfo : senseCache) {
                     // 增加广告过期检查，如果过期，不再使用此广告
                     if (!adInfo.isExpired(adInfo.getExpireTime())) {
                         Logger.d(TAG, "getCachedAd. posId: " + adPos
-                                + ", localPosId: " + samza
+                                + ", localPosId: " + localPosId
                                 + ", adInfo: " + adInfo);
                         //策略替换,以及对adinfo使用本次请求的id
                         adInfo.setRequestPolicy(resolveRequestPolicy(requestPolicy,adInfo.getSdkName(),adInfo.getAdType()));
@@ -323,7 +324,7 @@ public class ReaperAdCacheUtils {
                         adInfoList.add(adInfo);
                     } else {
                         Logger.d(TAG, "getCachedAd. is expired, remove. posId: " + adPos
-                            + ", localPosId: " + samza
+                            + ", localPosId: " + localPosId
                             + ", adInfo: " + adInfo);
                     }
                 }
@@ -334,13 +335,13 @@ public class ReaperAdCacheUtils {
             }
         }
 
-        Logger.d(TAG, "getCachedAd. posId: " + adPos + ", localPosId: " + samza
+        Logger.d(TAG, "getCachedAd. posId: " + adPos + ", localPosId: " + localPosId
                 + ", adSize: " + adInfoList.size());
         return adInfoList;
     }
 
     /**
-     * samza广告缓存；
+     * localPosId广告缓存；
      */
     public static class ReaperAdSenseCache extends ArrayList<AdInfo2> {
 
@@ -366,11 +367,11 @@ public class ReaperAdCacheUtils {
 
         public synchronized void addAd(AdInfo2 adInfo) {
             if (adInfo != null) {
-                String samza = adInfo.getLocalPosId();
-                ReaperAdSenseCache senseCache = senseCaches.get(samza);
+                String localPosId = adInfo.getLocalPosId();
+                ReaperAdSenseCache senseCache = senseCaches.get(localPosId);
                 if (senseCache == null) {
                     senseCache = new ReaperAdSenseCache();
-                    senseCaches.put(samza, senseCache);
+                    senseCaches.put(localPosId, senseCache);
                 }
                 senseCache.add(adInfo);
             }
