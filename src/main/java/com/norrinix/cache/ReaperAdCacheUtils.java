@@ -62,7 +62,7 @@ public class ReaperAdCacheUtils {
             if (!adInfo.isWinNoticeSent()) {
                 // 发送胜出通知
                 WinNoticeTask winNoticeTask = new WinNoticeTask();
-                winNoticeTask.adInfo = adInfo == null ? null : adInfo;
+                winNoticeTask.adInfo = adInfo;
                 winNoticeTask.type = 1;
                 winNoticeTask.prepare();
                 EventDispatcher.getInstance().dispatch(context, winNoticeTask);
