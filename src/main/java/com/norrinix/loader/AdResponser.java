@@ -314,9 +314,9 @@ public class AdResponser {
         Iterator<Map.Entry<AdRequestPolicy, PolicyAdInfo>> iterator = policyAdInfoMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<AdRequestPolicy, PolicyAdInfo> entry = iterator.next();
-            final AdRequestPolicy policy2 = entry.getKey();
+            final AdRequestPolicy groupPolicy = entry.getKey();
             final PolicyAdInfo policyAdInfo = entry.getValue();
-            final AdListener adListener = policy2.getListener();
+            final AdListener adListener = groupPolicy.getListener();
             if (adListener == null) {
                 Logger.e(TAG, "callbackAdLoaded adListener is null, continue");
                 policyAdInfo.clear();
@@ -325,7 +325,7 @@ public class AdResponser {
             MainThreadPoster.post(new MainThreadPoster.Task() {
                 @Override
                 public void run() {
-                    switch (policy2.getType()) {
+                    switch (groupPolicy.getType()) {
                         case 1:
                             NormalAdListener normalListener = (NormalAdListener)adListener;
                             Logger.d(TAG, "callbackAdLoaded normalListener.onSuccess requestId: "
@@ -375,7 +375,7 @@ public class AdResponser {
                                 Logger.d(TAG, "callbackAdLoaded splashAdCallBack.showSplashAd()");
                                 splashAdCallBack.showSplashAd();
                             }
-                            onSplashSuccess((SplashPolicy) policy2, policyAdInfo.mAdInfoList);
+                            onSplashSuccess((SplashPolicy) groupPolicy, policyAdInfo.mAdInfoList);
                             break;
                         // Full-screen video reuses RewardedVideoAdListener and, like type 5,
                         // delivers only the first callback.
