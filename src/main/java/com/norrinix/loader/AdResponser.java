@@ -198,7 +198,7 @@ public class AdResponser {
                         return false;
                     }
                 };
-                ((SimpleNativeAdCallBack)callBack).setAdInfo(info);
+                callBack.setAdInfo(info);
                 info.setAdCallBack(callBack);
             }
         }
