@@ -104,21 +104,21 @@ public class InteractTemplatePolicy extends SupperPolicy {
             interactBuilder.setViewWidth(viewWidth).setListener(new InteractionExpressAdListener() {
 
                 @Override
-                public void onAdClicked(InteractionExpressAdCallBack InteractionExpressAdCallBack) {
+                public void onAdClicked(InteractionExpressAdCallBack callBack) {
                     Logger.debug(TAG, "onAdClicked");
                     // A click closes the template dialog before the click is forwarded.
                     dismissInteractTemplateAd();
                     if (mListener != null) {
-                        mListener.onAdClicked(InteractionExpressAdCallBack);
+                        mListener.onAdClicked(callBack);
                     }
                 }
 
                 @Override
-                public void onAdClosed(InteractionExpressAdCallBack InteractionExpressAdCallBack) {
+                public void onAdClosed(InteractionExpressAdCallBack callBack) {
                     Logger.debug(TAG, "onAdClosed");
                     dismissInteractTemplateAd();
                     if (mListener != null) {
-                        mListener.onAdClosed(InteractionExpressAdCallBack);
+                        mListener.onAdClosed(callBack);
                     }
                 }
 
@@ -131,39 +131,39 @@ public class InteractTemplatePolicy extends SupperPolicy {
                 }
 
                 @Override
-                public void onAdShow(InteractionExpressAdCallBack InteractionExpressAdCallBack) {
+                public void onAdShow(InteractionExpressAdCallBack callBack) {
                     Logger.debug(TAG, "onAdShow");
                     if (mListener != null) {
-                        mListener.onAdShow(InteractionExpressAdCallBack);
+                        mListener.onAdShow(callBack);
                     }
                 }
 
                 @Override
                 public void onInteractionExpressAdLoaded(List<InteractionExpressAdCallBack>
-                        InteractionExpressAdCallBackList) {
-                    Logger.debug(TAG, "onNativeExpressAdLoaded " + InteractionExpressAdCallBackList.size());
+                        callBacks) {
+                    Logger.debug(TAG, "onNativeExpressAdLoaded " + callBacks.size());
                     if (mListener != null) {
-                        mListener.onInteractionExpressAdLoaded(InteractionExpressAdCallBackList);
+                        mListener.onInteractionExpressAdLoaded(callBacks);
                     }
                 }
 
                 @Override
-                public void onRenderFail(final InteractionExpressAdCallBack InteractionExpressAdCallBack,
+                public void onRenderFail(final InteractionExpressAdCallBack callBack,
                                          final String msg, final int code) {
                     Logger.debug(TAG, "onRenderFail msg: " + msg + " , code: " + code);
                     // The render-failed ad is destroyed before forwarding, so the listener
                     // receives an already destroyed callback.
-                    InteractionExpressAdCallBack.destroy();
+                    callBack.destroy();
                     if (mListener != null) {
-                        mListener.onRenderFail(InteractionExpressAdCallBack, msg, code);
+                        mListener.onRenderFail(callBack, msg, code);
                     }
                 }
 
                 @Override
-                public void onRenderSuccess(InteractionExpressAdCallBack InteractionExpressAdCallBack) {
+                public void onRenderSuccess(InteractionExpressAdCallBack callBack) {
                     Logger.debug(TAG, "onRenderSuccess");
                     if (mListener != null) {
-                        mListener.onRenderSuccess(InteractionExpressAdCallBack);
+                        mListener.onRenderSuccess(callBack);
                     }
                 }
             });
