@@ -123,10 +123,10 @@ public class InteractTemplatePolicy extends SupperPolicy {
                 }
 
                 @Override
-                public void onFailed(String code, String message) {
-                    Logger.error(TAG, "onFailed, requestId: " + code + ", errMsg: " + message);
+                public void onFailed(String requestId, String message) {
+                    Logger.error(TAG, "onFailed, requestId: " + requestId + ", errMsg: " + message);
                     if (mListener != null) {
-                        mListener.onFailed(code, message);
+                        mListener.onFailed(requestId, message);
                     }
                 }
 
@@ -412,10 +412,10 @@ public class InteractTemplatePolicy extends SupperPolicy {
                 }
 
                 @Override
-                public void onFailed(String code, String message) {
-                    Logger.error(TAG, "onFailed, requestId: " + code + ", errMsg: " + message);
+                public void onFailed(String requestId, String message) {
+                    Logger.error(TAG, "onFailed, requestId: " + requestId + ", errMsg: " + message);
                     if (mListener != null) {
-                        mListener.onFailed(code, message);
+                        mListener.onFailed(requestId, message);
                     }
                 }
 
