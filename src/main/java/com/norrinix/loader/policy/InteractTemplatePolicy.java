@@ -175,7 +175,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
             builderNative.setListener(new NativeAdListener() {
                 // Set once the dislike view is clicked, so the dismiss that follows does not
                 // report a second close. It is cleared again when the next ad is rendered.
-                public boolean onDislike;
+                public boolean disliked;
 
                 /**
                  * 获取NativeViewBinder
@@ -346,11 +346,11 @@ public class InteractTemplatePolicy extends SupperPolicy {
                                 layoutParams.topMargin = ScreenUtils.dp2px(mContext, 8);
                                 layoutParams.leftMargin = ScreenUtils.dp2px(mContext, 8);
                                 viewBinder.setGdtAdLogoParams(layoutParams);
-                                onDislike = false;
+                                disliked = false;
                                 adCallBack.setOnDislikeListener(new OnDislikeListener() {
                                     @Override
                                     public void onDislike(String reason) {
-                                        onDislike = true;
+                                        disliked = true;
                                         Logger.debug(TAG, " setOnDislikeListener------>onClick");
                                         dismissInteractTemplateAd();
                                         if (mListener != null) {
@@ -433,7 +433,7 @@ public class InteractTemplatePolicy extends SupperPolicy {
                     // The dialog is closed on every dismiss. The close event is skipped only if a
                     // dislike already reported it.
                     dismissInteractTemplateAd();
-                    if (mListener != null && !onDislike) {
+                    if (mListener != null && !disliked) {
                         mListener.onAdClosed(mExpressAdCallBack);
                     }
                 }
