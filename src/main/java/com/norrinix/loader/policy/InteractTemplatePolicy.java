@@ -459,12 +459,12 @@ public class InteractTemplatePolicy extends SupperPolicy {
          * dialog is created on the first show and reused while shown from the same activity.
          */
         final boolean showInteractTemplateAd(Activity activity, NativeAdCallBack callBack) {
-            boolean isSelfRendering = false;
+            boolean hasAdView = false;
             if (null != callBack && null != callBack.getAdView()) {
-                isSelfRendering = true;
+                hasAdView = true;
             }
 
-            if (!isSelfRendering) {
+            if (!hasAdView) {
                 Logger.error(TAG, "showInteractTemplateAd. nativeAdCallBack is null or nativeAdCallBack.getAdView() is null");
                 return false;
             }
