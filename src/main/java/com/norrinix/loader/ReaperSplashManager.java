@@ -150,9 +150,10 @@ public class ReaperSplashManager {
      *
      * @param activity
      * @param splashPolicy
-     * @param AdInfo
+     * @param loaderAdInfo
      */
-    public void checkSplashViewValid(final Activity activity, final SplashPolicy splashPolicy, String openConfPos, AdInfo AdInfo) {
+    public void checkSplashViewValid(final Activity activity, final SplashPolicy splashPolicy,
+            String openConfPos, AdInfo loaderAdInfo) {
         try {
             Logger.debug(TAG,"checkSplashViewValid from acme and globex");
             if (splashPolicy == null) {
@@ -160,21 +161,21 @@ public class ReaperSplashManager {
                 return;
             }
 
-            if (AdInfo == null){
+            if (loaderAdInfo == null){
                 Logger.debug(TAG,"loaderAdInfo null");
                 return;
             }
 
-            Logger.debug(TAG,"checkSplashViewValid ost:" + AdInfo.getSplashShowType());
+            Logger.debug(TAG,"checkSplashViewValid ost:" + loaderAdInfo.getSplashShowType());
 
             // Copies the loader's splash fields into an AdInfo2 so both entry points share the
             // posted logic. Failures here are only printed.
             AdInfo2 adInfo = new AdInfo2();
-            adInfo.setFloatIconPos(AdInfo.getSplashFloatIconPos());
-            adInfo.setFloatIconStyle(AdInfo.getSplashFloatIconStyle());
-            adInfo.setFloatIconSize(AdInfo.getSplashFloatIconSize());
-            adInfo.setSplashShowType(AdInfo.getSplashShowType());
-            adInfo.setSkipBtnPos(AdInfo.getSkipBtnPos());
+            adInfo.setFloatIconPos(loaderAdInfo.getSplashFloatIconPos());
+            adInfo.setFloatIconStyle(loaderAdInfo.getSplashFloatIconStyle());
+            adInfo.setFloatIconSize(loaderAdInfo.getSplashFloatIconSize());
+            adInfo.setSplashShowType(loaderAdInfo.getSplashShowType());
+            adInfo.setSkipBtnPos(loaderAdInfo.getSkipBtnPos());
 
             checkSplashViewValid(activity, splashPolicy, openConfPos, adInfo);
         }catch (Throwable e) {
