@@ -547,13 +547,13 @@ public class ReaperSplashManager {
 
             ImageView customFloatIcon = (ImageView) parentView.findViewById(R.id.custom_float_icon);
             ImageView floatIcon = (ImageView) parentView.findViewById(R.id.float_icon);
-            TextView apeName = (TextView) parentView.findViewById(R.id.app_name);
+            TextView appNameView = (TextView) parentView.findViewById(R.id.app_name);
 
             // A nonzero resource from SplashPolicy replaces both the app icon and the app name.
             // Style is ignored in that case.
             if (splashViewBaseInfo != null && splashViewBaseInfo.getFloatIconRes() != 0) {
                 customFloatIcon.setVisibility(View.VISIBLE);
-                apeName.setVisibility(View.GONE);
+                appNameView.setVisibility(View.GONE);
                 floatIcon.setVisibility(View.GONE);
                 customFloatIcon.setImageResource(splashViewBaseInfo.getFloatIconRes());
             } else {
@@ -561,10 +561,11 @@ public class ReaperSplashManager {
                 // Only "ICON_NAME" shows the app label. Empty, "ONLY_ICON" or any other style
                 // shows the icon alone.
                 if (!ICON_STYLE_ICON_NAME.equals(floatIconStyle)) {
-                    apeName.setVisibility(View.GONE);
+                    appNameView.setVisibility(View.GONE);
                 } else {
-                    apeName.setVisibility(View.VISIBLE);
-                    apeName.setText(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
+                    appNameView.setVisibility(View.VISIBLE);
+                    appNameView.setText(context.getApplicationInfo()
+                            .loadLabel(context.getPackageManager()).toString());
                 }
                 floatIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(context.getPackageName()));
             }
