@@ -220,7 +220,7 @@ public class ReaperSplashManager {
                         // configured full. The height check overwrites "0" unless it returns
                         // early.
                         adInfo.setSplashDisplayType(SPLASH_TYPE_DEFAULT);
-                        ost = "2";
+                        ost = SPLASH_TYPE_HALF_SCREEN;
                     }
                     //1校验控件高度比例
                     adjustSplashViewHeight(activity, splashPolicy, adInfo, ost);
@@ -233,7 +233,8 @@ public class ReaperSplashManager {
                     // removed again. The icon is shown when the type is "3"
                     // (SPLASH_TYPE_FULL_SCREEN_WITH_FLOAT_ICON) or when the
                     // debug.reaper.splash.float_icon property is exactly "true".
-                    if ("3".equals(ost) || "true".equals(localTestConfig)) {
+                    if (SPLASH_TYPE_FULL_SCREEN_WITH_FLOAT_ICON.equals(ost)
+                            || "true".equals(localTestConfig)) {
                         adjustSplashViewForFloatIcon(activity, splashPolicy, splashViewBaseInfo);
                     }
                 } catch (Throwable e) {
