@@ -245,12 +245,12 @@ public class RewardVideoAdManager {
         }
         // 0 is the int default when no orientation was set; every other value, including ones
         // besides 1 and 2, is passed through unchanged.
-        int type=rewardVideoParametersBean.getOrientation();
-        if (type==0){
+        int orientation=rewardVideoParametersBean.getOrientation();
+        if (orientation==0){
             // 未设置方向时默认竖屏
-            type=1;
+            orientation=VERTICAL;
         }
-        adSpace.setOrientation(type);
+        adSpace.setOrientation(orientation);
         ReaperAdSDK.getLoadManager().loadRewardedVideoAd(adSpace, createRewardedVideoAdListener(eventSink));
     }
 }
