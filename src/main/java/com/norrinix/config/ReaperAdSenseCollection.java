@@ -32,9 +32,9 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     //the wei values of all adsenses, sorted in descending order
     public List<String> priceList = new ArrayList<String>();
     //the adsName of each adSense
-    public List<String> hValues = new ArrayList<String>();
+    public List<String> adsNames = new ArrayList<String>();
     //the adsPosId of each adSense
-    public List<String> rValues = new ArrayList<String>();
+    public List<String> adsPosIds = new ArrayList<String>();
     //AdInfo2s were loaded successfully
     public Map<AdSenseEntry, List<AdInfo2>> pendingAdsMap = new ConcurrentHashMap<AdSenseEntry, List<AdInfo2>>();
     //AdInfo2s of the adSense with the highest wei
@@ -104,11 +104,11 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
         reaperAdSense.setLabel(getLabel());
         adSenses.add(reaperAdSense);
 
-        hValues.add(reaperAdSense.adsName);
-        rValues.add(reaperAdSense.adsPosId);
+        adsNames.add(reaperAdSense.adsName);
+        adsPosIds.add(reaperAdSense.adsPosId);
         // Rebuilt as list strings on every add, for example "[a, b]".
-        adsName = hValues.toString();
-        adsPosId = rValues.toString();
+        adsName = adsNames.toString();
+        adsPosId = adsPosIds.toString();
 
         priceList.add(reaperAdSense.wei);
         // Sorts wei values in descending order, numerically when both parse as integers and as
@@ -220,8 +220,8 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
 
         adSenses.clear();
         priceList.clear();
-        hValues.clear();
-        rValues.clear();
+        adsNames.clear();
+        adsPosIds.clear();
         pendingAdsMap.clear();
         readyAds.clear();
         displayAds.clear();
