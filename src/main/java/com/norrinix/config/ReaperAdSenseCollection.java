@@ -30,7 +30,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     //the adSenses in this collection
     public List<AdSenseEntry> adSenses = new ArrayList<AdSenseEntry>();
     //the wei values of all adsenses, sorted in descending order
-    public List<String> priceList = new ArrayList<String>();
+    public List<String> weiList = new ArrayList<String>();
     //the adsName of each adSense
     public List<String> adsNames = new ArrayList<String>();
     //the adsPosId of each adSense
@@ -110,11 +110,11 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
         adsName = adsNames.toString();
         adsPosId = adsPosIds.toString();
 
-        priceList.add(reaperAdSense.wei);
+        weiList.add(reaperAdSense.wei);
         // Sorts wei values in descending order, numerically when both parse as integers and as
         // strings otherwise. For example, "5", "100", "20" becomes "100", "20", "5". A null
         // compares equal to anything.
-        Collections.sort(priceList, new Comparator<String>() {
+        Collections.sort(weiList, new Comparator<String>() {
             @Override
             public int compare(String lhs, String rhs) {
                 if (lhs == null || rhs == null) {
@@ -131,7 +131,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
                 return rhs.compareTo(lhs);
             }
         });
-        Logger.debug(TAG2, "addReaperAdSense sorted weiList: " + priceList);
+        Logger.debug(TAG2, "addReaperAdSense sorted weiList: " + weiList);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
         if (adSense.isHeld() || isBidding()) {
             // remove(Object) drops only the first equal wei, so duplicate values leave the others
             // in place.
-            priceList.remove(adSense.wei);
+            weiList.remove(adSense.wei);
             callback.addHoldAd(adSense, ads);
         } else {
             pendingAdsMap.put(adSense, ads);
@@ -168,22 +168,22 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     public synchronized void onAdFail(Context context, AdSenseEntry adSense, AdErrorInfo error) {
         Logger.debug(TAG2, "fail adSense: " + adSense);
         // Dropping a failed wei lets the next highest become first.
-        priceList.remove(adSense.wei);
+        weiList.remove(adSense.wei);
         failedReasons.add(error);
         updateCheckResult(context);
     }
 
     private synchronized void updateCheckResult(Context context) {
-        // An empty priceList means every adSense has failed or been handed to the callback, so the
+        // An empty weiList means every adSense has failed or been handed to the callback, so the
         // result is FAIL.
-        if (!priceList.isEmpty()) {
+        if (!weiList.isEmpty()) {
             Set<AdSenseEntry> adSenses = pendingAdsMap.keySet();
             for (AdSenseEntry adSense : adSenses) {
-                // The pending adSense whose wei is first in priceList (the highest still
+                // The pending adSense whose wei is first in weiList (the highest still
                 // outstanding) wins. If that adSense has not reported yet, checkResult stays
                 // WAITING. Removing from the ConcurrentHashMap while iterating its key set does
                 // not throw.
-                if (priceList.indexOf(adSense.wei) == 0) {
+                if (weiList.indexOf(adSense.wei) == 0) {
                     readyAds.addAll(pendingAdsMap.remove(adSense));
                     checkResult = CheckResult.SUCCESS;
                     break;
@@ -219,7 +219,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
         }
 
         adSenses.clear();
-        priceList.clear();
+        weiList.clear();
         adsNames.clear();
         adsPosIds.clear();
         pendingAdsMap.clear();
