@@ -40,7 +40,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     //AdInfo2s of the adSense with the highest wei
     public List<AdInfo2> readyAds = new ArrayList<>();
     //AdInfo2s not to be cached
-    public List<AdInfo2> displayAds = new ArrayList<>();
+    public List<AdInfo2> discardedAds = new ArrayList<>();
     //fail reason
     public List<AdErrorInfo> failedReasons = new ArrayList<>();
     //the result of checking the collection's ad info
@@ -75,11 +75,11 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
     }
 
     /**
-     * A copy, so changes to it do not touch displayAds.
+     * A copy, so changes to it do not touch discardedAds.
      */
     public List<AdInfo2> getDiscardedAds() {
         List<AdInfo2> ads = new ArrayList<>();
-        ads.addAll(displayAds);
+        ads.addAll(discardedAds);
         return ads;
     }
 
@@ -201,7 +201,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
                         // put ad to cache.
                         ReaperAdCacheUtils.cacheAdList(context, ads);
                     } else {
-                        displayAds.addAll(ads);
+                        discardedAds.addAll(ads);
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class ReaperAdSenseCollection extends AdSenseEntry {
         adsPosIds.clear();
         pendingAdsMap.clear();
         readyAds.clear();
-        displayAds.clear();
+        discardedAds.clear();
         failedReasons.clear();
     }
 
