@@ -148,7 +148,7 @@ public class NativeAdViewHolder {
         mStartRenderTime = System.currentTimeMillis();
 
         try {
-            StringBuilder forReaper = new StringBuilder("NativeViewBinder[");
+            StringBuilder binderLog = new StringBuilder("NativeViewBinder[");
             // With a null root, the layout_* attributes on the layout's root element are dropped,
             // so mView has no layout params unless the banner branch below sets them.
             mView = (ViewGroup) LayoutInflater.from(mContext)
@@ -168,7 +168,7 @@ public class NativeAdViewHolder {
             // Banner sizes come from the binder in dp. Only the converted px values are applied to
             // the root view.
             if (nativeViewBinder instanceof BannerPositionViewBinder) {
-                addComma(forReaper);
+                addComma(binderLog);
                 mDisableAdFlag = ((BannerPositionViewBinder) nativeViewBinder).isDisableAdFlag();
                 int width = ((BannerPositionViewBinder) nativeViewBinder).getWidth();
                 int height = ((BannerPositionViewBinder) nativeViewBinder).getHeight();
@@ -176,16 +176,16 @@ public class NativeAdViewHolder {
                 int heightPx = ScreenUtils.dp2px(mContext, height);
                 // The log reads like "NativeViewBinder[AdViewWidth: 320dp(640px), AdViewHeight:
                 // 50dp(100px)" at a density of 2, followed by the slot names.
-                forReaper.append(TAG_AD_VIEW_WIDTH + ": " + width + "dp(" + widthPx + "px)");
-                forReaper.append(", " + TAG_AD_VIEW_HEIGHT + ": " + height + "dp(" + heightPx + "px)");
+                binderLog.append(TAG_AD_VIEW_WIDTH + ": " + width + "dp(" + widthPx + "px)");
+                binderLog.append(", " + TAG_AD_VIEW_HEIGHT + ": " + height + "dp(" + heightPx + "px)");
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(widthPx, heightPx);
                 mView.setLayoutParams(lp);
             } else if (nativeViewBinder instanceof InteractTemplateViewBinder) {
                 // The background tag is registered even if this id finds no view.
                 mBackgroundView = mView
                         .findViewById(((InteractTemplateViewBinder) nativeViewBinder).getBackgroundView());
-                addComma(forReaper);
-                forReaper.append(TAG_BACKGROUND_VIEW);
+                addComma(binderLog);
+                binderLog.append(TAG_BACKGROUND_VIEW);
                 addRenderTag(TAG_BACKGROUND_VIEW);
             }
 
@@ -193,101 +193,101 @@ public class NativeAdViewHolder {
             mMainImageView = mView.findViewById(nativeViewBinder.getMainImageView());
             // Each image slot that is found adds its tag, so render success waits for that image.
             if (mMainImageView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_MAIN_IMAGE);
+                addComma(binderLog);
+                binderLog.append(TAG_MAIN_IMAGE);
                 addRenderTag(TAG_MAIN_IMAGE);
             }
             // 3个小图
             mGroupImageView1 = mView.findViewById(nativeViewBinder.getGroupImageView1());
             if (mGroupImageView1 != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_GROUP_IMAGE1);
+                addComma(binderLog);
+                binderLog.append(TAG_GROUP_IMAGE1);
                 addRenderTag(TAG_GROUP_IMAGE1);
             }
             mGroupImageView2 = mView.findViewById(nativeViewBinder.getGroupImageView2());
             if (mGroupImageView2 != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_GROUP_IMAGE2);
+                addComma(binderLog);
+                binderLog.append(TAG_GROUP_IMAGE2);
                 addRenderTag(TAG_GROUP_IMAGE2);
             }
             mGroupImageView3 = mView.findViewById(nativeViewBinder.getGroupImageView3());
             if (mGroupImageView3 != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_GROUP_IMAGE3);
+                addComma(binderLog);
+                binderLog.append(TAG_GROUP_IMAGE3);
                 addRenderTag(TAG_GROUP_IMAGE3);
             }
             // 应用的ICON
             mIconImageView = mView.findViewById(nativeViewBinder.getIconImageView());
             if (mIconImageView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_ICON_IMAGE);
+                addComma(binderLog);
+                binderLog.append(TAG_ICON_IMAGE);
                 addRenderTag(TAG_ICON_IMAGE);
             }
             // 视频View容器
             mVideoViewGroup = mView.findViewById(nativeViewBinder.getVideoView());
             // The video container is only logged. It never gates render success.
             if (mVideoViewGroup != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_VIDEO_VIEW_GROUP);
+                addComma(binderLog);
+                binderLog.append(TAG_VIDEO_VIEW_GROUP);
             }
             // 行动号召按钮
             mCreativeButton = mView.findViewById(nativeViewBinder.getCreativeButton());
             if (mCreativeButton != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_CREATIVE_BUTTON);
+                addComma(binderLog);
+                binderLog.append(TAG_CREATIVE_BUTTON);
             }
 
             // 广告的标题
             mTitleTextView = mView.findViewById(nativeViewBinder.getTitleTextView());
             if (mTitleTextView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_TITLE);
+                addComma(binderLog);
+                binderLog.append(TAG_TITLE);
             }
             // 广告的描述
             mDescTextView = mView.findViewById(nativeViewBinder.getDescTextView());
             if (mDescTextView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_DESC);
+                addComma(binderLog);
+                binderLog.append(TAG_DESC);
             }
 
             // 广告标识文字
             mAdFlagTextView = mView.findViewById(nativeViewBinder.getAdFlagTextView());
             if (mAdFlagTextView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_AD_FLAG);
+                addComma(binderLog);
+                binderLog.append(TAG_AD_FLAG);
             }
 
             // 广告商的logo
             mAdSourceLogView = mView.findViewById(nativeViewBinder.getAdSourceLogoView());
             if (mAdSourceLogView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_AD_LOGO_IMAGE);
+                addComma(binderLog);
+                binderLog.append(TAG_AD_LOGO_IMAGE);
             }
             // 广告标识图片
             mAdFlagImageView = mView.findViewById(nativeViewBinder.getAdFlagImageView());
             if (mAdFlagImageView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_AD_FLAG_IMAGE);
+                addComma(binderLog);
+                binderLog.append(TAG_AD_FLAG_IMAGE);
             }
 
             // 应用的名字
             mAppNameTextView = mView.findViewById(nativeViewBinder.getAppNameTextView());
             if (mAppNameTextView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_APP_NAME);
+                addComma(binderLog);
+                binderLog.append(TAG_APP_NAME);
             }
 
             // 广告商
             mAdSourceTextView = mView.findViewById(nativeViewBinder.getAdSourceTextView());
             if (mAdSourceTextView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_AD_SOURCE);
+                addComma(binderLog);
+                binderLog.append(TAG_AD_SOURCE);
             }
 
             mAdSourceView = mView.findViewById(nativeViewBinder.getAdSourceView());
             if (mAdSourceView != null) {
-                addComma(forReaper);
-                forReaper.append(TAG_REAPER_AD_SOURCE_VIEW);
+                addComma(binderLog);
+                binderLog.append(TAG_REAPER_AD_SOURCE_VIEW);
             }
 
             // do nothing if current instance is not NativeWithDislikeViewBinder
@@ -297,8 +297,8 @@ public class NativeAdViewHolder {
                 // 轮廓右上的叉按钮
                 mAdCloseView = mView.findViewById(nativeWithDislikeViewBinder.getAdCloseView());
                 if (mAdCloseView != null) {
-                    addComma(forReaper);
-                    forReaper.append(TAG_AD_CLOSE_VIEW);
+                    addComma(binderLog);
+                    binderLog.append(TAG_AD_CLOSE_VIEW);
                     try {
                         // A resource id of -1 keeps the drawable from the layout. A close view
                         // that is not an ImageView fails the cast inside this try and keeps its
@@ -334,9 +334,9 @@ public class NativeAdViewHolder {
             // Errors here are caught inside checkBannerLottie, so they never clear mInflateLayout.
             checkBannerLottie(nativeViewBinder);
 
-            forReaper.append("]");
+            binderLog.append("]");
 
-            Logger.debug(TAG, forReaper.toString());
+            Logger.debug(TAG, binderLog.toString());
 
             Logger.debug(TAG, "isRenderSuccessWithLoadImage: " + isRenderSuccessWithLoadImage + ", " + mAdInfo);
 
