@@ -115,7 +115,7 @@ public class NativeAdViewHolder {
     // NativeViewBinder成功inflate
     public boolean mInflateLayout;
     // 拼接日志时是否需要先添加逗号
-    public boolean isStart = false;
+    public boolean needComma = false;
     // 禁用广告标识标志，不展示广告标识
     public boolean mDisableAdFlag = false;
     // 渲染状态标识，保证只回调一次渲染成功
@@ -379,13 +379,13 @@ public class NativeAdViewHolder {
 
     /**
      * The first call appends nothing and every later call appends ", ". This keeps the log list
-     * free of a leading comma. Because isStart is never reset, one holder builds only one list.
+     * free of a leading comma. Because needComma is never reset, one holder builds only one list.
      */
     private void addComma(StringBuilder builder) {
-        if (isStart) {
+        if (needComma) {
             builder.append(", ");
         }
-        isStart = true;
+        needComma = true;
     }
 
     private void addRenderTag(String tag) {
