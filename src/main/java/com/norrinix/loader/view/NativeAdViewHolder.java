@@ -100,7 +100,7 @@ public class NativeAdViewHolder {
     public TextView mAdFlagTextView; // 广告标识文字
     public ImageView mAdFlagImageView; // 广告标识图片
     public TextView mAdSourceTextView; // 广告商文字
-    public ImageView mAdSourceLogView; // 广告商的logo
+    public ImageView mAdSourceLogoView; // 广告商的logo
     public View mBackgroundView; // 轮廓的背景图
     public View mAdCloseView; // 轮廓右上的叉按钮
     public AdSourceView mAdSourceView; // adSourceView
@@ -258,8 +258,8 @@ public class NativeAdViewHolder {
             }
 
             // 广告商的logo
-            mAdSourceLogView = mView.findViewById(nativeViewBinder.getAdSourceLogoView());
-            if (mAdSourceLogView != null) {
+            mAdSourceLogoView = mView.findViewById(nativeViewBinder.getAdSourceLogoView());
+            if (mAdSourceLogoView != null) {
                 addComma(binderLog);
                 binderLog.append(TAG_AD_LOGO_IMAGE);
             }
@@ -581,14 +581,14 @@ public class NativeAdViewHolder {
             // 广告商的logo
             if (mAdInfo.getAdSourceLogoBitmap() == null) {
                 // A logo bitmap already held by the ad takes priority over loading the logo URL.
-                int[] logoSize = getOtherImagesSize(mAdSourceLogView, false);
+                int[] logoSize = getOtherImagesSize(mAdSourceLogoView, false);
                 int logoWidth = logoSize[0];
                 int logoHeight = logoSize[1];
-                showImageView(mContext, mAdSourceLogView, logoWidth, logoHeight,
+                showImageView(mContext, mAdSourceLogoView, logoWidth, logoHeight,
                         mAdInfo.getAdSourceLogoUrl(), TAG_AD_LOGO_IMAGE);
             } else {
-                if (mAdSourceLogView != null) {
-                    mAdSourceLogView.setImageBitmap(mAdInfo.getAdSourceLogoBitmap());
+                if (mAdSourceLogoView != null) {
+                    mAdSourceLogoView.setImageBitmap(mAdInfo.getAdSourceLogoBitmap());
                     Logger.debug(TAG, "showImageView AdSourceLogView, setImageBitmap, tag: " + TAG_AD_LOGO_IMAGE);
                 } else {
                     Logger.debug(TAG, "showImageView imageView is null, tag: " + TAG_AD_LOGO_IMAGE);
