@@ -1006,8 +1006,7 @@ public class NativeAdViewHolder {
             if (emptyView == null) {
                 Logger.debug(TAG, "setCheckingShow emptyView is null, create it");
                 emptyView = new EmptyView(mContext, mView);
-                ViewGroup viewGroup = (ViewGroup) mView;
-                viewGroup.addView(emptyView);
+                mView.addView(emptyView);
             } else {
                 Logger.debug(TAG, "setCheckingShow emptyView is not null");
             }
