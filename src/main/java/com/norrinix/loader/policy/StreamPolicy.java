@@ -54,7 +54,7 @@ public class StreamPolicy extends SupperPolicy {
                         for (NativeAdCallBack nativeCallBack : data) {
                             // Each wrapper captures its own loop variable, so each one drives only
                             // the native ad it was created for.
-                            final StreamAdCallBack tAdCallBack = new StreamAdCallBack() {
+                            final StreamAdCallBack streamAdCallBack = new StreamAdCallBack() {
                                 @Override
                                 public View getExpressAdView() {
                                     Logger.d(TAG, "createNativePolicyBuilder#onAdLoadedNative#getExpressAdView");
@@ -93,7 +93,7 @@ public class StreamPolicy extends SupperPolicy {
                                     // Inside the render listener, "this" would be the render
                                     // listener, so the wrapper is captured here. The stream
                                     // listener then receives the wrapper, not the native ad.
-                                    final StreamAdCallBack tThisAdCallBack = this;
+                                    final StreamAdCallBack thisAdCallBack = this;
                                     nativeCallBack.renderAdView(mContext,
                                             nativeViewBinder,
                                             new NativeAdRenderListener() {
@@ -104,14 +104,14 @@ public class StreamPolicy extends SupperPolicy {
                                                             "createNativePolicyBuilder#onAdLoadedNative#renderView#onRenderFail mgs: " + msg);
                                                     // No error code is passed through, so the third
                                                     // argument is always 0.
-                                                    mListener.onRenderFail(tThisAdCallBack, msg, 0);
+                                                    mListener.onRenderFail(thisAdCallBack, msg, 0);
                                                 }
 
                                                 @Override
                                                 public void onRenderSuccess(NativeAdCallBack data) {
                                                     Logger.d(TAG,
                                                             "createNativePolicyBuilder#onAdLoadedNative#renderView#onRenderSuccess");
-                                                    mListener.onRenderSuccess(tThisAdCallBack);
+                                                    mListener.onRenderSuccess(thisAdCallBack);
                                                 }
                                             });
                                 }
@@ -121,11 +121,11 @@ public class StreamPolicy extends SupperPolicy {
                                     nativeCallBack.resumeVideo();
                                 }
                             };
-                            tAdCallBack.setAdInfo(nativeCallBack.getAdInfo());
+                            streamAdCallBack.setAdInfo(nativeCallBack.getAdInfo());
                             // The tag must be set before the list is delivered, because click and
                             // show events find the wrapper through it.
-                            nativeCallBack.setTag(tAdCallBack);
-                            list.add(tAdCallBack);
+                            nativeCallBack.setTag(streamAdCallBack);
+                            list.add(streamAdCallBack);
                         }
                         mListener.onStreamAdLoaded(list);
                     }
@@ -141,9 +141,9 @@ public class StreamPolicy extends SupperPolicy {
                 public void onNativeAdClick(NativeAdCallBack data) {
                     Logger.d(TAG,
                             "createNativePolicyBuilder#onNativeAdClick. uuid: " + data.getUUID());
-                    StreamAdCallBack tAdCallBack = (StreamAdCallBack) data.getTag();
-                    if (tAdCallBack != null) {
-                        mListener.onAdClicked(tAdCallBack);
+                    StreamAdCallBack streamAdCallBack = (StreamAdCallBack) data.getTag();
+                    if (streamAdCallBack != null) {
+                        mListener.onAdClicked(streamAdCallBack);
                     }
                 }
 
@@ -158,9 +158,9 @@ public class StreamPolicy extends SupperPolicy {
                 @Override
                 public void onNativeAdShow(NativeAdCallBack data) {
                     Logger.d(TAG, "createNativePolicyBuilder#onNativeAdShow. uuid: " + data.getUUID());
-                    StreamAdCallBack tAdCallBack = (StreamAdCallBack) data.getTag();
-                    if (tAdCallBack != null) {
-                        mListener.onAdShow(tAdCallBack);
+                    StreamAdCallBack streamAdCallBack = (StreamAdCallBack) data.getTag();
+                    if (streamAdCallBack != null) {
+                        mListener.onAdShow(streamAdCallBack);
                     }
                 }
             });
