@@ -29,8 +29,8 @@ public class StreamPolicy extends SupperPolicy {
         public Context mContext;
 
         public Builder(Context context) {
-            Preconditions.checkNotNull((Object) context, "context\u4e0d\u80fd\u4e3anull");
-            Preconditions.checkNotNull((Object) context, "adSize\u4e0d\u80fd\u4e3anull");
+            Preconditions.checkNotNull(context, "context\u4e0d\u80fd\u4e3anull");
+            Preconditions.checkNotNull(context, "adSize\u4e0d\u80fd\u4e3anull");
             // Only the application context is kept, so the builder never holds on to an Activity.
             this.mContext = context.getApplicationContext();
         }
