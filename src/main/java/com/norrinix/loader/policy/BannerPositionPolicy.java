@@ -172,7 +172,7 @@ public class BannerPositionPolicy extends SupperPolicy {
                                         // "this" would mean the render listener. Capturing the
                                         // wrapper here lets the render results report the
                                         // BannerPositionAdCallBack the caller holds.
-                                        BannerPositionAdCallBack temp = this;
+                                        BannerPositionAdCallBack positionCallBack = this;
                                         callBack.renderAdView(mContext, bannerPositionViewBinder,
                                                 new NativeAdRenderListener(){
                                                     @Override
@@ -184,7 +184,7 @@ public class BannerPositionPolicy extends SupperPolicy {
                                                         // NativeAdRenderListener gives no error code, so
                                                         // this path always reports code 0. The express paths
                                                         // pass their own code through.
-                                                        mListener.onRenderFail(temp,
+                                                        mListener.onRenderFail(positionCallBack,
                                                                 msg, 0);
                                                     }
 
@@ -194,7 +194,7 @@ public class BannerPositionPolicy extends SupperPolicy {
                                                         Logger.debug(TAG, "createNativePolicyBuilder" +
                                                                 "#onAdLoadedNative#renderView" +
                                                                 "#onRenderSuccess");
-                                                        mListener.onRenderSuccess(temp);
+                                                        mListener.onRenderSuccess(positionCallBack);
                                                     }
                                                 });
                                     }
