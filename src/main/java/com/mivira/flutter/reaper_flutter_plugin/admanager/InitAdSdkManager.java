@@ -118,7 +118,7 @@ public class InitAdSdkManager {
             // stays ahead of SDK initialization.
             fixWebView();
             if (TextUtils.equals(context.getPackageName(), getProcessName(context))) {
-                initSDK(initAdBean);
+                initReaperSdk(initAdBean);
                 // Set once the init thread has started, not when it finishes; the request methods
                 // check ReaperAdSDK.isInited() themselves.
                 hasInitial = true;
@@ -133,7 +133,7 @@ public class InitAdSdkManager {
      * Extended parameters are set on the calling thread before the worker starts, so they are in
      * place when ReaperAdSDK.init runs.
      */
-    private void initSDK(final InitAdBean initAdBean) {
+    private void initReaperSdk(final InitAdBean initAdBean) {
         //在子线程中初始化
         ExtendParamSetter.setExt1(initAdBean.getExt1());
         ExtendParamSetter.setExt2(initAdBean.getExt2());
