@@ -98,8 +98,8 @@ public class ReaperLottieAnimationView extends LottieAnimationView {
             // The "**" key path matches every content path, so the one color tints the whole
             // animation.
             KeyPath keyPath = new KeyPath("**");
-            ValueCallbackAdapter<ColorFilter> colorFilter = new ValueCallbackAdapter<>(filter);
-            addValueCallback(keyPath, LottieProperty.COLOR_FILTER, colorFilter);
+            ValueCallbackAdapter<ColorFilter> callback = new ValueCallbackAdapter<>(filter);
+            addValueCallback(keyPath, LottieProperty.COLOR_FILTER, callback);
         }
 
         if (ta.hasValue(R.styleable.Reaper_LottieAnimationView_reaper_lottie_scale)) {
