@@ -54,9 +54,9 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
      * mViewWidth.
      */
     public int getViewWidth() {
-        int height = Device.getTemplateViewWidth();
-        if (height > 0) {
-            return height;
+        int width = Device.getTemplateViewWidth();
+        if (width > 0) {
+            return width;
         }
         Logger.debug(TAG, "getViewWidth: "+mViewWidth+"dp.");
         return mViewWidth;
