@@ -126,10 +126,10 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
                         ad.setPauseIcon(BitmapFactory.decodeResource(mContext.getResources(),
                                 R.drawable.reaper_video_pause),60);
 
-                        // Read the tag before line 158 overwrites it. Until then the tag may hold
-                        // the template video object that builds the view, and afterwards it holds
-                        // the wrapper, so swapping these steps would leave getExpressAdView always
-                        // returning null.
+                        // Read the tag before the ad.setTag(expressAd) below overwrites it. Until
+                        // then the tag may hold the template video object that builds the view,
+                        // and afterwards it holds the wrapper, so swapping these steps would leave
+                        // getExpressAdView always returning null.
                         final NativeVideo2TemplateVideoAdCallBack templateVideoAdCallBack =
                                 getNativeVideoAd(ad.getTag());
 
@@ -232,8 +232,8 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
 
         /**
          * Maps a draw feed ad back to the wrapper stored in its tag, refreshing the wrapper's ad
-         * info on every call. Returns null when the tag is not a wrapper, for example before line
-         * 158 has run.
+         * info on every call. Returns null when the tag is not a wrapper, for example before
+         * onDrawFeedExpressAdLoaded's ad.setTag(expressAd) has run.
          */
         private DrawFeedExpressAdCallBack nativeDrawFeedAd2DrawFeedExpressAd(
                 NativeDrawFeedAdCallBack ad) {
