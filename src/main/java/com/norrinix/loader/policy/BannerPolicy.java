@@ -49,9 +49,9 @@ public class BannerPolicy implements AdRequestPolicy {
      */
     public int getViewWidth() {
         // 优先取Device提供的宽度
-        int screenWidth = Device.getAdViewWidth();
-        if (screenWidth > 0) {
-            return screenWidth;
+        int widthDp = Device.getAdViewWidth();
+        if (widthDp > 0) {
+            return widthDp;
         }
         Logger.d(TAG,"getViewWidth: " + mViewWidth + "dp.");
         return mViewWidth;
@@ -59,9 +59,9 @@ public class BannerPolicy implements AdRequestPolicy {
 
     public int getViewHeight() {
         // 优先取Device提供的高度
-        int screenHeight = Device.getAdViewHeight();
-        if (screenHeight > 0) {
-            return screenHeight;
+        int heightDp = Device.getAdViewHeight();
+        if (heightDp > 0) {
+            return heightDp;
         }
         Logger.d(TAG,"getViewHeight: " + mViewHeight + "dp.");
         return mViewHeight;
