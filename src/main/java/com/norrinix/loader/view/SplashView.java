@@ -392,8 +392,8 @@ public class SplashView extends AdView {
             }
 
             @Override
-            public void onSuccess(String requestId, final List<AdInfo> nativeAdCallBackList) {
-                Logger.debug(TAG, "NormalPolicy.onSuccess. requestId:" + requestId + ", adInfos:" + nativeAdCallBackList);
+            public void onSuccess(String requestId, final List<AdInfo> adInfoList) {
+                Logger.debug(TAG, "NormalPolicy.onSuccess. requestId:" + requestId + ", adInfos:" + adInfoList);
                 if (mHasResponse) {
                     Logger.debug(TAG, "NormalAdListener onSuccess, already has response, ignore");
                     return;
@@ -404,7 +404,7 @@ public class SplashView extends AdView {
                 MainThreadPoster.post(new MainThreadPoster.Task() {
                     @Override
                     public void run() {
-                        createReaperSplashView(activity, nativeAdCallBackList);
+                        createReaperSplashView(activity, adInfoList);
                     }
                 });
             }
@@ -519,18 +519,18 @@ public class SplashView extends AdView {
      * returns before anything is shown.
      */
     private void createReaperSplashView(Activity activity,
-                                        List<AdInfo> nativeAdCallBackList) {
+                                        List<AdInfo> adInfoList) {
         Logger.debug(TAG, "createReaperSplashView. start");
         if (activity == null) {
             Logger.debug(TAG, "createReaperSplashView. mActivity is null");
             return;
         }
-        if (nativeAdCallBackList == null
-                || nativeAdCallBackList.isEmpty()) {
+        if (adInfoList == null
+                || adInfoList.isEmpty()) {
             Logger.debug(TAG, "createReaperSplashView. adInfo is empty");
             return;
         }
-        final AdInfo adInfo = nativeAdCallBackList.get(0);
+        final AdInfo adInfo = adInfoList.get(0);
         Logger.debug(TAG, "createReaperSplashView. " + adInfo.toString());
 
         boolean isDownLoadAd = adInfo.getActionType() == 2;
