@@ -315,12 +315,12 @@ public class SplashView extends AdView {
                             // mDelayTime, so this must be set first.
                             mDelayTime = getSkipTime();
                             // 设置skip按钮view
-                            View containerView = setSkipView(activity, adInfo, openAdSourceInfo, frameLayout);
+                            View skipView = setSkipView(activity, adInfo, openAdSourceInfo, frameLayout);
                             // 摇一摇互动view
                             AdSessionTracker sessionTracker = adSenseEntry.getOpenBtnConf();
                             // The skip group is passed in so the cover view can bind to it. It is
                             // null when no skip group was created.
-                            setSplashCoverView(activity, sessionTracker, containerView, frameLayout, adInfo, finalView);
+                            setSplashCoverView(activity, sessionTracker, skipView, frameLayout, adInfo, finalView);
                         }
                     }
                 });
@@ -648,10 +648,10 @@ public class SplashView extends AdView {
             Logger.debug(TAG, "createReaperSplashView. mContainer is null");
         }
         // Runs after mDelayTime is final, so the countdown starts from the right number.
-        View containerView = setSkipView(activity, adInfo, openAdSourceInfo, skipContainerView);
+        View skipView = setSkipView(activity, adInfo, openAdSourceInfo, skipContainerView);
         // 摇一摇互动view
         AdSessionTracker sessionTracker = adSenseEntry.getOpenBtnConf();
-        setSplashCoverView(activity, sessionTracker, containerView, skipContainerView, adInfo, adView);
+        setSplashCoverView(activity, sessionTracker, skipView, skipContainerView, adInfo, adView);
     }
 
     private void applyMute() {
