@@ -150,13 +150,13 @@ public class ReaperSplashActivity extends FragmentActivity {
         try {
             // The asset root is listed so the image loads only when the packaged file exists.
             // Otherwise the view keeps its layout visibility.
-            List<String> mapList = Arrays.asList(getAssets().list(""));
-            if (mapList == null || mapList.size() == 0) {
+            List<String> assetNames = Arrays.asList(getAssets().list(""));
+            if (assetNames == null || assetNames.size() == 0) {
                 DemoLog.i(TAG, "mapList == null");
                 return;
             }
 
-            if (mapList.contains("default_splash_back.png")) {
+            if (assetNames.contains("default_splash_back.png")) {
                 defaultBackgroundImage.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .load(Uri.parse("file:///android_asset/default_splash_back.png"))
