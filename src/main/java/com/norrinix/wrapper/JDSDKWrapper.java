@@ -519,12 +519,12 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     .setCloseHide(false)
                     .build();
             // The listener's fields are filled before loadAd() because its callbacks read banner,
-            // adInfo, activityRef and listener. The Activity is held weakly and may be gone by the
-            // time a callback runs.
+            // loadCallback, activityRef and listener. The Activity is held weakly and may be gone
+            // by the time a callback runs.
             BannerAdListener2 bannerListener = new BannerAdListener2();
             JadBanner jadBanner = new JadBanner(appContext, placementParams, bannerListener);
             bannerListener.banner = jadBanner;
-            bannerListener.adInfo = callback;
+            bannerListener.loadCallback = callback;
             bannerListener.activityRef = new WeakReference<Activity>(activity);
             bannerListener.listener = listener;
             jadBanner.loadAd();
@@ -565,7 +565,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             JadInterstitial jadInterstitial = new JadInterstitial(appContext, placementParams,
                     interactionListener);
             interactionListener.interstitial = jadInterstitial;
-            interactionListener.adInfo = callback;
+            interactionListener.loadCallback = callback;
             interactionListener.activityRef = new WeakReference<Activity>(activity);
             interactionListener.listener = listener;
             jadInterstitial.loadAd();
@@ -602,7 +602,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
             FeedAdListener feedListener = new FeedAdListener();
             JadFeed jadFeed = new JadFeed(appContext, placementParams, feedListener);
             feedListener.feed = jadFeed;
-            feedListener.adInfo = callback;
+            feedListener.loadCallback = callback;
             feedListener.activityRef = new WeakReference<Activity>(activity);
             feedListener.listener = listener;
             jadFeed.loadAd();
@@ -679,14 +679,14 @@ public class JDSDKWrapper extends RequestSDKWrapper {
          */
         public class NativeAdCallback implements JadNativeAdCallback {
             public WeakReference<Activity> activityRef;
-            public AdLoadCallback adInfo;
+            public AdLoadCallback loadCallback;
             public String adsAdvType;
             public NativePolicy policy;
 
-            public NativeAdCallback(Activity activity, AdLoadCallback adInfo, NativePolicy policy,
-                                    String adsAdvType) {
+            public NativeAdCallback(Activity activity, AdLoadCallback loadCallback,
+                                    NativePolicy policy, String adsAdvType) {
                 activityRef = new WeakReference<>(activity);
-                this.adInfo = adInfo;
+                this.loadCallback = loadCallback;
                 this.policy = policy;
                 this.adsAdvType = adsAdvType;
             }
@@ -837,12 +837,13 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     // Registered and added to the load callback before the result is sent, so the
                     // built result contains this ad.
                     nativeAdCallBack.registerAdInfo(adData);
-                    adInfo.addAdInfo(adData);
+                    loadCallback.addAdInfo(adData);
                     if (expired) {
-                        reportResult(adInfo);
+                        reportResult(loadCallback);
                     } else {
-                        adInfo.setSucceed(true);
-                        JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
+                        loadCallback.setSucceed(true);
+                        JdAdRequester.this.listener.onAdLoaded(activityRef.get(),
+                                loadCallback.getResult());
                     }
                 } else {
                     handleSuccessWithoutAd(activityRef.get());
@@ -1227,7 +1228,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
          */
         public class FeedAdListener implements JadListener {
             public final AdInfo2 adData = request.createAdInfo();
-            public AdLoadCallback adInfo;
+            public AdLoadCallback loadCallback;
             public WeakReference<Activity> activityRef;
             public JadFeed feed;
             public NativeExpressAdListener listener;
@@ -1391,12 +1392,13 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     }
                 };
                 callback.registerAdInfo(adData);
-                adInfo.addAdInfo(adData);
+                loadCallback.addAdInfo(adData);
                 if (expired) {
-                    reportResult(adInfo);
+                    reportResult(loadCallback);
                 } else {
-                    adInfo.setSucceed(true);
-                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
+                    loadCallback.setSucceed(true);
+                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(),
+                            loadCallback.getResult());
                 }
             }
 
@@ -1465,7 +1467,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
          */
         public class BannerAdListener2 implements JadListener {
             public final AdInfo2 adData = request.createAdInfo();
-            public AdLoadCallback adInfo;
+            public AdLoadCallback loadCallback;
             public WeakReference<Activity> activityRef;
             public JadBanner banner;
             public BannerAdListener listener;
@@ -1611,12 +1613,13 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     }
                 };
                 callback.registerAdInfo(adData);
-                adInfo.addAdInfo(adData);
+                loadCallback.addAdInfo(adData);
                 if (expired) {
-                    reportResult(adInfo);
+                    reportResult(loadCallback);
                 } else {
-                    adInfo.setSucceed(true);
-                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
+                    loadCallback.setSucceed(true);
+                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(),
+                            loadCallback.getResult());
                 }
             }
 
@@ -1687,7 +1690,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
          */
         public class InteractionAdListener implements JadListener {
             public final AdInfo2 adData = request.createAdInfo();
-            public AdLoadCallback adInfo;
+            public AdLoadCallback loadCallback;
             public WeakReference<Activity> activityRef;
             public JadInterstitial interstitial;
             public InteractionExpressAdListener listener;
@@ -1820,12 +1823,13 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                     }
                 };
                 callback.registerAdInfo(adData);
-                adInfo.addAdInfo(adData);
+                loadCallback.addAdInfo(adData);
                 if (expired) {
-                    reportResult(adInfo);
+                    reportResult(loadCallback);
                 } else {
-                    adInfo.setSucceed(true);
-                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(), adInfo.getResult());
+                    loadCallback.setSucceed(true);
+                    JdAdRequester.this.listener.onAdLoaded(activityRef.get(),
+                            loadCallback.getResult());
                 }
             }
 
