@@ -73,12 +73,14 @@ public class SplashAdDisplay extends SplashAdCallBack {
         boolean enableSkipView = SkipConfigUtils.isSkipEnabled(adSource, adInfo);
         // The skip view is built whenever it is enabled, even if no container is available below.
         if(enableSkipView) {
-            String adSkipViewText = SkipConfigUtils.getSkipBtnPos(adSource, adInfo.getSkipBtnPos());
-            String adSkipViewUrl = SkipConfigUtils.getSkipBtnSize(adSource, adInfo.getSkipBtnSize());
-            boolean skipCenterConfig = SkipConfigUtils.isSkipCountDown(adSource, adInfo.getSkipCountDown());
-            loadListener.skipViewGroup = SplashSkipViewGroup.get(loadListener.activity, adSkipViewText, adSkipViewUrl);
+            String skipPos = SkipConfigUtils.getSkipBtnPos(adSource, adInfo.getSkipBtnPos());
+            String skipSize = SkipConfigUtils.getSkipBtnSize(adSource, adInfo.getSkipBtnSize());
+            boolean isCountDown = SkipConfigUtils.isSkipCountDown(adSource,
+                    adInfo.getSkipCountDown());
+            loadListener.skipViewGroup = SplashSkipViewGroup.get(loadListener.activity, skipPos,
+                    skipSize);
             loadListener.skipViewGroup.setCountNum(loadListener.policy.getSkipTime());
-            loadListener.skipViewGroup.initParams(adInfo, skipCenterConfig);
+            loadListener.skipViewGroup.initParams(adInfo, isCountDown);
         }
         // Without a container nothing is shown and no interaction listener is set.
         if (splashContainer != null) {
