@@ -943,11 +943,11 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
             RewardVideoListenerImpl rewardVideoAdListener = new RewardVideoListenerImpl(
                     this, adInfo, listener, loadCallback, activity);
 
-            // Muting is the inverse of the request's volume flag.
-            boolean mutedIfCan = !request.isMute();
-            Logger.info(getLogTag(), "requestRewardVideoAd volumeOn : " + mutedIfCan);
+            // The volume is on when the request is not muted.
+            boolean volumeOn = !request.isMute();
+            Logger.info(getLogTag(), "requestRewardVideoAd volumeOn : " + volumeOn);
             rewardVideoAd = new RewardVideoAD(GDTSDKWrapper.this.resolveContext(activity),
-                    codeId, rewardVideoAdListener, mutedIfCan);
+                    codeId, rewardVideoAdListener, volumeOn);
 
             // Server-side verification is optional. When it is present, the custom data has its
             // macros filled from the code id and SDK name before it is passed to the SDK.
