@@ -15,13 +15,13 @@ public class NativeClickTask implements MainThreadPoster.Task {
     }
 
     /**
-     * Runs on the main thread. It reports the click with the view held by the interaction
+     * Runs on the main thread. It reports the click with the ad callback held by the interaction
      * listener, then logs.
      */
     @Override
     public void run() {
         // 点击ad回调
-        clickTarget.listener.onNativeAdClick(clickTarget.view);
+        clickTarget.listener.onNativeAdClick(clickTarget.callBack);
         Logger.debug(KSSDKWrapper.getLogTag(), "reaper_callback onAdClicked. uuid: "
                 + clickTarget.adInfo.getUuid());
     }

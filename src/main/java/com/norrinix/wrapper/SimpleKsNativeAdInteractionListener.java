@@ -21,14 +21,14 @@ public class SimpleKsNativeAdInteractionListener implements KsNativeAd.AdInterac
     public final Context context;
     public final NativeAdListener listener;
     // The ad's callback, handed to the app with each event.
-    public final SimpleNativeAdCallBack view;
+    public final SimpleNativeAdCallBack callBack;
     public final AdInfo2 adInfo;
 
     public SimpleKsNativeAdInteractionListener(Context context, NativeAdListener listener,
-            SimpleNativeAdCallBack view, AdInfo2 adInfo) {
+            SimpleNativeAdCallBack callBack, AdInfo2 adInfo) {
         this.context = context;
         this.listener = listener;
-        this.view = view;
+        this.callBack = callBack;
         this.adInfo = adInfo;
     }
 
@@ -48,7 +48,7 @@ public class SimpleKsNativeAdInteractionListener implements KsNativeAd.AdInterac
     public void onAdShow(KsNativeAd ad) {
         Logger.debug(KSSDKWrapper.getLogTag(), "onAdShow. uuid: " + adInfo.getUuid());
         if (listener != null) {
-            MainThreadPoster.post(() -> listener.onNativeAdShow(view));
+            MainThreadPoster.post(() -> listener.onNativeAdShow(callBack));
         }
         AdShowEvent event = new AdShowEvent();
         event.adInfo = adInfo;
