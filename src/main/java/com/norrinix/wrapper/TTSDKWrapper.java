@@ -953,9 +953,9 @@ public class TTSDKWrapper extends RequestSDKWrapper {
             int imageMode = ad.getImageMode();
             parseImageMode(imageMode, adInfo);
 
-            final TTImage adLogo = ad.getIcon();
-            if (adLogo != null && adLogo.isValid()) {
-                adInfo.setIconUrl(adLogo.getImageUrl());
+            final TTImage icon = ad.getIcon();
+            if (icon != null && icon.isValid()) {
+                adInfo.setIconUrl(icon.getImageUrl());
             }
 
             String btnText = ad.getButtonText();
