@@ -421,9 +421,9 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
         public static View inflateNativeAdView(TTAdRequester requester, Context context, TTNativeAd nativeAd,
                 NativePolicy policy, AdInfo2 adInfo, NativeViewBinder nativeViewBinder,
-                SimpleNativeAdCallBack logoCallBack, NativeAdRenderListener nativeAdRenderListener) {
-            return requester.inflateNativeAdView(context, nativeAd, policy, adInfo, nativeViewBinder, logoCallBack,
-                    nativeAdRenderListener);
+                SimpleNativeAdCallBack callBack, NativeAdRenderListener nativeAdRenderListener) {
+            return requester.inflateNativeAdView(context, nativeAd, policy, adInfo,
+                    nativeViewBinder, callBack, nativeAdRenderListener);
         }
 
         public static void requestSplashSafely(TTAdRequester requester, Activity activity, String codeId,
@@ -971,11 +971,13 @@ public class TTSDKWrapper extends RequestSDKWrapper {
         }
 
         private View inflateNativeAdView(Context context, final TTNativeAd nativeAd, NativePolicy policy
-                , AdInfo2 adInfo, NativeViewBinder nativeViewBinder, SimpleNativeAdCallBack logoCallBack,  NativeAdRenderListener nativeAdRenderListener) {
+                , AdInfo2 adInfo, NativeViewBinder nativeViewBinder,
+                SimpleNativeAdCallBack callBack,  NativeAdRenderListener nativeAdRenderListener) {
             final NativeAdListener adListener = policy.getListener();
 
             //原生广告大图层容器
-            NativeAdViewHolder adViewHolder = new NativeAdViewHolder(context, nativeViewBinder, adListener, logoCallBack, nativeAdRenderListener);
+            NativeAdViewHolder adViewHolder = new NativeAdViewHolder(context, nativeViewBinder,
+                    adListener, callBack, nativeAdRenderListener);
 
             // Returns null when the holder could not inflate its layout, so callers must handle a
             // null view.
@@ -1053,7 +1055,8 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                 creativeViews.add(creativeButton);
             }
             // Registered after inflate, because it needs the final adView.
-            nativeAd.registerViewForInteraction(adView, clickViews, creativeViews, new TtNativeAdInteractionListener(this, adListener, logoCallBack, adInfo));
+            nativeAd.registerViewForInteraction(adView, clickViews, creativeViews,
+                    new TtNativeAdInteractionListener(this, adListener, callBack, adInfo));
             Logger.debug(logTag, "inflateNativeAdView, InteractionType = " + nativeAd.getInteractionType() + ", adInfo:" + adInfo);
 
             return adView;
