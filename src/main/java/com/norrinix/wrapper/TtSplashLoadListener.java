@@ -32,9 +32,9 @@ public class TtSplashLoadListener implements TTAdNative.SplashAdListener {
     private View findSkipButton(Activity activity) {
         View skipView = null;
         try {
-            int totalTimeResId = activity.getResources().getIdentifier(
+            int skipBtnResId = activity.getResources().getIdentifier(
                     "tt_splash_skip_btn", "id", activity.getPackageName());
-            skipView = totalTimeResId > 0 ? activity.findViewById(totalTimeResId) : null;
+            skipView = skipBtnResId > 0 ? activity.findViewById(skipBtnResId) : null;
         } catch (Throwable tr) {
             tr.printStackTrace();
         }
