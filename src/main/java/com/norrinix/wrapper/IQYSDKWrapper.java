@@ -827,9 +827,9 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
      * Template → content type: 0 → 2; 1 and 3 (video) → 4; 2, 4 and 5 (images) → 3; anything else
      * → 1. This must stay consistent with the cases in setImageSize and getContentTypeName.
      */
-    private void setNativeAdContentType(int interactionType, AdInfo2 adInfo2) {
-      Logger.debug(logTag, "setNativeAdContentType type: " + getContentTypeName(interactionType));
-      switch (interactionType) {
+    private void setNativeAdContentType(int templateType, AdInfo2 adInfo2) {
+      Logger.debug(logTag, "setNativeAdContentType type: " + getContentTypeName(templateType));
+      switch (templateType) {
         case 0:
           adInfo2.setContentType(2);
           break;
@@ -849,9 +849,9 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
       }
     }
 
-    private String getContentTypeName(int interactionType) {
+    private String getContentTypeName(int templateType) {
       String type = "Unknown";
-      switch (interactionType) {
+      switch (templateType) {
         case 3:
           type = "QY_TEMPLATE_TYPE_VERTICAL_VIDEO: splash、banner、roll 9：16 视频";
           break;
@@ -937,10 +937,10 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
         Logger.error(logTag, "inflateNativeAdView adView is null");
         return null;
       }
-      int interactionType = nativeAd.getTemplateType();
+      int templateType = nativeAd.getTemplateType();
       // Only the video templates (1 and 3) supply an SDK video view. The video listener below only
       // logs.
-      if (interactionType == 1 || interactionType == 3) {
+      if (templateType == 1 || templateType == 3) {
         final View adView = nativeAd.getAdView();
         adViewHolder.setVideoView(adView);
         nativeAd.setAppVideoAdListener(new IQyNativeAd.IQyVideoAdListener() {
