@@ -93,14 +93,14 @@ public class BaiduInteractionAdCallback extends InteractionExpressAdCallBack {
 
         //检查次数达到30次则停止检查
         final int maxCheckTimes = 30;
-        // adCount lives on the listener, so the cap counts every check for that ad; starting from
-        // zero, 30 checks of 500 ms each is about 15 s of polling.
-        if (listener.adCount >= maxCheckTimes) {
+        // checkTimes lives on the listener, so the cap counts every check for that ad; starting
+        // from zero, 30 checks of 500 ms each is about 15 s of polling.
+        if (listener.checkTimes >= maxCheckTimes) {
             Logger.info(BaiduSDKWrapper.getLogTag(), "checkAdCached.checkTimes has reached " + maxCheckTimes + ", uuid:" + adInfo.getUuid());
             return;
         }
 
-        listener.adCount++;
+        listener.checkTimes++;
 
         AsyncHandler.postDelayed(new AdCacheCheckTask(this, ad, back, adInfo), 500L);
     }

@@ -688,7 +688,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
 
             public boolean downloadSucceeded = true;
 
-            public int adCount = 0;
+            public int checkTimes = 0;
 
             public WeakReference<Activity> activityRef;
 
