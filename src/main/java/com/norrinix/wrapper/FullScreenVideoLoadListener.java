@@ -54,8 +54,8 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
         requester.hasResponse = true;
         // The timeout is read once, so the same answer drives the expired-success handling here
         // and the reporting branch at the end.
-        boolean isFallback = requester.isTimedOut();
-        if (isFallback) {
+        boolean isTimedOut = requester.isTimedOut();
+        if (isTimedOut) {
             requester.handleExpiredSuccess();
         }
 
@@ -78,7 +78,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
         callback.addAdInfo(adInfo);
 
         // If the requester has timed out, just report the result, or just notify listener
-        if (isFallback) {
+        if (isTimedOut) {
             requester.reportResult(callback);
         } else {
             // Success is marked before build so the built response carries it.

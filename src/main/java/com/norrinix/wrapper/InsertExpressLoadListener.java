@@ -73,8 +73,8 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
 
         // The timeout is read once, so the same answer drives the expired-success handling and the
         // reporting branch below.
-        boolean isFallback = requester.isTimedOut();
-        if (isFallback) {
+        boolean isTimedOut = requester.isTimedOut();
+        if (isTimedOut) {
             requester.handleExpiredSuccess();
         }
 
@@ -98,8 +98,8 @@ public class InsertExpressLoadListener implements TTAdNative.FullScreenVideoAdLi
         callBack.registerAdInfo(adInfo);
         callback.addAdInfo(adInfo);
 
-        // If has fallback, just report the result, or just notify listener
-        if (isFallback) {
+        // If the requester has timed out, just report the result, or just notify listener
+        if (isTimedOut) {
             requester.reportResult(callback);
         } else {
             callback.setSucceed(true);
