@@ -4,8 +4,8 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * Delivers the full-screen click to the host load callback on the main thread. It is posted only
- * when loadCallback was non-null.
+ * Delivers the full-screen click to the host listener on the main thread. It is posted only
+ * when that listener was non-null.
  */
 public class FullScreenClickRunnable implements MainThreadPoster.Task {
     public final FullScreenVideoListener videoListener;
@@ -16,7 +16,7 @@ public class FullScreenClickRunnable implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        videoListener.listener.loadCallback.onAdClicked(videoListener.listener.callBack);
+        videoListener.listener.listener.onAdClicked(videoListener.listener.callBack);
         Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick"
                 + " reaper_callback onAdClicked. uuid: " + videoListener.info.getUuid());
     }

@@ -4,8 +4,8 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * Delivers the full-screen show to the host load callback on the main thread. It is posted only
- * when loadCallback was non-null.
+ * Delivers the full-screen show to the host listener on the main thread. It is posted only
+ * when that listener was non-null.
  */
 public class FullScreenShowRunnable implements MainThreadPoster.Task {
     public final FullScreenVideoListener videoListener;
@@ -16,7 +16,7 @@ public class FullScreenShowRunnable implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        videoListener.listener.loadCallback.onAdShow(videoListener.listener.callBack);
+        videoListener.listener.listener.onAdShow(videoListener.listener.callBack);
         Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow"
                 + " reaper_callback onAdShow. uuid: " + videoListener.info.getUuid());
     }

@@ -9,9 +9,9 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * Interaction listener for one full-screen video ad. Host callbacks go through loadCallback on the
- * main thread. Click and show also dispatch events on the calling thread, whether or not
- * loadCallback exists.
+ * Interaction listener for one full-screen video ad. Host callbacks go through the load
+ * listener's listener on the main thread. Click and show also dispatch events on the calling
+ * thread, whether or not that listener exists.
  */
 public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     public final FullScreenVideoLoadListener listener;
@@ -25,9 +25,9 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
     @Override
     public void onAdVideoBarClick() {
         Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick");
-        // A null loadCallback skips only the host notification. The click event and the click
+        // A null host listener skips only the host notification. The click event and the click
         // report below still run.
-        if (listener.loadCallback != null) {
+        if (listener.listener != null) {
             MainThreadPoster.post(new FullScreenClickRunnable(this));
         } else {
             Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdVideoBarClick"
@@ -46,7 +46,7 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
     @Override
     public void onAdClose() {
         Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose");
-        if (listener.loadCallback != null) {
+        if (listener.listener != null) {
             MainThreadPoster.post(new FullScreenCloseRunnable(this));
         } else {
             Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdClose"
@@ -71,7 +71,7 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
     public void onAdShow() {
         Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow");
         // The show event below is recorded and dispatched even when no host callback is posted.
-        if (listener.loadCallback != null) {
+        if (listener.listener != null) {
             MainThreadPoster.post(new FullScreenShowRunnable(this));
         } else {
             Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoAdLoad#onAdShow"

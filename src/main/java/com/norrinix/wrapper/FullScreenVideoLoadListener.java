@@ -19,7 +19,7 @@ import com.norrinix.loader.listener.InteractionExpressAdListener;
 public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAdListener {
 
     public final Activity activity;
-    public final InteractionExpressAdListener loadCallback;
+    public final InteractionExpressAdListener listener;
     public final AdLoadHelper.AdLoadCallback callback;
 
     public final TTSDKWrapper.TTAdRequester requester;
@@ -28,7 +28,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
     public FullScreenVideoLoadListener(TTSDKWrapper.TTAdRequester requester, Activity activity, InteractionExpressAdListener listener, AdLoadHelper.AdLoadCallback callback) {
         this.requester = requester;
         this.activity = activity;
-        this.loadCallback = listener;
+        this.listener = listener;
         this.callback = callback;
     }
 
@@ -94,7 +94,7 @@ public class FullScreenVideoLoadListener implements TTAdNative.FullScreenVideoAd
     @Override
     public void onFullScreenVideoCached(TTFullScreenVideoAd ttFullScreenVideoAd) {
         Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached ttFullScreenVideoAd: " + ttFullScreenVideoAd);
-        if (loadCallback != null) {
+        if (listener != null) {
             MainThreadPoster.post(new RewardCachedRunnable(this));
         } else {
             Logger.d(TTSDKWrapper.getLogTag(),  "requestFullScreenVideoImpl#onFullScreenVideoCached listener is null, not reaper_callback onRewardVideoCached.");

@@ -4,7 +4,7 @@ import com.norrinix.Logger;
 import com.norrinix.MainThreadPoster;
 
 /**
- * The video-cached event reaches the host as onRenderSuccess of the load callback, delivered on
+ * The video-cached event reaches the host as onRenderSuccess of the host listener, delivered on
  * the main thread.
  */
 public class RewardCachedRunnable implements MainThreadPoster.Task {
@@ -16,7 +16,7 @@ public class RewardCachedRunnable implements MainThreadPoster.Task {
 
     @Override
     public void run() {
-        listener.loadCallback.onRenderSuccess(listener.callBack);
+        listener.listener.onRenderSuccess(listener.callBack);
         Logger.debug(TTSDKWrapper.getLogTag(), "requestFullScreenVideoImpl#onFullScreenVideoCached reaper_callback onRewardVideoCached.");
     }
 }
