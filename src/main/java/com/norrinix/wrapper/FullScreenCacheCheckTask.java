@@ -32,7 +32,7 @@ public class FullScreenCacheCheckTask implements Runnable {
         if (ad.isAdEnable()) {
             MainThreadPoster.post(new FullScreenRenderSuccessTask(this));
         } else {
-            FullScreenVideoAdLoadListener.dispatchCachedAd(loadListener, ad, adInfo, callback);
+            FullScreenVideoAdLoadListener.checkAdCachedFor(loadListener, ad, adInfo, callback);
         }
     }
 }

@@ -57,7 +57,7 @@ public class FullScreenExpressAdCallBack extends InteractionExpressAdCallBack {
             if (ad.isAdEnable()) {
                 MainThreadPoster.post(new InterstitialRenderSuccessTask(this, this));
             } else {
-                FullScreenVideoAdLoadListener.dispatchCachedAd(loadListener, ad, adInfo, this);
+                FullScreenVideoAdLoadListener.checkAdCachedFor(loadListener, ad, adInfo, this);
             }
         }
     }

@@ -42,7 +42,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
     /**
      * Static entry point that lets the callback and check tasks reach the private checkAdCached.
      */
-    public static void dispatchCachedAd(
+    public static void checkAdCachedFor(
             FullScreenVideoAdLoadListener instance,
             KsFullScreenVideoAd ad,
             AdInfo2 adInfo,
