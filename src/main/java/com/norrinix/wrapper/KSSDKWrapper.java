@@ -310,8 +310,9 @@ public class KSSDKWrapper extends RequestSDKWrapper {
             super(params, errorCallback);
         }
 
-        public static void onRewardVideoReady(KsAdRequester requester, AdInfo2 adInfo2,
-                                              KsRewardVideoAd ad, RewardeVideoPolicy policy) {
+        public static void bindRewardVideoListenerFor(KsAdRequester requester, AdInfo2 adInfo2,
+                                                      KsRewardVideoAd ad,
+                                                      RewardeVideoPolicy policy) {
             requester.bindRewardVideoListener(adInfo2, ad, policy);
         }
 
@@ -718,7 +719,8 @@ public class KSSDKWrapper extends RequestSDKWrapper {
 
                     // Interaction listener is bound before the show callback exists, so click and
                     // show events fire even if the ad is shown right away.
-                    KsAdRequester.onRewardVideoReady(KsAdRequester.this, adInfo2, ad, policy);
+                    KsAdRequester.bindRewardVideoListenerFor(KsAdRequester.this, adInfo2, ad,
+                            policy);
 
                     simpleCallBack = new SimpleRewardVideoCallBack() {
                         @Override
