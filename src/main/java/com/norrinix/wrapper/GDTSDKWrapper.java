@@ -700,10 +700,14 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                             }
 
                             @Override
-                            public void sendLossNotification(int bidRequestPrice, int ADNLossReason, String secondPrice) {
+                            public void sendLossNotification(int bidRequestPrice, int lossReason,
+                                                             String adnId) {
                                 Logger.info(logTag, "requestExpressFeedAd#sendLossNotification price: " + bidRequestPrice
-                                        + ", reason: " + ADNLossReason + ", adnId: " + secondPrice);
-                                view.sendLossNotification(bidRequestPrice, AdInfoReporter.getLossReason(GDTSDKWrapper.this.getSdkName(), ADNLossReason), secondPrice);
+                                        + ", reason: " + lossReason + ", adnId: " + adnId);
+                                view.sendLossNotification(bidRequestPrice,
+                                        AdInfoReporter.getLossReason(
+                                                GDTSDKWrapper.this.getSdkName(), lossReason),
+                                        adnId);
                             }
 
                             @Override
@@ -1097,10 +1101,13 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     }
 
                     @Override
-                    public void sendLossNotification(int bidRequestPrice, int ADNLossReason, String secondPrice) {
+                    public void sendLossNotification(int bidRequestPrice, int lossReason,
+                                                     String adnId) {
                         Logger.info(logTag, "requestRewardInteractionExpressAd#sendLossNotification price: " + bidRequestPrice
-                                + ", reason: " + ADNLossReason + ", adnId: " + secondPrice);
-                        interstitialAd.sendLossNotification(bidRequestPrice, AdInfoReporter.getLossReason(requester().wrapper.getSdkName(), ADNLossReason), secondPrice);
+                                + ", reason: " + lossReason + ", adnId: " + adnId);
+                        interstitialAd.sendLossNotification(bidRequestPrice,
+                                AdInfoReporter.getLossReason(requester().wrapper.getSdkName(),
+                                        lossReason), adnId);
                     }
 
                     @Override
@@ -1389,10 +1396,13 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     }
 
                     @Override
-                    public void sendLossNotification(int bidRequestPrice, int ADNLossReason, String secondPrice) {
+                    public void sendLossNotification(int bidRequestPrice, int lossReason,
+                                                     String adnId) {
                         Logger.info(logTag, "requestInteractionExpressAd#sendLossNotification price: " + bidRequestPrice +
-                                ", reason: " + ADNLossReason + ", adnId: " + secondPrice);
-                        interstitialAd.sendLossNotification(bidRequestPrice, AdInfoReporter.getLossReason(requester().wrapper.getSdkName(), ADNLossReason), secondPrice);
+                                ", reason: " + lossReason + ", adnId: " + adnId);
+                        interstitialAd.sendLossNotification(bidRequestPrice,
+                                AdInfoReporter.getLossReason(requester().wrapper.getSdkName(),
+                                        lossReason), adnId);
                     }
 
                     @Override
