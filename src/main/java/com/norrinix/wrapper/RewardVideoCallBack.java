@@ -43,27 +43,30 @@ public class RewardVideoCallBack extends SimpleRewardVideoCallBack {
 
 
     @Override
-    public void sendLossNotification(int win, int loss, String adnId) {
+    public void sendLossNotification(int win, int reason, String adnId) {
         Logger.d(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd#sendLossNotification " +
-                "price: " + win + ", reason: " + loss + ", adnId: " + adnId);
+                "price: " + win + ", reason: " + reason + ", adnId: " + adnId);
         // 回传广告的价格通知，不竞价成功时须回传
         GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).sendLossNotification(win,
-                AdInfoReporter.getLossReason(this.listenerImpl.adRequester.wrapper.getSdkName(), loss), adnId);
+                AdInfoReporter.getLossReason(this.listenerImpl.adRequester.wrapper.getSdkName(),
+                        reason), adnId);
     }
 
     @Override
-    public void sendWinNotification(int win, int price) {
+    public void sendWinNotification(int price, int secondPrice) {
         Logger.d(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd#sendWinNotification price: " +
-                win + ", secondPrice: " + price);
+                price + ", secondPrice: " + secondPrice);
         // Reports the second price when positive, else the own price; e.g. (800, 600) reports 600
         // and (800, 0) reports 800.
-        if (price > 0) {
+        if (secondPrice > 0) {
             // 上报竞胜价格
-            GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).sendWinNotification(price);
+            GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester)
+                    .sendWinNotification(secondPrice);
 
         } else {
             // 上报竞胜价格
-            GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester).sendWinNotification(win);
+            GdtAdRequester.getRewardVideoAd(this.listenerImpl.adRequester)
+                    .sendWinNotification(price);
         }
     }
 
