@@ -115,15 +115,15 @@ public class BaiduNativeAdCallBack extends SimpleNativeAdCallBack {
     }
 
     @Override
-    public void sendLossNotification(int winEcpm, int adnType, String adnId) {
+    public void sendLossNotification(int winEcpm, int reason, String adnId) {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestNativeAd#sendLossNotification" +
                 " price: " + winEcpm +
-                ", reason: " + adnType +
+                ", reason: " + reason +
                 ", adnId: " + adnId);
-        // The loss reason is mapped from adnType for this SDK name. winEcpm and adnId are only
+        // The SDK loss reason is mapped from reason for this SDK name. winEcpm and adnId are only
         // logged.
         response.biddingFail(String.valueOf(AdInfoReporter.getLossReason(
-                outer.requester.wrapper.getSdkName(), adnType)));
+                outer.requester.wrapper.getSdkName(), reason)));
     }
 
     @Override

@@ -46,13 +46,13 @@ public class BaiduRewardVideoCallBack extends SimpleRewardVideoCallBack {
     }
 
     @Override
-    public void sendLossNotification(int winEcpm, int adnType, String adnId) {
+    public void sendLossNotification(int winEcpm, int reason, String adnId) {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestRewardVideoAd#sendLossNotification" +
                 " price: " + winEcpm +
-                ", reason: " + adnType +
+                ", reason: " + reason +
                 ", adnId: " + adnId);
         listener.requester.rewardVideoAd.biddingFail(String.valueOf(AdInfoReporter.getLossReason(
-                listener.requester.wrapper.getSdkName(), adnType)));
+                listener.requester.wrapper.getSdkName(), reason)));
     }
 
     @Override
