@@ -214,9 +214,9 @@ public class JDSDKWrapper extends RequestSDKWrapper {
      * Each call makes a new requester bound to this wrapper instance.
      */
     @Override
-    public synchronized AsyncAdRequester createRequester(AdRequestParams positionId,
+    public synchronized AsyncAdRequester createRequester(AdRequestParams request,
                                                          AdErrorCallback callback) {
-        return new JdAdRequester(positionId, callback);
+        return new JdAdRequester(request, callback);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class JDSDKWrapper extends RequestSDKWrapper {
     public class JdAdRequester extends AsyncAdRequester {
         public final JDSDKWrapper wrapper = JDSDKWrapper.this;
 
-        public JdAdRequester(AdRequestParams positionId, AdErrorCallback callback) {
-            super(positionId, callback);
+        public JdAdRequester(AdRequestParams request, AdErrorCallback callback) {
+            super(request, callback);
         }
 
         @Override
