@@ -25,11 +25,12 @@ public class ExpressBannerCallback extends BannerExpressAdCallBack {
     public final AdInfoBase base;
     public final AdInfo2 adInfo;
 
-    public ExpressBannerCallback(BannerLoadCallback loadCallback, IQyBanner nativeExpressAd, AdInfoBase adInfo, AdInfo2 info) {
-        loader = loadCallback;
-        banner = nativeExpressAd;
-        base = adInfo;
-        this.adInfo = info;
+    public ExpressBannerCallback(BannerLoadCallback loader, IQyBanner banner, AdInfoBase base,
+                                 AdInfo2 adInfo) {
+        this.loader = loader;
+        this.banner = banner;
+        this.base = base;
+        this.adInfo = adInfo;
     }
 
     // Gives other classes access to the private render check.
