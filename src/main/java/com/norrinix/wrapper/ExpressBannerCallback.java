@@ -133,7 +133,7 @@ public class ExpressBannerCallback extends BannerExpressAdCallBack {
         Logger.d(IQYSDKWrapper.getLogTag(), "checkRenderResult. uuid: " + info.getUuid());
         // checkTimes is set to 0 only in the loader's constructor, so this limit of 30 covers all
         // polls for that loader.
-        if (loader.checkTimes >= 30) {
+        if (loader.checkTimes >= loader.maxCheckTimes) {
             Logger.d(IQYSDKWrapper.getLogTag(), "checkRenderResult.checkTimes has reached 30, uuid:" + info.getUuid());
             return;
         }
