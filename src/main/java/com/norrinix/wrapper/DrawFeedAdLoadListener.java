@@ -82,15 +82,16 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
             AdInfoBase info = new AdInfoBase();
             info.setParams(adInfo.getParams());
 
-            // fallback and adCallBack refer to each other. fallback gets adCallBack through setTag
-            // once both exist.
-            NativeDrawFeedAdCallback fallback = new NativeDrawFeedAdCallback(this, info,
+            // feedAdCallback and adCallBack refer to each other. feedAdCallback gets adCallBack
+            // through setTag once both exist.
+            NativeDrawFeedAdCallback feedAdCallback = new NativeDrawFeedAdCallback(this, info,
                     ttrdFeedAd, adInfo);
 
-            NativeDrawAdCallBack adCallBack = new NativeDrawAdCallBack(this, ttrdFeedAd, adInfo, fallback);
-            fallback.setTag(adCallBack);
+            NativeDrawAdCallBack adCallBack = new NativeDrawAdCallBack(this, ttrdFeedAd, adInfo,
+                    feedAdCallback);
+            feedAdCallback.setTag(adCallBack);
             // 注册广告
-            fallback.registerAdInfo(adInfo);
+            feedAdCallback.registerAdInfo(adInfo);
 
             // 下载类广告
             if (4 == ttrdFeedAd.getInteractionType()) {

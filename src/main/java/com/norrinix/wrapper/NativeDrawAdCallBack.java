@@ -36,13 +36,13 @@ public class NativeDrawAdCallBack extends NativeVideo2TemplateVideoAdCallBack {
     final AdInfo2 adInfo;
     final DrawFeedAdLoadListener loadListener;
 
-    public NativeDrawAdCallBack(DrawFeedAdLoadListener tag,
+    public NativeDrawAdCallBack(DrawFeedAdLoadListener loadListener,
                                        TTDrawFeedAd ad, AdInfo2 adInfo,
-                                       NativeDrawFeedAdCallBack fallback) {
+                                       NativeDrawFeedAdCallBack callback) {
         this.ad = ad;
         this.adInfo = adInfo;
-        this.loadListener = tag;
-        this.callback = fallback;
+        this.loadListener = loadListener;
+        this.callback = callback;
     }
 
     @Override
