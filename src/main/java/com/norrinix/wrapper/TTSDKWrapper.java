@@ -676,9 +676,9 @@ public class TTSDKWrapper extends RequestSDKWrapper {
             // The width falls back to the request width when the policy gives none. The height is
             // passed as 0 when the policy has none. For example, policy 0×0 with request width 360
             // gives 360×0.
-            int screenWidth = request.getWidth();
+            int requestWidth = request.getWidth();
             int policyViewWidth = policy.getViewWidth();
-            int viewWidth = policyViewWidth > 0 ? policyViewWidth : screenWidth;
+            int viewWidth = policyViewWidth > 0 ? policyViewWidth : requestWidth;
 
             int policyViewHeight = policy.getViewHeight();
             int viewHeight = policyViewHeight > 0 ? policyViewHeight : 0;
@@ -1074,9 +1074,9 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
             BannerAdListener adListener = policy.getListener();
 
-            int screenWidth = request.getWidth();
+            int requestWidth = request.getWidth();
             int policyViewWidth = policy.getViewWidth();
-            int viewWidth = policyViewWidth > 0 ? policyViewWidth : screenWidth;
+            int viewWidth = policyViewWidth > 0 ? policyViewWidth : requestWidth;
 
             int policyViewHeight = policy.getViewHeight();
             int viewHeight = policyViewHeight > 0 ? policyViewHeight : 0;
@@ -1104,9 +1104,9 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
             InteractionExpressAdListener adListener = policy.getListener();
 
-            int screenWidth = request.getWidth();
+            int requestWidth = request.getWidth();
             int policyViewWidth = policy.getViewWidth();
-            int viewWidth = policyViewWidth > 0 ? policyViewWidth : screenWidth;
+            int viewWidth = policyViewWidth > 0 ? policyViewWidth : requestWidth;
 
             int policyViewHeight = policy.getViewHeight();
             int viewHeight = policyViewHeight > 0 ? policyViewHeight : 0;
@@ -1133,9 +1133,9 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
             DrawFeedExpressAdListener adListener = policy.getListener();
 
-            int screenWidth = request.getWidth();
+            int requestWidth = request.getWidth();
             int policyViewWidth = policy.getViewWidth();
-            int viewWidth = policyViewWidth > 0 ? policyViewWidth : screenWidth;
+            int viewWidth = policyViewWidth > 0 ? policyViewWidth : requestWidth;
 
             int policyViewHeight = policy.getViewHeight();
             int viewHeight = policyViewHeight > 0 ? policyViewHeight : 0;
@@ -1220,9 +1220,9 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
             NativeExpressAdListener adListener = policy.getListener();
 
-            int screenWidth = request.getWidth();
+            int requestWidth = request.getWidth();
             int policyViewWidth = policy.getViewWidth();
-            int viewWidth = policyViewWidth > 0 ? policyViewWidth : screenWidth;
+            int viewWidth = policyViewWidth > 0 ? policyViewWidth : requestWidth;
 
             int policyViewHeight = policy.getViewHeight();
             int viewHeight = policyViewHeight > 0 ? policyViewHeight : 0;
