@@ -86,9 +86,9 @@ public class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
                     Logger.debug(BaiduSDKWrapper.getLogTag(), "requestNativeAd onNativeLoad " +
                             " biddingFail ECPMLevel: " + ecpmLevel);
                     nativeResponse.biddingFail(String.valueOf(AdInfoReporter.getLossReason(
-                            requester.wrapper.getSdkName(), 101)));
+                            requester.wrapper.getSdkName(), AdInfoReporter.LOSS_LATE)));
                     EventDispatcher.getInstance().dispatch(requester.wrapper.appContext,
-                            new AdLoadTask(adInfo, 101));
+                            new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                 }
             }
             new BaiduNativeAdCallBack(this, nativeResponse, adInfo).registerAdInfo(adInfo);

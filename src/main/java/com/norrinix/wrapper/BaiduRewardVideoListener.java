@@ -109,10 +109,10 @@ public class BaiduRewardVideoListener implements RewardVideoAd.RewardVideoAdList
                 Logger.debug(BaiduSDKWrapper.getLogTag(), "requestRewardVideoAd onAdLoaded" +
                         " biddingFail ECPMLevel: " + ecpmLevel);
                 requester.rewardVideoAd.biddingFail(String.valueOf(AdInfoReporter.getLossReason(
-                        requester.wrapper.getSdkName(), 101)));
+                        requester.wrapper.getSdkName(), AdInfoReporter.LOSS_LATE)));
                 EventDispatcher.getInstance().dispatch(requester.wrapper.appContext,
                         new AdLoadTask(this.adInfo,
-                                101));
+                                AdInfoReporter.LOSS_LATE));
             }
         }
         // Kept in the field so onVideoDownloadSuccess can forward the cache event.

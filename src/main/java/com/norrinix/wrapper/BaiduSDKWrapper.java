@@ -487,9 +487,10 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                             Logger.debug(logTag, "requestSplashAd onAdLoaded biddingFail ECPMLevel: "
                                     + ecpmLevel);
                             splashAd.biddingFail(String.valueOf(
-                                    AdInfoReporter.getLossReason(getSdkName(), 101)));
+                                    AdInfoReporter.getLossReason(getSdkName(),
+                                            AdInfoReporter.LOSS_LATE)));
                             EventDispatcher.getInstance().dispatch(appContext,
-                                    new AdLoadTask(adInfo, 101));
+                                    new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                         }
                     }
                 }
@@ -861,9 +862,10 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                                             + ecpmLevel);
                             fullScreenVideoAd.biddingFail(
                                     String.valueOf(
-                                            AdInfoReporter.getLossReason(getSdkName(), 101)));
+                                            AdInfoReporter.getLossReason(getSdkName(),
+                                                    AdInfoReporter.LOSS_LATE)));
                             EventDispatcher.getInstance().dispatch(appContext,
-                                    new AdLoadTask(adInfo, 101));
+                                    new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                         }
                     }
                 }

@@ -75,10 +75,11 @@ public class DrawAdLoadListener implements KsLoadManager.DrawAdListener {
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     adExposureFailedReason.winEcpm = ecpm;
                     drawAd.reportAdExposureFailed(
-                            AdInfoReporter.getLossReason(requester.wrapper.getSdkName(), 101),
+                            AdInfoReporter.getLossReason(requester.wrapper.getSdkName(),
+                                    AdInfoReporter.LOSS_LATE),
                             adExposureFailedReason);
                     EventDispatcher.getInstance().dispatch(requester.wrapper.appContext,
-                            new AdLoadTask(adInfo, 101));
+                            new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                 }
             }
 

@@ -97,10 +97,11 @@ public class FeedAdLoadListener implements KsLoadManager.FeedAdListener {
                     AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
                     adExposureFailedReason.winEcpm = ecpm;
                     feedAd.reportAdExposureFailed(
-                            AdInfoReporter.getLossReason(requester.wrapper.getSdkName(), 101),
+                            AdInfoReporter.getLossReason(requester.wrapper.getSdkName(),
+                                    AdInfoReporter.LOSS_LATE),
                             adExposureFailedReason);
                     EventDispatcher.getInstance().dispatch(requester.wrapper.appContext,
-                            new AdLoadTask(adInfo, 101));
+                            new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                 }
             }
 

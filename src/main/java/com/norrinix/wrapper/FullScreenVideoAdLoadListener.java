@@ -106,7 +106,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
                     ad.reportAdExposureFailed(
                             AdInfoReporter.getLossReason(
                                     adRequester.wrapper.getSdkName(),
-                                    101
+                                    AdInfoReporter.LOSS_LATE
                             ),
                             failedReason
                     );
@@ -114,7 +114,7 @@ public class FullScreenVideoAdLoadListener implements KsLoadManager.FullScreenVi
                     // is dispatched for the late ad.
                     EventDispatcher.getInstance().dispatch(
                             adRequester.wrapper.appContext,
-                            new AdLoadTask(adInfo2, 101)
+                            new AdLoadTask(adInfo2, AdInfoReporter.LOSS_LATE)
                     );
                 }
             }

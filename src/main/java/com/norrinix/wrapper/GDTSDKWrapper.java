@@ -612,8 +612,11 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                             adInfo.setEcpm(ecpm);
                             if (isTimeOut) {
                                 Logger.info(logTag, "requestExpressFeedAd onADLoaded. sendLossNotification ECPM: " + ecpm);
-                                view.sendLossNotification(ecpm, AdInfoReporter.getLossReason(GDTSDKWrapper.this.getSdkName(), 101), "");
-                                EventDispatcher.getInstance().dispatch(appContext, new AdLoadTask(adInfo, 101));
+                                view.sendLossNotification(ecpm, AdInfoReporter.getLossReason(
+                                        GDTSDKWrapper.this.getSdkName(), AdInfoReporter.LOSS_LATE),
+                                        "");
+                                EventDispatcher.getInstance().dispatch(appContext,
+                                        new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                             }
                         }
 
@@ -1088,8 +1091,10 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     adInfo.setEcpm(ecpm);
                     if (isTimeOut) {
                         Logger.info(logTag, "requestRewardInteractionExpressAd onADReceive. sendLossNotification ECPM: " + ecpm);
-                        interstitialAd.sendLossNotification(ecpm, AdInfoReporter.getLossReason(GDTSDKWrapper.this.getSdkName(), 101), "");
-                        EventDispatcher.getInstance().dispatch(appContext, new AdLoadTask(adInfo, 101));
+                        interstitialAd.sendLossNotification(ecpm, AdInfoReporter.getLossReason(
+                                GDTSDKWrapper.this.getSdkName(), AdInfoReporter.LOSS_LATE), "");
+                        EventDispatcher.getInstance().dispatch(appContext,
+                                new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                     }
                 }
                 // A fresh callback is built for each received ad and registered with the ad info
@@ -1326,8 +1331,10 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     adInfo.setEcpm(ecpm);
                     if (isTimeOut) {
                         Logger.info(logTag, "requestInteractionExpressAd onADReceive. sendLossNotification ECPM: " + ecpm);
-                        interstitialAd.sendLossNotification(ecpm, AdInfoReporter.getLossReason(GDTSDKWrapper.this.getSdkName(), 101), "");
-                        EventDispatcher.getInstance().dispatch(appContext, new AdLoadTask(adInfo, 101));
+                        interstitialAd.sendLossNotification(ecpm, AdInfoReporter.getLossReason(
+                                GDTSDKWrapper.this.getSdkName(), AdInfoReporter.LOSS_LATE), "");
+                        EventDispatcher.getInstance().dispatch(appContext,
+                                new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
                     }
                 }
                 AdInfoBase base = new AdInfoBase();

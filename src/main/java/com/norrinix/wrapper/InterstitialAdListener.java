@@ -98,8 +98,10 @@ public class InterstitialAdListener implements ExpressInterstitialListener {
             // with reason 101, and a load event carrying 101 is dispatched.
             if (requester.request.getBiddingInfo().isBidding() && adInfo.getEcpm() > 0) {
                 Logger.debug(BaiduSDKWrapper.getLogTag(), "requestInteractionExpressAd onInterstitialAdLoad. biddingFail ECPMLevel: " + ecpmLevel);
-                expressAd.biddingFail(String.valueOf(AdInfoReporter.getLossReason(requester.wrapper.getSdkName(), 101)));
-                EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, new AdLoadTask(adInfo, 101));
+                expressAd.biddingFail(String.valueOf(AdInfoReporter.getLossReason(
+                        requester.wrapper.getSdkName(), AdInfoReporter.LOSS_LATE)));
+                EventDispatcher.getInstance().dispatch(requester.wrapper.appContext,
+                        new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
             }
         }
         // interactionCallBack exists only from here on, so tasks posted earlier would pass null to

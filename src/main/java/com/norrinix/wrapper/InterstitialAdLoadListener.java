@@ -86,13 +86,13 @@ public class InterstitialAdLoadListener implements KsLoadManager.InterstitialAdL
                     ad.reportAdExposureFailed(
                             AdInfoReporter.getLossReason(
                                     adRequester.wrapper.getSdkName(),
-                                    101
+                                    AdInfoReporter.LOSS_LATE
                             ),
                             failedReason
                     );
                     EventDispatcher.getInstance().dispatch(
                             adRequester.wrapper.appContext,
-                            new AdLoadTask(adInfo2, 101)
+                            new AdLoadTask(adInfo2, AdInfoReporter.LOSS_LATE)
                     );
                 }
             }

@@ -711,8 +711,10 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                             Logger.debug(logTag, "requestRewardVideoAd onRewardVideoResult. sendLossNotification ECPM: " + ecpm);
                             AdExposureFailedReason reason = new AdExposureFailedReason();
                             reason.winEcpm = ecpm;
-                            ad.reportAdExposureFailed(AdInfoReporter.getLossReason(getSdkName(), 101), reason);
-                            final AdLoadTask task = new AdLoadTask(adInfo2, 101);
+                            ad.reportAdExposureFailed(AdInfoReporter.getLossReason(getSdkName(),
+                                    AdInfoReporter.LOSS_LATE), reason);
+                            final AdLoadTask task = new AdLoadTask(adInfo2,
+                                    AdInfoReporter.LOSS_LATE);
                             EventDispatcher.getInstance().dispatch(appContext, task);
                         }
                     }

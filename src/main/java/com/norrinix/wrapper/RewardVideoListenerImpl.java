@@ -57,10 +57,10 @@ public class RewardVideoListenerImpl implements RewardVideoADListener {
             if (expired) {
                 Logger.debug(GDTSDKWrapper.getLogTag(), "requestRewardVideoAd onADLoad. sendLossNotification ECPM: " + ePCPM);
                 String sdkName = adRequester.wrapper.getSdkName();
-                int lossReason = AdInfoReporter.getLossReason(sdkName, 101);
+                int lossReason = AdInfoReporter.getLossReason(sdkName, AdInfoReporter.LOSS_LATE);
                 GDTSDKWrapper.GdtAdRequester.getRewardVideoAd(adRequester).sendLossNotification(ePCPM, lossReason, "");
                 EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext,
-                        new AdLoadTask(adInfo, 101));
+                        new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
             }
         }
 

@@ -127,9 +127,9 @@ public class SplashListenerImpl implements SplashADListener {
                 Logger.debug(GDTSDKWrapper.getLogTag(), "requestSplashAd onADLoad. sendLossNotification ECPM: " + ePCPM);
                 adRequester.splashAd.sendLossNotification(ePCPM,
                         AdInfoReporter.getLossReason(
-                                adRequester.wrapper.getSdkName(), 101), "");
+                                adRequester.wrapper.getSdkName(), AdInfoReporter.LOSS_LATE), "");
                 EventDispatcher.getInstance().dispatch(adRequester.wrapper.appContext,
-                        new AdLoadTask(adInfo, 101));
+                        new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE));
             }
         }
 

@@ -96,11 +96,11 @@ public class SplashScreenAdLoadListener implements KsLoadManager.SplashScreenAdL
                 ad.reportAdExposureFailed(
                         AdInfoReporter.getLossReason(
                                 requester.wrapper.getSdkName(),
-                                101), reasonObject);
+                                AdInfoReporter.LOSS_LATE), reasonObject);
                 EventDispatcher.getInstance().dispatch(
                         requester.wrapper.appContext,
                         new AdLoadTask(adInfo,
-                                101));
+                                AdInfoReporter.LOSS_LATE));
             }
         }
         // The ad info is registered with its callback wrapper before it is added to the result.

@@ -76,10 +76,10 @@ public class UnifiedAdListener implements NativeADUnifiedListener {
 
                         // 回传广告的价格通知，不竞价成功时须回传
                         data.sendLossNotification(ecpm, AdInfoReporter.getLossReason(
-                                this.requester.wrapper.getSdkName(), 101), "");
+                                this.requester.wrapper.getSdkName(), AdInfoReporter.LOSS_LATE), "");
 
                         // 超时丢弃时上报AdLoadTask
-                        AdLoadTask loadTask = new AdLoadTask(adInfo, 101);
+                        AdLoadTask loadTask = new AdLoadTask(adInfo, AdInfoReporter.LOSS_LATE);
                         EventDispatcher.getInstance().dispatch(this.requester.wrapper.appContext,
                                 loadTask);
                     }
