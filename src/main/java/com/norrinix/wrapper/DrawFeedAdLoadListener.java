@@ -2,6 +2,7 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.norrinix.AdInfo2;
@@ -94,7 +95,7 @@ public class DrawFeedAdLoadListener implements TTAdNative.DrawFeedAdListener {
             feedAdCallback.registerAdInfo(adInfo);
 
             // 下载类广告
-            if (4 == ttrdFeedAd.getInteractionType()) {
+            if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ttrdFeedAd.getInteractionType()) {
                 adInfo.setActionType(2);
                 TTAdRequester.bindDownloadListener(requester, adInfo, ttrdFeedAd);
             }

@@ -2,6 +2,7 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.norrinix.AdInfo2;
@@ -76,7 +77,7 @@ public class NativeExpressListener implements TTAdNative.NativeExpressAdListener
 
             // Only ads whose interaction type is 4 get the extra interaction data. All others keep
             // their default type.
-            if (4 == ad.getInteractionType()) {
+            if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ad.getInteractionType()) {
                 info.setActionType(2);
                 TTSDKWrapper.TTAdRequester.bindDownloadListener(requester, info, ad);
             }

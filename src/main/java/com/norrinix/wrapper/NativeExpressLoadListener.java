@@ -2,6 +2,7 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.norrinix.AdInfo2;
@@ -71,7 +72,7 @@ public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdList
             ad.setExpressInteractionListener(new BannerExpressInteractionListener(this, back, info));
             back.registerAdInfo(info);
             // Interaction type 4 switches the item to ad type 2 and marks it as an interaction ad.
-            if (4 == ad.getInteractionType()) {
+            if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ad.getInteractionType()) {
                 info.setActionType(2);
                 TTSDKWrapper.TTAdRequester.bindDownloadListener(owner, info, ad);
             }

@@ -2,6 +2,7 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.norrinix.AdInfo2;
@@ -76,7 +77,7 @@ public class NativeExpressLoadListener2 implements TTAdNative.NativeExpressAdLis
                 ad.setExpressInteractionListener(new InteractionExpressInteractionListener(this, adCallback, adInfo));
                 adCallback.registerAdInfo(adInfo);
 
-                if (4 == ad.getInteractionType()) {
+                if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ad.getInteractionType()) {
                     adInfo.setActionType(2);
                     TTSDKWrapper.TTAdRequester.bindDownloadListener(adRequester, adInfo, ad);
                 }

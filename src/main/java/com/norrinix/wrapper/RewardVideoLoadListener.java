@@ -2,6 +2,7 @@ package com.norrinix.wrapper;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.norrinix.AdInfo2;
@@ -79,7 +80,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
         rewardCallBack = new TtRewardVideoCallBack(this, ttRewardVideoAd);
         ttRewardVideoAd.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
         // Only an interaction type of 4 sets creative type 2 and fills the download info.
-        if (4 == ttRewardVideoAd.getInteractionType()) {
+        if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ttRewardVideoAd.getInteractionType()) {
             adInfo.setActionType(2);
             TTAdRequester.bindDownloadListener(adRequester,
                     adInfo, ttRewardVideoAd);

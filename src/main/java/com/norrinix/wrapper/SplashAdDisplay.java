@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.norrinix.AdInfo2;
 import com.norrinix.AdSessionTracker;
@@ -51,7 +52,7 @@ public class SplashAdDisplay extends SplashAdCallBack {
         }
 
         // The same check selects which ad source the skip settings below are read from.
-        boolean isDbbAd = 4 == splashAd.getInteractionType();
+        boolean isDbbAd = TTAdConstant.INTERACTION_TYPE_DOWNLOAD == splashAd.getInteractionType();
         if (isDbbAd) {
             adInfo.setActionType(2);
         }
@@ -136,7 +137,7 @@ public class SplashAdDisplay extends SplashAdCallBack {
                     new TtSplashInteractionListener(this));
             // Runs even when the splash view was null. This overrides the type set above, giving
             // type 1 for every other interaction type.
-            if (splashAd.getInteractionType() == 4) {
+            if (splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 adInfo.setActionType(2);
                 TTSDKWrapper.TTAdRequester.bindDownloadListener(loadListener.adRequester, adInfo, splashAd);
             } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -964,7 +965,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
 
             // Interaction type 4 marks a download ad and maps to action type 2.
             // inflateNativeAdView also binds the download listener for it.
-            if (4 == ad.getInteractionType()) {
+            if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == ad.getInteractionType()) {
                 adInfo.setActionType(2);
             }
             addMediaExtraInfo(adInfo, ad.getMediaExtraInfo());
@@ -1039,7 +1040,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
             final View adView = adViewHolder.inflate();
 
             // 下载类广告，绑定下载监听
-            if (4 == nativeAd.getInteractionType()) {
+            if (TTAdConstant.INTERACTION_TYPE_DOWNLOAD == nativeAd.getInteractionType()) {
                 adInfo.setActionType(2);
                 bindDownloadListener(adInfo, nativeAd);
             }
