@@ -93,7 +93,7 @@ public class AdCallBack2 extends SimpleNativeAdCallBack {
                              NativeViewBinder nativeViewBinder,
                              NativeAdRenderListener renderListener) {
         Logger.d(GDTSDKWrapper.getLogTag(), "requestNativeAd#onADLoaded#renderAdView");
-        Preconditions.checkNotNull((Object) context, "context不能为null");
+        Preconditions.checkNotNull(context, "context不能为null");
         Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
 
         // A destroyed or already shown ad renders nothing, and callers get null.

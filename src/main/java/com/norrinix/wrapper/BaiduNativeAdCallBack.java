@@ -82,7 +82,7 @@ public class BaiduNativeAdCallBack extends SimpleNativeAdCallBack {
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder,
                              NativeAdRenderListener renderListener) {
         Logger.debug(BaiduSDKWrapper.getLogTag(), "requestNativeAd renderAdView");
-        Preconditions.checkNotNull((Object) context, "context不能为null");
+        Preconditions.checkNotNull(context, "context不能为null");
         Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
         if (isDestroyed()) {
             Logger.debug(BaiduSDKWrapper.getLogTag(),

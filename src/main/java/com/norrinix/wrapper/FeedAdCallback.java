@@ -49,7 +49,7 @@ public class FeedAdCallback extends SimpleNativeAdCallBack {
     @Override
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder, NativeAdRenderListener listener) {
         Logger.d(TTSDKWrapper.getLogTag(), "requestFeedAd renderAdView");
-        Preconditions.checkNotNull((Object) context, "context不能为null");
+        Preconditions.checkNotNull(context, "context不能为null");
         // Context and binder are checked before the destroyed and shown states.
         Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
         // A destroyed or already shown ad gives null, and callers must handle that.

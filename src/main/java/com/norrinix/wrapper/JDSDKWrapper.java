@@ -762,7 +762,7 @@ public class JDSDKWrapper extends RequestSDKWrapper {
                         public View renderAdView(Context context, NativeViewBinder nativeViewBinder,
                                                  NativeAdRenderListener listener) {
                             Logger.debug(logTag, "requestNativeAd renderAdView");
-                            Preconditions.checkNotNull((Object) context, "context不能为null");
+                            Preconditions.checkNotNull(context, "context不能为null");
                             Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
                             // Returns null once the ad is destroyed or has been shown, so callers
                             // must handle a null view.

@@ -46,7 +46,7 @@ public class NativeAdCallback extends SimpleNativeAdCallBack {
                              NativeAdRenderListener renderListener) {
         Logger.d(IQYSDKWrapper.getLogTag(), "requestNativeAd renderAdView");
         // A null context or binder fails at once. A null renderListener is passed through.
-        Preconditions.checkNotNull((Object) context, "context不能为null");
+        Preconditions.checkNotNull(context, "context不能为null");
         Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
 
         // A destroyed or already shown ad renders nothing and returns null, so callers must handle

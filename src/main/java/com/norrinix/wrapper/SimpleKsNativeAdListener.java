@@ -106,7 +106,7 @@ public class SimpleKsNativeAdListener implements KsLoadManager.NativeAdListener 
             @Override
             public View renderAdView(Context context, NativeViewBinder nativeViewBinder,
                     NativeAdRenderListener renderListener) {
-                Preconditions.checkNotNull((Object) context, "context不能为null");
+                Preconditions.checkNotNull(context, "context不能为null");
                 Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
                 if (isDestroyed() || isAdShown) {
                     Logger.debug(KSSDKWrapper.getLogTag(), "requestNativeAd renderAdView isDestroyed or isAdShown return null");

@@ -51,7 +51,7 @@ public class StreamAdCallback extends SimpleNativeAdCallBack {
         Logger.d(TTSDKWrapper.getLogTag(), "requestStreamAd renderAdView");
         // The null checks on context and binder come before the state checks, so they apply even
         // to a destroyed ad.
-        Preconditions.checkNotNull((Object) context, "context不能为null");
+        Preconditions.checkNotNull(context, "context不能为null");
         Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
         // A destroyed or already shown ad returns null rather than a view, and callers must expect
         // that.

@@ -48,7 +48,7 @@ public class TtNativeAdCallback extends SimpleNativeAdCallBack {
     public View renderAdView(Context context, NativeViewBinder nativeViewBinder, NativeAdRenderListener listener) {
         Logger.d(TTSDKWrapper.getLogTag(), "requestNativeAd renderAdView");
         // Both arguments are checked first, before the destroyed and shown checks.
-        Preconditions.checkNotNull((Object) context, "context不能为null");
+        Preconditions.checkNotNull(context, "context不能为null");
         Preconditions.checkNotNull(nativeViewBinder, "nativeViewBinder不能为null");
         // A destroyed or already shown ad gives null instead of a view, so callers must handle a
         // null result.
