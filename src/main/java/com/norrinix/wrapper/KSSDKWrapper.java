@@ -1232,7 +1232,7 @@ public class KSSDKWrapper extends RequestSDKWrapper {
                     Logger.debug(logTag, "bindDownloadListener onDownloadFailed");
                     if (downloadCallback != null) {
                         adConfig.showStatus(appContext.getString(R.string.reaper_download_status_failed));
-                        downloadCallback.onDownloadFailed(adInfo2.getUuid(), (Throwable) null);
+                        downloadCallback.onDownloadFailed(adInfo2.getUuid(), null);
                     } else {
                         Logger.error(logTag, "bindDownloadListener onDownloadFailed, ttDownload the mCallback is null");
                     }

@@ -1328,7 +1328,7 @@ public class TTSDKWrapper extends RequestSDKWrapper {
                             + currBytes + ", appName" + appName + ", fileName: "
                             + fileName);
                     if (downloadCallback != null) {
-                        downloadCallback.onDownloadFailed(adInfo.getUuid(), (Throwable) null);
+                        downloadCallback.onDownloadFailed(adInfo.getUuid(), null);
                     }else {
                         Logger.error(logTag, "bindDownloadListener onDownloadFailed, ttDownload the mCallback is null");
                     }
