@@ -440,12 +440,11 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
             /**
              * 全屏视频
              */
-            final FullScreenVideoAd.FullScreenVideoAdListener fullScreenVideoListener =
+            final FullScreenVideoListener fullScreenVideoListener =
                     new FullScreenVideoListener(listener, adInfo, adResult, activity);
             final FullScreenVideoAd fullScreenVideoAd = new FullScreenVideoAd(activity, codeId,
                     fullScreenVideoListener);
-            ((FullScreenVideoListener) fullScreenVideoListener)
-                    .setFullScreenVideoAd(fullScreenVideoAd);
+            fullScreenVideoListener.setFullScreenVideoAd(fullScreenVideoAd);
             fullScreenVideoAd.load();
         }
 
