@@ -851,12 +851,10 @@ public class GDTSDKWrapper extends RequestSDKWrapper {
                     Logger.info(getLogTag(), "requestExpressFeedAd onRenderFail msg: " + msg
                             + " , code: " + code + ", adInfo: " + adInfo);
                     if (listener != null) {
-                        final String finalMsg = msg;
-                        final int finalCode = code;
                         MainThreadPoster.post(new MainThreadPoster.Task() {
                             @Override
                             public void run() {
-                                listener.onRenderFail(mCallBack, finalMsg, finalCode);
+                                listener.onRenderFail(mCallBack, msg, code);
                                 Logger.info(GDTSDKWrapper.getLogTag(),
                                         "reaper_callback onRenderFail. uuid: " + adInfo.getUuid());
                             }
