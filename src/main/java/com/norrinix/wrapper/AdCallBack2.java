@@ -71,9 +71,8 @@ public class AdCallBack2 extends SimpleNativeAdCallBack {
     @Override
     public synchronized boolean isNativeAdLoaded() {
         Logger.d(GDTSDKWrapper.getLogTag(), "isNativeAdLoaded");
-        List list = this.ads;
         // True while the shared batch is non-empty, independent of whether this ad was released.
-        return (list != null && list.size() > 0);
+        return (ads != null && ads.size() > 0);
     }
 
     @Override
@@ -188,8 +187,7 @@ public class AdCallBack2 extends SimpleNativeAdCallBack {
                         this.unifiedListener.requester.wrapper, context, viewHolder);
             }
 
-            ViewGroup rootView = viewHolder.inflate();
-            viewGroup = rootView;
+            viewGroup = viewHolder.inflate();
         } else {
             Logger.e(GDTSDKWrapper.getLogTag(), "inflateNativeAdView adView is null");
             return null;
