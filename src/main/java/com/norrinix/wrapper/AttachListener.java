@@ -40,10 +40,9 @@ public class AttachListener implements GdtFrameLayout.AttachedToWindowListener {
             this.attached = true;
             Logger.d(GDTSDKWrapper.getLogTag(), "requestNativeAd#onADLoaded#getAdView#" + "onAttachedToWindow" +
                     "_" + this.adCallBack.adData.getTitle());
-            AdCallBack2 callBack = this.adCallBack;
             // The Activity hosting gdtParent is preferred as the context passed to
             // bindToContainer.
-            Context context = ContextUtils.findActivity(callBack.gdtParent);
+            Context context = ContextUtils.findActivity(this.adCallBack.gdtParent);
             if (context == null) {
                 Logger.d(GDTSDKWrapper.getLogTag(), "activity not found");
                 // 找不到Activity时退回到应用Context
