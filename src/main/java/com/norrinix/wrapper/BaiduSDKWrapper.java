@@ -1004,7 +1004,7 @@ public class BaiduSDKWrapper extends RequestSDKWrapper {
                     handleExpiredSuccess();
                 }
                 // Each response, in list order, is filled into request.createAdInfo() and handed to
-                // adResult.setAdInfo.
+                // adResult.addAdInfo.
                 for (NativeResponse nativeResponse : list) {
                     AdInfo2 adInfo = request.createAdInfo();
                     fillAdInfo(nativeResponse, adInfo);

@@ -46,7 +46,8 @@ public class FeedExpressAdCallBack extends NativeExpressAdCallBack {
     @Override
     public View getExpressAdView() {
         Logger.debug(KSSDKWrapper.getLogTag(), "requestFeedAd renderAdView");
-        // The application context is checked with Preconditions.a before any view is built.
+        // The application context is checked with Preconditions.checkNotNull before any view is
+        // built.
         Preconditions.checkNotNull(this.feedListener.requester.wrapper.appContext,
                 "context不能为null");
         // A destroyed callback returns null, so callers must handle a null view.

@@ -73,7 +73,7 @@ public class NativeDrawInteractionListener implements TTNativeAd.AdInteractionLi
         AdShowEvent event = new AdShowEvent();
         event.adInfo = adCallBack.adInfo;
         event.type = 1;
-        // Show events call fill() before dispatch; the click events here do not.
+        // Show events call prepare() before dispatch; the click events here do not.
         event.prepare();
 
         EventDispatcher.getInstance().dispatch(adCallBack.loadListener.requester.

@@ -3,8 +3,8 @@ package com.norrinix.wrapper;
 import android.os.PowerManager;
 
 /**
- * Runnable that passes the callback and PowerManager to BaiduNativeAdCallBack.registerScreenState
- * when it runs.
+ * Runnable that passes the callback and PowerManager to BaiduNativeAdCallBack.retryRegister
+ * (which calls registerOnScreenState) when it runs.
  */
 public class PowerManagerTask implements Runnable {
     private final BaiduNativeAdCallBack callback;

@@ -91,7 +91,7 @@ public class TtNativeAdInteractionListener implements TTNativeAd.AdInteractionLi
             AdShowEvent event = new AdShowEvent();
             event.adInfo = info;
             event.type = 1;
-            // fill() runs before dispatch, so the event is complete when it goes out.
+            // prepare() runs before dispatch, so the event is complete when it goes out.
             event.prepare();
 
             EventDispatcher.getInstance().dispatch(requester.wrapper.appContext, event);
