@@ -63,7 +63,7 @@ public class AdSenseEntry implements Comparable {
     public String adDownload;
     public String basePrice;
     public String csjSiInterval;
-    public List<PkgConfig> adSenseEntries;
+    public List<PkgConfig> pkgConfigs;
     public BannerConfig bannerConf;
     public List<AdSource> openConfs = new ArrayList<>();
     public List<InsertConfig> insertConfs = new ArrayList<>();
@@ -328,8 +328,8 @@ public class AdSenseEntry implements Comparable {
         return collection;
     }
 
-    public List<PkgConfig> getAdSenseEntries() {
-        return adSenseEntries;
+    public List<PkgConfig> getPkgConfigs() {
+        return pkgConfigs;
     }
 
     public String getPosId() {
@@ -547,7 +547,7 @@ public class AdSenseEntry implements Comparable {
         copy.openConfs = openConfs;
         copy.insertConfs = insertConfs;
         copy.videoConfs = videoConfs;
-        copy.adSenseEntries = adSenseEntries;
+        copy.pkgConfigs = pkgConfigs;
         copy.bannerConf = bannerConf;
         copy.openBtnConf = openBtnConf;
         copy.interstitialConf = interstitialConf;
@@ -569,18 +569,18 @@ public class AdSenseEntry implements Comparable {
      * Null entries are ignored. The child's posId and adsenseUniId are overwritten with this
      * entry's values before it is added to the lazily created list.
      */
-    public void addAdSenseEntry(PkgConfig entry) {
-        if (entry == null) {
+    public void addPkgConfig(PkgConfig pkgConfig) {
+        if (pkgConfig == null) {
             return;
         }
 
-        if (adSenseEntries == null) {
-            adSenseEntries = new ArrayList<>();
+        if (pkgConfigs == null) {
+            pkgConfigs = new ArrayList<>();
         }
 
-        entry.setPosId(posId);
-        entry.setAdsenseUniId(adsenseUniId);
-        adSenseEntries.add(entry);
+        pkgConfig.setPosId(posId);
+        pkgConfig.setAdsenseUniId(adsenseUniId);
+        pkgConfigs.add(pkgConfig);
     }
 
     /**

@@ -199,7 +199,7 @@ public class ReaperConfigCache {
                         Logger.d(TAG,
                                 "    logReaperConfig. sense  : " + sense);
                         if (sense != null) {
-                            List<PkgConfig> pkgConfigList = sense.getAdSenseEntries();
+                            List<PkgConfig> pkgConfigList = sense.getPkgConfigs();
                             if (pkgConfigList != null) {
                                 Logger.d(TAG,
                                         "        logReaperConfig. pkg config size : "

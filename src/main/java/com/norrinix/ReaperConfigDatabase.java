@@ -231,11 +231,11 @@ public class ReaperConfigDatabase {
                         Logger.e(TAG, adSense + " insert sense to reaper_adv_sense exits problems");
                     }
 
-                    List<PkgConfig> adSenseEntries = adSense.getAdSenseEntries();
-                    if (adSenseEntries == null || adSenseEntries.size() == 0) {
+                    List<PkgConfig> pkgConfigs = adSense.getPkgConfigs();
+                    if (pkgConfigs == null || pkgConfigs.size() == 0) {
                         continue;
                     }
-                    for (PkgConfig pkgConfig : adSenseEntries) {
+                    for (PkgConfig pkgConfig : pkgConfigs) {
                         if (pkgConfig == null) {
                             continue;
                         }
@@ -460,7 +460,7 @@ public class ReaperConfigDatabase {
                 String uniKey = pkgConfig.getPosId() + "_" + pkgConfig.getAdsenseUniId();
                 AdSenseEntry adSenseEntry = uniIdToSense.get(uniKey);
                 if (adSenseEntry != null) {
-                    adSenseEntry.addAdSenseEntry(pkgConfig);
+                    adSenseEntry.addPkgConfig(pkgConfig);
                 }
             }
             pkgConfigs.clear();

@@ -57,7 +57,7 @@ public class ReaperConfigUpdater {
                 PkgConfig pkgConfig = PkgConfig.fromJson(array.getJSONObject(i));
                 AdSenseEntry unit = units.get(pkgConfig.posId + "_" + pkgConfig.adsenseUniId);
                 if (unit != null) {
-                    unit.addAdSenseEntry(pkgConfig);
+                    unit.addPkgConfig(pkgConfig);
                 }
             }
         } catch (Throwable e) {

@@ -94,7 +94,7 @@ public class ConfigTest {
         assertTrue(unit.isCacheEnabled());
         assertEquals("ON", unit.getBannerConf().getLottieSwitch());
         assertEquals("s", unit.getFirstInsertConf().getCloseSize());
-        assertEquals("a.b", unit.getAdSenseEntries().get(0).pkgName);
+        assertEquals("a.b", unit.getPkgConfigs().get(0).pkgName);
         assertEquals(4, slot("reaper_feed").getAdUnits().size());
     }
 
