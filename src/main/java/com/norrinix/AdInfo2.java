@@ -363,7 +363,7 @@ public class AdInfo2 {
     }
 
     /** The material's kind as the network names it: 2 one image, 3 text and images, 5 video. */
-    public void setAdType(int type) {
+    public void setMaterialType(int type) {
         params.put(MATERIAL_TYPE, type);
     }
 

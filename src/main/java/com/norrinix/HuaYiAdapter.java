@@ -402,7 +402,7 @@ public class HuaYiAdapter extends BaseAdapter {
                 .build();
     }
 
-    private int getAdInfoType(int type) {
+    private int getMaterialType(int type) {
         Logger.debug(LOG_TAG, "getAdInfoType. adType:" + type);
         switch (type) {
             case 1:
@@ -551,8 +551,8 @@ public class HuaYiAdapter extends BaseAdapter {
         JSONObject adm = creative.getJSONObject("adm");
         if (adm != null) {
             int style = adm.getIntValue("style");
-            int adType = getAdInfoType(style);
-            adInfo.setAdType(adType);
+            int materialType = getMaterialType(style);
+            adInfo.setMaterialType(materialType);
             adInfo.setTemplateCode(mapAdTypeToCode(style));
             JSONObject nativAd = adm.getJSONObject("nativ");
             if (nativAd != null) {
