@@ -211,7 +211,7 @@ public class HuaYiAdapter extends BaseAdapter {
     @Override
     public AdRequestResult reportEvent(int adEvent, AdInfo2 adInfo) {
         Logger.debug(LOG_TAG, "adEvent " + AdEventNames.getEventName(adEvent) + " adInfo " + adInfo);
-        return getEventUrls(adEvent, adInfo);
+        return reportEventUrls(adEvent, adInfo);
     }
 
     private void loadAppInfo() {
@@ -1083,7 +1083,7 @@ public class HuaYiAdapter extends BaseAdapter {
         return replaceUrls;
     }
 
-    private AdRequestResult getEventUrls(int adEvent, AdInfo2 adInfo) {
+    private AdRequestResult reportEventUrls(int adEvent, AdInfo2 adInfo) {
         List<String> eventUrls = null;
         switch (adEvent) {
             case 0:
