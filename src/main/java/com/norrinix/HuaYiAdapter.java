@@ -1231,7 +1231,7 @@ public class HuaYiAdapter extends BaseAdapter {
         return jsonUser;
     }
 
-    private JSONArray buildDeviceIds(JSONObject jsonDevice) {
+    private JSONArray buildDeviceIds(JSONObject requestJson) {
         String bidMd5 = "";
         JSONArray deviceIdsJson = new JSONArray();
         //android id
@@ -1308,7 +1308,7 @@ public class HuaYiAdapter extends BaseAdapter {
             deviceIdsJson.add(deviceIdInfo.toJson());
         }
         bidMd5 = CryptoUtils.md5(bidMd5 + System.nanoTime());
-        jsonDevice.put("bid", bidMd5);
+        requestJson.put("bid", bidMd5);
         return deviceIdsJson;
     }
 
