@@ -637,14 +637,14 @@ public class AdSenseEntry implements Comparable {
      * waiting, or the collection had already settled and this result was cached or discarded.
      * Otherwise it returns the result to deliver, which may replace the incoming one.
      */
-    public Object processResult(String viewId, Context context, AdSenseIterator iterator,
+    public Object processResult(String requestId, Context context, AdSenseIterator iterator,
                                 AdErrorInfo errorMsgInfo, Object result) {
         // Every list result is registered with TimeoutAdCacheManager first, whatever happens
         // below.
         boolean isResultList = result instanceof List;
         if (isResultList) {
             List adList = (List) result;
-            TimeoutAdCacheManager.getInstance().addAds(viewId, this, adList);
+            TimeoutAdCacheManager.getInstance().addAds(requestId, this, adList);
         }
 
         if (hasCollection()) {
