@@ -205,7 +205,7 @@ public class TimeoutAdCacheManager {
      */
     private synchronized List<AdInfo2> collectCanUsedAds(Context context, String requestId,
                                                          int requestNum, boolean needSendWinNotification,
-                                                         boolean ignoreCheckingIsSendWinOrLoseNotification) {
+                                                         boolean includeHeldAds) {
         List<TimeoutAdCache> caches = cacheMap.get(requestId);
         // 可以使用的广告数据
         List<AdInfo2> canUsedAdList = new ArrayList<>();
@@ -217,8 +217,8 @@ public class TimeoutAdCacheManager {
             int num = 0;
             int wei = 0;
             for (TimeoutAdCache cache : caches) {
-                // 未忽略检查时跳过hold状态的缓存
-                if (cache.isHold && !ignoreCheckingIsSendWinOrLoseNotification) {
+                // includeHeldAds 为 false 时跳过hold状态的缓存
+                if (cache.isHold && !includeHeldAds) {
                     continue;
                 }
                 List<AdInfo2> adInfoList = cache.getAds();
