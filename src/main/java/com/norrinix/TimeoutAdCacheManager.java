@@ -68,9 +68,7 @@ public class TimeoutAdCacheManager {
     public synchronized List<AdInfo2> getCanUsedAdsForRequest(Context context, String requestId, int requestNum) {
         Logger.debug(TAG, "getCanUsedAds requestId: " + requestId + ", requestNum: " + requestNum);
         // Hold caches are skipped and no win notices are sent.
-        List<AdInfo2> canUsedAdList = collectCanUsedAds(context, requestId, requestNum,
-                false, false);
-        return canUsedAdList;
+        return collectCanUsedAds(context, requestId, requestNum, false, false);
     }
 
     /**
@@ -119,9 +117,7 @@ public class TimeoutAdCacheManager {
     public synchronized List<AdInfo2> getCanUsedAdsWithWinNotification(Context context, String requestId, int requestNum) {
         Logger.debug(TAG, "getCanUsedAdsWithSendWinNotification requestId: " + requestId + ", requestNum: " + requestNum);
         // Hold caches are included, and win notices go out for the returned ads.
-        List<AdInfo2> canUsedAdList = collectCanUsedAds(context, requestId, requestNum,
-                true, true);
-        return canUsedAdList;
+        return collectCanUsedAds(context, requestId, requestNum, true, true);
     }
 
     private synchronized void addAdInfos(String requestId, AdSenseEntry adSense,
@@ -195,9 +191,7 @@ public class TimeoutAdCacheManager {
     public synchronized List<AdInfo2> getCanUsedAds(Context context, String requestId, int requestNum) {
         Logger.debug(TAG, "getCanUsedAds requestId: " + requestId + ", requestNum: " + requestNum);
         // Hold caches are included; no win notices are sent.
-        List<AdInfo2> canUsedAdList = collectCanUsedAds(context, requestId, requestNum,
-                false, true);
-        return canUsedAdList;
+        return collectCanUsedAds(context, requestId, requestNum, false, true);
     }
 
     /**
