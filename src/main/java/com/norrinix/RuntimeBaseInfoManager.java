@@ -188,7 +188,7 @@ public class RuntimeBaseInfoManager {
      * Unlike the insert methods, these query and save methods let exceptions propagate to the
      * caller.
      */
-    public synchronized List<RuntimePropertyItem> queryRuntimeInfoList(Context context) {
+    public synchronized List<RuntimePropertyItem> queryRuntimePropertyList(Context context) {
         RuntimePropertyStore property = new RuntimePropertyStore(context);
         return property.queryAll();
     }
