@@ -329,12 +329,12 @@ public class ReaperConfigDatabase {
 
             index = cursor.getColumnIndex("open_confs");
             if (index != -1) {
-                String openBtnConfString = cursor.getString(index);
+                String openConfsString = cursor.getString(index);
                 // An empty string or the text "null" in any case counts as no config. The stored
                 // text is wrapped in a one-key object under the key the parse helper reads.
-                if (!TextUtils.isEmpty(openBtnConfString) && !"null".equalsIgnoreCase(openBtnConfString)) {
+                if (!TextUtils.isEmpty(openConfsString) && !"null".equalsIgnoreCase(openConfsString)) {
                     JSONObject dbObject = new JSONObject();
-                    dbObject.put("open_confs", openBtnConfString);
+                    dbObject.put("open_confs", openConfsString);
                     AdSenseEntry.parseOpenConfs(adSense, dbObject);
                 }
             }
