@@ -374,12 +374,12 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
                     AdInfo2 firstAdInfo = reaperAdBeans.get(0);
                     // Only the first fresh ad's base price is compared, and both prices must be
                     // positive. Example: 30 against a hold of 80 returns the hold ads.
-                    int firstAdInfoAuthId = firstAdInfo.getBasePrice();
+                    int firstAdBasePrice = firstAdInfo.getBasePrice();
 
-                    Logger.debug(TAG,"####processHoldAd result is AdInfo list, list is not empty. adInfoBasePrice: " + firstAdInfoAuthId + ", holdBiddingPrice: " + holdBiddingPrice);
+                    Logger.debug(TAG,"####processHoldAd result is AdInfo list, list is not empty. adInfoBasePrice: " + firstAdBasePrice + ", holdBiddingPrice: " + holdBiddingPrice);
 
-                    if (firstAdInfoAuthId > 0 && holdBiddingPrice > 0) {
-                        if (firstAdInfoAuthId < holdBiddingPrice) {
+                    if (firstAdBasePrice > 0 && holdBiddingPrice > 0) {
+                        if (firstAdBasePrice < holdBiddingPrice) {
                             // 比较后以Hold Ad为广告位的广告基础出价更高
                             // 移除本次广告请求的广告数据
                             AdSenseEntry adResRecorder = firstAdInfo.getAdSenseEntry();
