@@ -100,7 +100,7 @@ public abstract class AbstractAdRequestPolicy implements AdSenseIterator {
 
                 if (!newRequestedAdSenseList.isEmpty()) {
                     // 强制替换广告请求策略,并挑选第一个广告位做标记
-                    userPolicy.setType("2");
+                    userPolicy.setType(AdPolicy.TYPE_PARALLEL);
                     Collections.sort(newRequestedAdSenseList);
                     // The chosen entry takes the priority of the first user unit. The grouping
                     // below keys on priority, so it lands in the same group as that unit.
