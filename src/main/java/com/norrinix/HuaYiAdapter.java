@@ -790,10 +790,10 @@ public class HuaYiAdapter extends BaseAdapter {
     }
 
     private List<String> replaceClickUrls(AdInfo2 adInfo, List<String> urls) {
-        int downX = -999;
-        int downY = -999;
-        int upX = -999;
-        int upY = -999;
+        int downX = AdKeys.ClickKeys.DEFAULT_COORDINATE;
+        int downY = AdKeys.ClickKeys.DEFAULT_COORDINATE;
+        int upX = AdKeys.ClickKeys.DEFAULT_COORDINATE;
+        int upY = AdKeys.ClickKeys.DEFAULT_COORDINATE;
         Map<String, Object> extraMap = adInfo.getExtras();
         if (extraMap != null) {
             if (extraMap.containsKey("downX")) {
@@ -935,10 +935,10 @@ public class HuaYiAdapter extends BaseAdapter {
                     height = (int) obj;
                 }
             }
-            int downX = -999;
-            int downY = -999;
-            int upX = -999;
-            int upY = -999;
+            int downX = AdKeys.ClickKeys.DEFAULT_COORDINATE;
+            int downY = AdKeys.ClickKeys.DEFAULT_COORDINATE;
+            int upX = AdKeys.ClickKeys.DEFAULT_COORDINATE;
+            int upY = AdKeys.ClickKeys.DEFAULT_COORDINATE;
             long endTime = System.currentTimeMillis();
             int intervalTime = new Random().nextInt(120) + 40;
             long startTime = endTime - intervalTime;
