@@ -553,21 +553,22 @@ public class InitChecker {
     private void checkPermissions() {
         LogItem pLogItem = createComponent("i", "权限检查：");
         // 必须权限
-        checkPermission(pLogItem, Manifest.permission.INTERNET, 1);
+        checkPermission(pLogItem, Manifest.permission.INTERNET, LEVEL_REQUIRED);
         // 强推荐权限
-        checkPermission(pLogItem, Manifest.permission.READ_PHONE_STATE, 2);
-        checkPermission(pLogItem, Manifest.permission.ACCESS_COARSE_LOCATION, 2);
+        checkPermission(pLogItem, Manifest.permission.READ_PHONE_STATE, LEVEL_STRONGLY_RECOMMENDED);
+        checkPermission(pLogItem, Manifest.permission.ACCESS_COARSE_LOCATION,
+                LEVEL_STRONGLY_RECOMMENDED);
         // 建议权限
-        checkPermission(pLogItem, Manifest.permission.ACCESS_FINE_LOCATION, 3);
-        checkPermission(pLogItem, Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
-        checkPermission(pLogItem, Manifest.permission.ACCESS_NETWORK_STATE, 3);
-        checkPermission(pLogItem, Manifest.permission.ACCESS_WIFI_STATE, 3);
-        checkPermission(pLogItem, Manifest.permission.REQUEST_INSTALL_PACKAGES, 3);
+        checkPermission(pLogItem, Manifest.permission.ACCESS_FINE_LOCATION, LEVEL_RECOMMENDED);
+        checkPermission(pLogItem, Manifest.permission.WRITE_EXTERNAL_STORAGE, LEVEL_RECOMMENDED);
+        checkPermission(pLogItem, Manifest.permission.ACCESS_NETWORK_STATE, LEVEL_RECOMMENDED);
+        checkPermission(pLogItem, Manifest.permission.ACCESS_WIFI_STATE, LEVEL_RECOMMENDED);
+        checkPermission(pLogItem, Manifest.permission.REQUEST_INSTALL_PACKAGES, LEVEL_RECOMMENDED);
 
         // 集成穿山甲时额外检查的权限
         if (isCsjSdkIntegrated()) {
-            checkPermission(pLogItem, Manifest.permission.GET_TASKS, 3);
-            checkPermission(pLogItem, Manifest.permission.WAKE_LOCK, 3);
+            checkPermission(pLogItem, Manifest.permission.GET_TASKS, LEVEL_RECOMMENDED);
+            checkPermission(pLogItem, Manifest.permission.WAKE_LOCK, LEVEL_RECOMMENDED);
         }
 
     }
@@ -688,7 +689,7 @@ public class InitChecker {
             // permission.
             if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 msg = String.format("未授权权限%s，权限级别：" + levelStr, permission);
-                if (level == 1 || level == 2) {
+                if (level == LEVEL_REQUIRED || level == LEVEL_STRONGLY_RECOMMENDED) {
                     Logger.e(TAG, msg);
                     addSubComponent(logItem, "e", msg);
                 } else{
@@ -754,9 +755,9 @@ public class InitChecker {
      * @param authority     对应的authority
      */
     private void checkFileProviderRegistered(LogItem logItem, Class providerClass, String authority) {
-        // 128 is the value of PackageManager.GET_META_DATA. Only a missing provider is reported; a
-        // registered provider adds no item.
-        ProviderInfo info = packageManager.resolveContentProvider(authority, 128);
+        // Only a missing provider is reported; a registered provider adds no item.
+        ProviderInfo info = packageManager.resolveContentProvider(authority,
+                PackageManager.GET_META_DATA);
         if (null == info) {
             try {
                 Logger.e(TAG, String.format("FileProvider %s is required in AndroidManifest.xml", providerClass.getName()));
