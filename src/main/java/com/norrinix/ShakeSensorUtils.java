@@ -13,7 +13,7 @@ public class ShakeSensorUtils implements SensorEventListener {
     public static final String TAG = "ShakeSensorUtils";
 
     public interface OnShakeListener {
-        void onSensorChanged();
+        void onShake();
     }
 
     public final SensorManager sensorManager;
@@ -52,7 +52,7 @@ public class ShakeSensorUtils implements SensorEventListener {
         float x = event.values[0], y = event.values[1], z = event.values[2];
         double beyondGravity = Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH;
         if (beyondGravity > degree && listener != null) {
-            listener.onSensorChanged();
+            listener.onShake();
         }
     }
 

@@ -290,7 +290,7 @@ public class SplashCoverView extends FrameLayout {
 
             shakeUtils.setOnShakeListener(new ShakeSensorUtils.OnShakeListener() {
                 @Override
-                public void onSensorChanged() {
+                public void onShake() {
                     Logger.d(TAG, "onSensorChanged");
                     // Sound effects are turned off before the listener is notified. The sensor
                     // stops after the first reported shake.
