@@ -723,7 +723,7 @@ public final class BidiFormatter {
      *
      * @param locale The {@link Locale} to use.
      */
-    public static BidiFormatter unicodeWrapLocale(final Locale locale) {
+    public static BidiFormatter getInstance(final Locale locale) {
         return new Builder(locale).build();
     }
 
