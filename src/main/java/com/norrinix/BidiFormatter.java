@@ -41,7 +41,7 @@ public final class BidiFormatter {
      * Equal to FLAG_STEREO_RESET, so stereo reset is on unless setStereoReset(false) clears it.
      * build() compares flags with this value to decide whether a shared instance can be returned.
      */
-    public static final int DEFAULT_FLAGS = 2;
+    public static final int DEFAULT_FLAGS = BidiFormatter.FLAG_STEREO_RESET;
 
     // Directionality constants
     public static final int DIR_LTR = -1;
