@@ -19,7 +19,7 @@ final public class PriorityTaskDaemon extends Thread {
 
     public static final String DAEMON_TAG = "PriorityTaskDaemon";
     public boolean mQuit = false;
-    public static boolean mD;
+    public static boolean sDebugEnabled;
 
     /**
      * Creates a new thread to run. You must call #start() to cause the thread to begin executing;
@@ -317,7 +317,7 @@ final public class PriorityTaskDaemon extends Thread {
     }
 
     public static boolean isDebugEnabled() {
-        return mD;
+        return sDebugEnabled;
     }
 
     private boolean isQuit() {
@@ -375,7 +375,7 @@ final public class PriorityTaskDaemon extends Thread {
     public void run() {
         // Read once when the thread starts, and isDebugEnabled() is false until then. The flag is
         // static, so every daemon shares it.
-        mD = Device.getBooleanProperty("debug.reaper.core.log", false);
+        sDebugEnabled = Device.getBooleanProperty("debug.reaper.core.log", false);
         Logger.i(DAEMON_TAG, "work thread start running");
         PriorityTask priorityTask = null;
         while (!isQuit()) {
