@@ -9,7 +9,7 @@ import java.util.Random;
 
 public class ReaperAdSenseProbabilityCollection extends AdSenseEntry {
 
-    public static final String TAG3 = "ReaperAdSenseProbabilityCollection";
+    public static final String TAG = "ReaperAdSenseProbabilityCollection";
     /* the ad senses to choose from, weighted by their wei */
     public List<AdSenseEntry> reaperAdSenses = new ArrayList<>();
 
@@ -17,12 +17,12 @@ public class ReaperAdSenseProbabilityCollection extends AdSenseEntry {
         // The collection takes its priority from the first entry. Entries added later are not
         // checked against it.
         this.priority = reaperAdSense.priority;
-        Logger.i(TAG3, "create priority: " + priority);
+        Logger.i(TAG, "create priority: " + priority);
         this.addReaperAdSense(reaperAdSense);
     }
 
     public void addReaperAdSense(AdSenseEntry reaperAdSense) {
-        Logger.i(TAG3, "addReaperAdSense reaperAdSense: " + reaperAdSense);
+        Logger.i(TAG, "addReaperAdSense reaperAdSense: " + reaperAdSense);
         reaperAdSenses.add(reaperAdSense);
     }
 
@@ -72,7 +72,7 @@ public class ReaperAdSenseProbabilityCollection extends AdSenseEntry {
                 target = candidateCache.get(luckyOne);
             }
         }
-        Logger.i(TAG3, "getTargetReaperAdSense target: " + target);
+        Logger.i(TAG, "getTargetReaperAdSense target: " + target);
         return target;
     }
 }
