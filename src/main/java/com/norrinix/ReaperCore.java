@@ -418,7 +418,7 @@ public class ReaperCore {
                 @Override
                 public void onRequestFailed(Activity activity, AdLoadHelper error) {
                     onUnitResult(entry, new AdErrorInfo(error.errorCode, error.errorType + ": "
-                            + error.errorMessage, (String) null, error.request.createAdInfo()));
+                            + error.errorMessage, null, error.request.createAdInfo()));
                 }
 
                 @Override
