@@ -92,8 +92,7 @@ public class AdErrorInfo {
     public static AdErrorInfo noFillError() {
         // Each call builds a new instance. The static instances such as AD_POS_EMPTY are shared,
         // so setSuggest, setAdInfo or addSubInfo on them changes every later use.
-        AdErrorInfo info = new AdErrorInfo("100", "没有合适广告填充", "1.请提供完整失败信息给SDK对接人确认此无填充情况是否正常。");
-        return info;
+        return new AdErrorInfo("100", "没有合适广告填充", "1.请提供完整失败信息给SDK对接人确认此无填充情况是否正常。");
     }
 
     /**
