@@ -72,7 +72,7 @@ public class InitChecker {
     public static final int LEVEL_STRONGLY_RECOMMENDED = 2;
     public static final int LEVEL_RECOMMENDED = 3;
     public InitChecker(Context context) {
-        Preconditions.checkNotNull((Object) context,"context不能为null");
+        Preconditions.checkNotNull(context,"context不能为null");
         this.context = context;
         packageManager = context.getPackageManager();
         components = new ArrayList();
