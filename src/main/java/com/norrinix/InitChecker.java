@@ -912,7 +912,6 @@ public class InitChecker {
     }
 
     private boolean isIqySdkIntegrated() {
-        boolean hasFound = false;
         try {
             // This call fails with a Throwable when the iQIYI SDK is not on the classpath. In that
             // case the version field is never read and false is returned.
@@ -921,7 +920,7 @@ public class InitChecker {
             return true;
         } catch (Throwable e) {
         }
-        return hasFound;
+        return false;
     }
 
     private boolean isJdSdkIntegrated() {
