@@ -328,7 +328,7 @@ public class HuaYiAdapter extends BaseAdapter {
 
         if (jsonArray != null && !jsonArray.isEmpty()) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                if ((JSONObject) jsonArray.get(i) != null) {
+                if (jsonArray.get(i) != null) {
                     AdInfo2 adInfo = convertResponse(params, (JSONObject) jsonArray.get(i));
                     if (adInfo != null) {
                         Logger.debug(LOG_TAG, "adInfo = " + adInfo.toString());
