@@ -110,7 +110,7 @@ public class HuaYiAdapter extends BaseAdapter {
     public static final int INT_1_BIS = 1;
     public static final int INT_1_ALT = 1;
 
-    public static final int INT_2_BIS = 2;
+    public static final int URL_TYPE_REDIRECT = 2;
 
     public static final int INT_3_ALT = 3;
 
@@ -503,7 +503,7 @@ public class HuaYiAdapter extends BaseAdapter {
             String introUrl = interactionObj.getString(INTRO_URL_KEY);
             adInfo.putExtra(INTRO_URL_KEY, introUrl);
             Logger.debug(LOG_TAG, "convertResponse url_type = " + urlType + " , intro_url = " + introUrl);
-            if (!TextUtils.isEmpty(scanLink) && urlType == 2) {
+            if (!TextUtils.isEmpty(scanLink) && urlType == URL_TYPE_REDIRECT) {
                 clickLink = UrlUtils.getRealUrl(scanLink);
             }
             if (TextUtils.isEmpty(scanLink)) {
@@ -652,7 +652,7 @@ public class HuaYiAdapter extends BaseAdapter {
                     } else if (MIAOZHEN_PLATFORM.equals(jsonObject.getString("plat"))) {
                         eventTrackUrl = UrlUtils.resolveMiaozhenUrl(context, eventTrackUrl);
                     }
-                    if (eventUrlType == INT_2_BIS) {
+                    if (eventUrlType == URL_TYPE_REDIRECT) {
                         eventTrackUrl = UrlUtils.toOpenUrl(eventTrackUrl);
                     }
 
@@ -987,7 +987,8 @@ public class HuaYiAdapter extends BaseAdapter {
             Logger.debug(LOG_TAG, "requestUrlInner url_type = " + obj + " , downType = " + downType);
 
             // 下载类广告按url_type/down_type请求真实下载地址
-            if (adInfo.getActionType() == ACTION_TYPE_2 && (urlType == 1 || urlType == 2 || downType == 1)) {
+            if (adInfo.getActionType() == ACTION_TYPE_2
+                    && (urlType == 1 || urlType == URL_TYPE_REDIRECT || downType == 1)) {
                 url = requestAdDetailUrl(url, adInfo);
             }
         }
