@@ -1078,8 +1078,8 @@ public class HuaYiAdapter extends BaseAdapter {
             return replaceUrls;
         }
         for(String url : urls) {
-            String replaceIs_succ = isopenWebviewSuccess ? "0" : "1";
-            replaceUrls.add(url.replace("__RESULTCODE__", replaceIs_succ));
+            String resultCode = isopenWebviewSuccess ? "0" : "1";
+            replaceUrls.add(url.replace("__RESULTCODE__", resultCode));
         }
         return replaceUrls;
     }
