@@ -304,24 +304,24 @@ public class InitChecker {
             return null;
         }
 
-        LogItem tlComponentItem = new LogItem();
+        LogItem item = new LogItem();
         // Ids start at 1 and increase by one for every item built, including items built with
         // added == false. So the hardware item still uses up an index even though its id is then
         // replaced.
-        tlComponentItem.setId(String.valueOf(componentIndex++));
-        tlComponentItem.setTime(String.valueOf(System.currentTimeMillis()));
-        tlComponentItem.setLevel(level);
+        item.setId(String.valueOf(componentIndex++));
+        item.setTime(String.valueOf(System.currentTimeMillis()));
+        item.setLevel(level);
 
         if (parentItem != null) {
-            tlComponentItem.setParentId(parentItem.getId());
+            item.setParentId(parentItem.getId());
         }
-        tlComponentItem.setInfo(componentInfo);
+        item.setInfo(componentInfo);
 
-        Logger.i(TAG, "addBaseComponent: " + tlComponentItem.toString());
+        Logger.i(TAG, "addBaseComponent: " + item.toString());
         if (added) {
-            components.add(tlComponentItem);
+            components.add(item);
         }
-        return tlComponentItem;
+        return item;
     }
 
     /**
