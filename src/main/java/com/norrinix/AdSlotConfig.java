@@ -354,11 +354,11 @@ public class AdSlotConfig {
         }
         // Everything before the first colon is returned: "loop:3" gives "loop", and a value
         // without a colon is returned whole.
-        int loopIndex = adExposure.indexOf(':');
-        if (loopIndex == -1) {
+        int colonIndex = adExposure.indexOf(':');
+        if (colonIndex == -1) {
             return adExposure;
         } else {
-            return adExposure.substring(0, loopIndex);
+            return adExposure.substring(0, colonIndex);
         }
     }
 
