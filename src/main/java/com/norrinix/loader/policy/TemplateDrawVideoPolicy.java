@@ -106,11 +106,9 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
             builder.setViewHeight(mViewHeight);
             builder.setViewWidth(mViewWidth);
             builder.setListener(new NativeDrawFeedAdListener() {
-                public List<DrawFeedExpressAdCallBack> callBackList = new ArrayList<>();
-
                 @Override
                 public void onDrawFeedExpressAdLoaded(List<NativeDrawFeedAdCallBack> adList) {
-                    callBackList = new ArrayList<>();
+                    List<DrawFeedExpressAdCallBack> callBackList = new ArrayList<>();
                     // A null or empty list is reported as a failure with an empty request id.
                     if (adList == null || adList.isEmpty()) {
                         mListener.onFailed("", "请求成功，但是返回广告列表为空");
@@ -250,10 +248,9 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
         private DrawFeedExpressPolicy.Builder createDrawFeedExpressPolicyBuilder() {
             DrawFeedExpressPolicy.Builder builder = new DrawFeedExpressPolicy.Builder();
             builder.setListener(new DrawFeedExpressAdListener() {
-                public List<DrawFeedExpressAdCallBack> callBackList = new ArrayList<>();
                 @Override
                 public void onDrawFeedExpressAdLoaded(final List<DrawFeedExpressAdCallBack> adList) {
-                    callBackList = new ArrayList<>();
+                    List<DrawFeedExpressAdCallBack> callBackList = new ArrayList<>();
 
                     Logger.debug(TAG, "onDrawFeedExpressAdLoaded " + adList.size());
                     for (DrawFeedExpressAdCallBack adCallback : adList) {
@@ -353,11 +350,9 @@ public class TemplateDrawVideoPolicy extends SupperPolicy {
         private NativePolicy.Builder createNativePolicyBuilder() {
             NativePolicy.Builder builder = new NativePolicy.Builder();
             builder.setListener(new NativeAdListener() {
-                public List<DrawFeedExpressAdCallBack> callBackList = new ArrayList<>();
-
                 @Override
                 public void onAdLoadedNative(List<NativeAdCallBack> adList) {
-                    callBackList = new ArrayList<>();
+                    List<DrawFeedExpressAdCallBack> callBackList = new ArrayList<>();
                     Logger.debug(TAG, "onAdLoadedNative " + "size " + adList.size());
                     if (!adList.isEmpty()) {
                         for (int i = 0; i < adList.size(); i++) {
