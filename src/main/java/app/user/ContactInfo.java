@@ -156,7 +156,9 @@ public class ContactInfo extends UserInfo implements ChatConversation, Cloneable
         setUserName(source.getUserName());
         setUserID(source.getUserID());
         this.setBirthdayText(source.getBirthdayText());
-        this.setBirthday(source.getBirthday());
+        if (source.getBirthday() != 0) {
+            this.setBirthday(source.getBirthday());
+        }
         this.setGenderText(source.getGenderText());
 
         try {
