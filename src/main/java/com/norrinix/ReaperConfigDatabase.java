@@ -220,11 +220,11 @@ public class ReaperConfigDatabase {
                 }
 
                 for (AdSenseEntry adSense : senses) {
-                    ReaperTaskQueue.getInstance(context).enqueue(
-                            new AdsAppInfo(adSense.adsName, adSense.adsAppId, adSense.adsAppKey));
                     if (adSense == null) {
                         continue;
                     }
+                    ReaperTaskQueue.getInstance(context).enqueue(
+                            new AdsAppInfo(adSense.adsName, adSense.adsAppId, adSense.adsAppKey));
 
                     row = database.insert("reaper_adv_sense", null, adSense.toContentValues());
                     if (row < 0) {
