@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.norrinix.AdInfo2;
 import com.norrinix.AdTestBase;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.R;
@@ -15,6 +16,7 @@ import com.norrinix.loader.adspace.ReaperBannerPositionAdSpace;
 import com.norrinix.loader.adspace.ReaperExpressAdSpace;
 import com.norrinix.loader.adspace.ReaperSplashAdSpace;
 import com.norrinix.loader.listener.*;
+import com.norrinix.loader.policy.BannerPolicy;
 
 import org.junit.Test;
 
@@ -56,8 +58,9 @@ public class JDWrapperTest extends AdTestBase {
         assertEquals(ad, args.get("onDislike"));
 
         manager.loadBannerPositionAd(new ReaperBannerPositionAdSpace(pos("banner_express", "jd3"),
-                ReaperBannerPositionAdSpace.AdSize.AD_SIZE_W600xH300), activity, listener(BannerPositionAdListener.class));
+                ReaperBannerPositionAdSpace.AdSize.AD_SIZE_W300xH200).setWidth(300), activity, listener(BannerPositionAdListener.class));
         BannerPositionAdCallBack position = await("onBannerPositionAdLoaded");
+        assertEquals(200, ((BannerPolicy) position.getAdInfo().getParams().get(AdInfo2.POLICY)).getViewHeight());
         position.renderView();
         await("onRenderSuccess");
         showClickAndClose(position.getExpressAdView(), "onAdShow", "onAdClicked", "×", "onDislike");

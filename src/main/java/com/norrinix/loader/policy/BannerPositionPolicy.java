@@ -830,7 +830,7 @@ public class BannerPositionPolicy extends SupperPolicy {
                     return 90 * width / 600;
                 case AD_SIZE_W300xH200:
                 case AD_SIZE_W300xH200_BLACK:
-                    return 208 * width / 300;
+                    return 200 * width / 300;
                 case AD_SIZE_W600xH540:
                 case AD_SIZE_W600xH540_TRANSPARENT:
                     return 540 * width / 600;
