@@ -357,6 +357,11 @@ public class IQYSDKWrapper extends RequestSDKWrapper {
     @Override
     public void performRequest(Activity activity) {
       waitForInit();
+      // After a failed or thrown init there is no client to ask.
+      if (qyClient == null) {
+        onAdLoadFailedCallback(activity, -1, "iqy sdk init failed");
+        return;
+      }
       AdRequestPolicy policy = request.getPolicy();
       AdLoadHelper.AdLoadCallback listener = request.getLoadCallback();
       String advType = request.getAdsAdvType();
