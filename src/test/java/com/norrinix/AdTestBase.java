@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +126,20 @@ public abstract class AdTestBase {
         await(clicked);
         corner.performClick();
         await(closed);
+    }
+
+    /** The values of a column of a table of RuntimeContentProvider, with the runtime switch set first. */
+    protected List<String> rows(int runtimeSwitch, String table, String column) {
+        Bundle extras = new Bundle();
+        extras.putInt("runtime_property_switch", runtimeSwitch);
+        activity.getContentResolver().call(ProviderUris.uri(activity, table), "setRuntimePropertySwitch", null, extras);
+        List<String> values = new ArrayList<>();
+        try (Cursor c = activity.getContentResolver().query(ProviderUris.uri(activity, table), new String[]{column}, null, null, null)) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values;
     }
 
     /** The ad carries the concrete policy of its type, not the load's combined one. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
@@ -23,7 +21,6 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -154,20 +151,6 @@ public class EngineTest extends AdTestBase {
         config(slot("d", "original_adv", ",\"show_days\":\"1\"", unit("kuaishou", "106", "1", "")));
         assertEquals("kuaishou", load("d"));
         assertTrue(load("d").contains(AdErrorInfo.CODE_90));
-    }
-
-    /** The values of a column of a table of RuntimeContentProvider, with the runtime switch set first. */
-    private List<String> rows(int runtimeSwitch, String table, String column) {
-        Bundle extras = new Bundle();
-        extras.putInt("runtime_property_switch", runtimeSwitch);
-        activity.getContentResolver().call(ProviderUris.uri(activity, table), "setRuntimePropertySwitch", null, extras);
-        List<String> values = new ArrayList<>();
-        try (Cursor c = activity.getContentResolver().query(ProviderUris.uri(activity, table), new String[]{column}, null, null, null)) {
-            while (c.moveToNext()) {
-                values.add(c.getString(0));
-            }
-        }
-        return values;
     }
 
     @Test

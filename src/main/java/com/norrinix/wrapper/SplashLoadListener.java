@@ -76,15 +76,22 @@ public class SplashLoadListener implements IQYNative.SplashAdListener {
         // Uses a fresh AdInfo2 from the request, not the adInfo field given to the constructor.
         AdInfo2 adInfo = adRequester.request.createAdInfo();
         adRequester.hasResponse = true;
+        // A late load is reported as expired, and its result goes through reportResult.
+        boolean expired = adRequester.isTimedOut();
+        if (expired) {
+            adRequester.handleExpiredSuccess();
+        }
         // Maintain callback to combined ad info.
         SplashAdCallback adCallback = new SplashAdCallback(SplashLoadListener.this, adInfo,
                 iqySplash);
         adCallback.registerAdInfo(adInfo);
         // Add ad info to collection
         callback.addAdInfo(adInfo);
-        // Unlike the native path, success here is not checked against isTimedOut. onAdsLoaded is
-        // always called.
-        callback.setSucceed(true);
-        adRequester.listener.onAdLoaded(activity, callback.getResult());
+        if (expired) {
+            adRequester.reportResult(callback);
+        } else {
+            callback.setSucceed(true);
+            adRequester.listener.onAdLoaded(activity, callback.getResult());
+        }
     }
 }

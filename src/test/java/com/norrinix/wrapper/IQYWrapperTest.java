@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norrinix.AdTestBase;
+import com.norrinix.TestConfigs;
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.adspace.ReaperAdSpace;
 import com.norrinix.loader.adspace.ReaperExpressAdSpace;
@@ -31,6 +32,17 @@ public class IQYWrapperTest extends AdTestBase {
         manager.loadSplashAd(new ReaperSplashAdSpace(pos("openapp_adv", "q1")), activity, container,
                 listener(SplashViewListener.class));
         showClickAndClose(null, "onSplashAdShow", "onSplashAdClick", "Skip", "onJumpClicked");
+    }
+
+    @Test
+    public void aSplashLoadedAfterItsTimeoutIsReportedAsExpired() throws Exception {
+        config(TestConfigs.slot("late", "openapp_adv", ",\"ad_to\":\"0\"", TestConfigs.unit("iqy_ad_sdk", "q1", "1", "")));
+        rows(1, "ad_trace", "action");
+        manager.loadSplashAd(new ReaperSplashAdSpace("late"), activity, new FrameLayout(activity),
+                listener(SplashViewListener.class));
+        Thread.sleep(5);
+        await("onSplashAdFailed");
+        assertTrue(rows(0, "ad_trace", "extra").toString().contains("AD_LOAD_SUCCESS_TIMEOUT"));
     }
 
     @Test
