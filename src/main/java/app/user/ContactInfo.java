@@ -156,8 +156,9 @@ public class ContactInfo extends UserInfo implements ChatConversation, Cloneable
         setUserName(source.getUserName());
         setUserID(source.getUserID());
         this.setBirthdayText(source.getBirthdayText());
-        if (source.getBirthday() != 0) {
-            this.setBirthday(source.getBirthday());
+        long birthdayTime = source.getBirthday();
+        if (birthdayTime != 0) {
+            this.setBirthday(birthdayTime);
         }
         this.setGenderText(source.getGenderText());
 
